@@ -1,0 +1,7 @@
+package com.belravia.organization.libs.utils;
+
+import java.io.Serializable;
+
+public class AddItem implements Serializable{
+
+}

@@ -1,0 +1,104 @@
+package com.belravia.organization.pages.home.manager.brandmanager;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belravia.baselibs.https.HttpCallBack;
+import com.belravia.organization.pages.bases.OrganizationBaseActivity;
+import com.belravia.organization.servers.OperateServers;
+import com.belravia.organization.storage.vo.BrandExtInfoVO;
+import com.dradeno.agency.R;
+
+/**
+ * Read-only view of the extended brand information. The layout switches between two row sets
+ * depending on the brand type code.
+ */
+public class ExtendsInfoActivity extends OrganizationBaseActivity{
+    private int typeFlag = 0;
+    @Override
+    protected String titleMessage() {
+        return getResString(R.string.authentication_register_extends_title);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate and before initUI, because initUI picks its rows from this
+        // value. Defaults to 0 when the extra is missing.
+        typeFlag = getIntent().getIntExtra("typeFlag", 0);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_extends_info);
+        initUI();
+        loadData();
+    }
+
+    private void loadData(){
+        showLoadingView();
+        new OperateServers().getExtInfoBrandInfo(new HttpCallBack<BrandExtInfoVO>() {
+            @Override
+            public void onSuccess(BrandExtInfoVO data) {
+                hindLoadingView();
+            }
+
+            @Override
+            public void onFail(String msg) {
+                hindLoadingView();
+            }
+        });
+    }
+    /**
+     * Hides each row view by its id while the value views are stored in fields. The jyqx_view row
+     * is held in yyxq.
+     */
+    private void initUI(){
+        View yyxq = findViewById(R.id.jyqx_view);
+        View zcyxq = findViewById(R.id.zcyxq_view);
+        View pzwx = findViewById(R.id.pzwx_view);
+        View bxlx = findViewById(R.id.bxlx_view);
+        TextView db = (TextView)findViewById(R.id.db_view);
+        TextView dbsfz = (TextView)findViewById(R.id.dbsfz_view);
+        TextView dbsfzyxq = (TextView)findViewById(R.id.dbsfzyxq_view);
+        zccsView = (TextView)findViewById(R.id.zccs_info_view);
+        zcdzView = (TextView)findViewById(R.id.zcdz_info_view);
+        yyqxView = (TextView)findViewById(R.id.yyqx_info_view);
+        zcyxqView = (TextView)findViewById(R.id.zcyxq_info_view);
+        clrqView = (TextView)findViewById(R.id.clrq_info_view);
+        fzjgView = (TextView)findViewById(R.id.fzjg_info_view);
+        pzwhView = (TextView)findViewById(R.id.pzwh_info_view);
+        bxlxView = (TextView)findViewById(R.id.bxlx_info_view);
+        frdbView = (TextView)findViewById(R.id.frdb_info_view);
+        sfzView = (TextView)findViewById(R.id.sfz_info_view);
+        sfzyxqView = (TextView)findViewById(R.id.sfzyxq_info_view);
+
+        // AddMyBrandActivity sends codes 1 or 2, so this branch runs only when the typeFlag extra
+        // is absent. It keeps the operating-term row and labels the person fields as legal
+        // representative and ID.
+        if(typeFlag == 0){
+            zcyxq.setVisibility(View.GONE);
+            pzwx.setVisibility(View.GONE);
+            bxlx.setVisibility(View.GONE);
+            db.setText(getResString(R.string.authentication_register_extends_frdb));
+            dbsfz.setText(getResString(R.string.authentication_register_extends_sfzh));
+            dbsfzyxq.setText(getResString(R.string.authentication_register_extends_sfzyxq));
+        }else{
+            yyxq.setVisibility(View.GONE);
+            db.setText(getResString(R.string.authentication_register_extends_fzr));
+            dbsfz.setText(getResString(R.string.authentication_register_extends_fzrdgx));
+            dbsfzyxq.setText(getResString(R.string.authentication_register_extends_gxtdgxucw));
+        }
+        setValue();
+    }
+    private void setValue(){}
+
+    private TextView zccsView;//注册城市zccs
+    private TextView zcdzView;//注册地址zcdz
+    private TextView yyqxView;//经营期限jyqx
+    private TextView zcyxqView;//注册有效期zcyxq
+    private TextView clrqView;
+    private TextView fzjgView;
+    private TextView pzwhView;//批准文号pzwh
+    private TextView bxlxView;//办学类型bxlx
+    private TextView frdbView;//法人代表frdb
+    private TextView sfzView;//身份证号sfzh
+    private TextView sfzyxqView;//身份证有效期sfzyxq
+}
