@@ -1,0 +1,35 @@
+package com.belravia.baselibs.libs.pays.alipay;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        for (String key : rawResult.keySet()) {
+            if ("resultStatus".equals(key)) {
+                resultStatus = rawResult.get(key);
+            } else if ("result".equals(key)) {
+                result = rawResult.get(key);
+            } else if ("memo".equals(key)) {
+                memo = rawResult.get(key);
+            }
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

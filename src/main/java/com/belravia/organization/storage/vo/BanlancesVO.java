@@ -1,0 +1,28 @@
+package com.belravia.organization.storage.vo;
+
+import java.io.Serializable;
+
+/**
+ * 余额变更记录
+ */
+public class BanlancesVO implements Serializable {
+    private String paid_at;
+    private String quantity;
+    private int type;
+
+    public String getPaid_at() {
+        return paid_at;
+    }
+
+    public String getQuantity() {
+        return quantity;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

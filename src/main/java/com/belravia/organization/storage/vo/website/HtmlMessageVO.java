@@ -1,0 +1,7 @@
+package com.belravia.organization.storage.vo.website;
+
+/**
+ * 官网留言
+ */
+public class HtmlMessageVO {
+}

@@ -1,0 +1,9 @@
+package com.belravia.organization.storage.vo.website;
+
+/**
+ * 官网留言
+ */
+public class MessageInfo {
+    public static class MessageInfoVO {
+    }
+}
