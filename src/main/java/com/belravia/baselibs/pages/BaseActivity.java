@@ -245,21 +245,7 @@ public class BaseActivity extends Activity {
      * 底部选项
      */
     protected void showOptionWithName(String currentName, ArrayList<TypeVO> items, SelectedButtomView.SelectedButtomViewListener listener) {
-        String[] names = new String[items.size()];
-        int checked = -1;
-        for (int i = 0; i < items.size(); i++) {
-            names[i] = items.get(i).getName();
-            if (names[i].equals(currentName)) {
-                checked = i;
-            }
-        }
-        new AlertDialog.Builder(this)
-                .setSingleChoiceItems(names, checked, (dialog, which) -> {
-                    dialog.dismiss();
-                    listener.callBack(true, items.get(which));
-                })
-                .setNegativeButton(R.string.default_exit_window_cancel, (dialog, which) -> listener.callBack(false, null))
-                .show();
+        SelectedButtomView.show(this, currentName, items, listener);
     }
 
     /**
