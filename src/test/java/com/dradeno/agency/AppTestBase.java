@@ -14,6 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.belravia.baselibs.https.BaseHttp;
+import com.belravia.baselibs.https.HttpCallBack;
+import com.belravia.organization.servers.UserServers;
+import com.belravia.organization.storage.caches.MMCacheUtils;
+import com.belravia.organization.storage.vo.AgenciesVO;
+import com.belravia.organization.storage.vo.LoginReturnInfo;
+
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -35,6 +42,54 @@ public abstract class AppTestBase {
     @Before
     public void resetBackend() {
         server.reset();
+    }
+
+    /**
+     * Logs in with a seed login (password 123456) and switches to one of its brands, as LoginAgent does.
+     */
+    protected static void loginAs(String phone, int agencyId) {
+        final Object[] reply = new Object[1];
+        new UserServers().login(phone, "123456", new HttpCallBack<LoginReturnInfo>() {
+            @Override
+            public void onSuccess(LoginReturnInfo data) {
+                reply[0] = data;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                reply[0] = msg;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        LoginReturnInfo info = (LoginReturnInfo) reply[0];
+        MMCacheUtils.setLoginReturnInfo(info);
+        BaseHttp.setToken(info.getToken());
+        String brandName = null;
+        for (AgenciesVO agency : info.getAgencies()) {
+            if (agency.getAgency_id() == agencyId) {
+                brandName = agency.getBrand_name();
+            }
+        }
+        reply[0] = null;
+        new UserServers().handleAgence(String.valueOf(agencyId), brandName, new HttpCallBack<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                reply[0] = data;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> reply[0] != null);
+    }
+
+    /**
+     * The one-brand seed login: 启航教育 (11), creator with every permission.
+     */
+    protected static void login() {
+        loginAs("13800000001", 11);
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
