@@ -7,6 +7,8 @@
  *                               smaller role 教务), 博雅书院 (id 14, staff with role 管理员) - login offers the choice
  *   13800000003 / 123456  赵静  no brand
  *   13800000004 / 123456  王芳  creator of 乐音琴行 and 博雅书院 (owner of the brands above)
+ *   13800000005 / 123456  陈晨  one brand: 博雅书院 (id 14, staff with role 管理员), no last brand - login
+ *                               replies agency_id 0 with that one brand, and the app switches to it
  *
  * The permission tree (modules table) holds every alias chain the app asks RoleConstants.isShow about.
  * Creators get the whole tree; other staff get their role's module_id list.
@@ -91,6 +93,7 @@ public class Seed {
         account(db, 2, "13800000002", "李华", "华华", "0", 0);
         account(db, 3, "13800000003", "赵静", "静静", "0", 0);
         account(db, 4, "13800000004", "王芳", "芳芳", "0", 13);
+        account(db, 5, "13800000005", "陈晨", "晨晨", "1", 0);
 
         agency(db, 11, "启航教育", "启航教育科技有限公司", "1", "1", 1);
         agency(db, 12, "晨曦美术", "晨曦文化艺术有限公司", "0", "1", 2);
@@ -107,6 +110,7 @@ public class Seed {
         staff(db, 13, 4, 0, 1);
         staff(db, 14, 4, 0, 1);
         staff(db, 13, 2, teachingRoleId, 0);
+        staff(db, 14, 5, adminRoleId, 0);
         staff(db, 14, 2, adminRoleId, 0);
     }
 

@@ -41,6 +41,18 @@ public class LoginReturnInfo implements Serializable {
         return name;
     }
 
+    public String getHead_url() {
+        return head_url;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
     public void setHead_url(String head_url) {
         this.head_url = head_url;
     }
