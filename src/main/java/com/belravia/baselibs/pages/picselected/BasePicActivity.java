@@ -128,7 +128,7 @@ public class BasePicActivity extends BaseActivity {
         File file = new File(fFile, System.currentTimeMillis() + ".png");
         //根据名字 构造uri
         fileUri = Uri.fromFile(file);
-        getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, android.support.v4.content.FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
         startActivityForResult(getImageByCamera, REQUEST_CAMERE);
     }
 
@@ -258,7 +258,13 @@ public class BasePicActivity extends BaseActivity {
             intent.putExtra("return-data", false);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
             intent.putExtra("output", targit);
-            startActivityForResult(intent, PHOTO_REQUEST_CUT);
+            // Where no app answers the system crop action, the in-app crop screen is used; its
+            // result comes back through resultReceiver.
+            if (intent.resolveActivity(getPackageManager()) == null) {
+                com.belravia.organization.pages.bases.MyCropActivity.callingIntent(this, uri, targit, size, isedit);
+            } else {
+                startActivityForResult(intent, PHOTO_REQUEST_CUT);
+            }
         }
     }
 
