@@ -49,6 +49,7 @@ public class FileDownManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("h_bl", "onFailure");
+                mHandler.sendMessage(mHandler.obtainMessage(1, 0, 2));
             }
 
             @Override
@@ -62,6 +63,7 @@ public class FileDownManager {
                 try {
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
+                    new File(SDPath).mkdirs();
                     File file = new File(SDPath, fileName);
                     if (file.exists()){
                         file.delete();
