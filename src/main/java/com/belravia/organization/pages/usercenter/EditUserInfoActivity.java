@@ -323,7 +323,7 @@ public class EditUserInfoActivity extends BasePicActivity{
                     LoginReturnInfo loginReturnInfo = MMCacheUtils.getLoginReturnInfo();
                     if(loginReturnInfo != null){
                         loginReturnInfo.setHead_url(data.getHead_url());
-                        loginReturnInfo.setNickname(data.getName());
+                        loginReturnInfo.setNickname(data.getNickname());
                         loginReturnInfo.setPhone(data.getPhone());
                     }
 

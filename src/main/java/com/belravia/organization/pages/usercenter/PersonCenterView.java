@@ -63,7 +63,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.person_center_user_info_view:
-                homeActivity.startActivity(new Intent().setClassName(homeActivity, "com.belravia.organization.pages.usercenter.EditUserInfoActivity"));
+                homeActivity.startActivity(new Intent(homeActivity, EditUserInfoActivity.class));
                 break;
             case R.id.person_center_brand_view:
                 homeActivity.startActivity(new Intent().setClassName(homeActivity, "com.belravia.organization.pages.usercenter.MyBrandListActivity"));
