@@ -43,6 +43,8 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         AccountApi.register(this);
         UploadApi.register(this);
+        HotClassApi.register(this);
+        WebsiteSettingApi.register(this);
         Seed.fill(db);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -79,7 +79,7 @@ public class HotClassListActivity extends BaseListNullActivity {
         super.onResume();
         // Runs on every resume, so the list reloads when the add screen returns; onActivityResult
         // adds nothing beyond the base behaviour.
-        loadData();
+        hotbklistener.onRefresh();
     }
 
     /**

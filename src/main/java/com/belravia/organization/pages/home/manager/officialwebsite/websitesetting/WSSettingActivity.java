@@ -55,7 +55,7 @@ public class WSSettingActivity extends OrganizationBaseActivity {
 		murlview.setSelectedListener(selectedlistenr);
 	}
 
-	private SelectedListener selectedlistenr=new SelectedListener() {
+	private InputItemView.SelectedListener selectedlistenr=new InputItemView.SelectedListener() {
 		
 		@Override
 		public void callBack(int index) {
