@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -120,5 +121,19 @@ public class HotClassListTest extends AppTestBase {
         waitFor(() -> names(list).size() != 12);
         assertEquals(10, names(list).size());
         assertEquals("少儿美术启蒙班", names(list).get(0));
+    }
+
+    @Test
+    public void rowStaysWhenTheServerRefusesTheChange() {
+        login();
+        HotClassListActivity list = launch(HotClassListActivity.class, tileIntent());
+        waitFor(() -> adapter(list).getCount() == 2);
+        // Meanwhile the class lost its mark elsewhere.
+        server.db().findFirst(HotClassApi.COURSES, "course_name", "少儿美术启蒙班").put("hot", 0);
+        row(list, "少儿美术启蒙班").findViewById(R.id.manager_view).performClick();
+        // The loading view (the page's second layer) goes once the server has answered.
+        ViewGroup page = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> page.getChildCount() == 1);
+        assertEquals("[少儿美术启蒙班, 青少年编程入门班]", names(list).toString());
     }
 }
