@@ -44,6 +44,8 @@ public class BackendServer {
         AccountApi.register(this);
         UploadApi.register(this);
         UserCenterApi.register(this);
+        HotClassApi.register(this);
+        WebsiteSettingApi.register(this);
         Seed.fill(db);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
