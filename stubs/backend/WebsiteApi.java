@@ -266,7 +266,7 @@ public class WebsiteApi {
         });
     }
 
-    /** Seed: every seeded brand's section tree, and some content for 启航教育 (11). */
+    /** Seed: every seeded brand's section tree, some content for 启航教育 (11); each brand's creator is a star teacher. */
     static void seed(Db db) {
         for (long agencyId = 11; agencyId <= 14; agencyId++) {
             ensureTree(db, agencyId);
@@ -281,8 +281,10 @@ public class WebsiteApi {
         article(db, sectionByAlias(db, 11, "news", "brand"), "新校区落成", "<p>城南新校区正式启用。</p>");
         Map<String, Object> album = article(db, sectionByAlias(db, 11, "image", "environment"), "教学楼", "");
         album.put("article_desc", "明亮宽敞的教室");
-        for (Map<String, Object> staff : db.findAll(Db.STAFF, "agency_id", 11L)) {
-            db.insert(STAR_TEACHERS, Db.record("agency_id", 11L, "staff_id", staff.get("id")));
+        for (Map<String, Object> staff : db.table(Db.STAFF)) {
+            if (Db.num(staff.get("is_creator")) == 1) {
+                db.insert(STAR_TEACHERS, Db.record("agency_id", staff.get("agency_id"), "staff_id", staff.get("id")));
+            }
         }
     }
 

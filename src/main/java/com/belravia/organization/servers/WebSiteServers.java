@@ -433,7 +433,7 @@ public class WebSiteServers extends BaseHttp {
         params.put("id", String.valueOf(id));
         // pid is sent alongside id; this method has no separate cateId parameter.
         params.put("pid", String.valueOf(pid));
-        params.put("cate_id", String.valueOf(id));
+        params.put("cate_id", String.valueOf(pid));
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
         if (TextUtils.textIsNull(agencyid)) {
             params.put("agency_id", agencyid);

@@ -31,7 +31,6 @@ public class StarTeacherActivity extends BasePageActivity {
 
     private View searchContextView;
     private EditText searchView;
-    private boolean isFirst = true;
     private int type = 1;
     private String searchkey = "";
 
@@ -42,7 +41,6 @@ public class StarTeacherActivity extends BasePageActivity {
         type = getIntent().getIntExtra("type", 1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_star_teacher);
-        loadData();
     }
 
     @Override
@@ -73,7 +71,7 @@ public class StarTeacherActivity extends BasePageActivity {
         } else {
             searchContextView.setVisibility(View.GONE);
         }
-
+        loadData();
     }
 
     @Override
