@@ -46,6 +46,7 @@ public class BackendServer {
         UserCenterApi.register(this);
         HotClassApi.register(this);
         WebsiteSettingApi.register(this);
+        WebsiteApi.register(this);
         Seed.fill(db);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -114,6 +114,7 @@ public class Seed {
         staff(db, 14, 2, adminRoleId, 0);
         HotClassApi.seed(db);
         WebsiteSettingApi.seed(db);
+        WebsiteApi.seed(db);
     }
 
     private static long mod(Db db, List<String> all, long parentId, String alias, String name) {
