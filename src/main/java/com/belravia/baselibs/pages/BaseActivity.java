@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * 所有页面的基类：标题栏（标题、左右按钮）、加载框、提示、对话框与浮层
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends Activity implements View.OnClickListener {
 
     protected ActionBar actionBar;
     private FrameLayout baseContentView;
@@ -257,6 +257,13 @@ public class BaseActivity extends Activity {
                 .setPositiveButton(R.string.default_exit_window_sure, (dialog, which) -> listener.callBack(true))
                 .setNegativeButton(R.string.default_exit_window_cancel, (dialog, which) -> listener.callBack(false))
                 .show();
+    }
+
+    /**
+     * 子类把自己设为控件的点击监听时在此分发
+     */
+    @Override
+    public void onClick(View v) {
     }
 
     public void addViewIntoBaseContentView(View view) {

@@ -11,6 +11,7 @@ import com.belravia.organization.pages.bases.OrganizationBaseActivity;
 import com.belravia.organization.pages.bases.RoleFragment;
 import com.belravia.organization.pages.home.MeFragment;
 import com.belravia.organization.pages.home.WorkbenchFragment;
+import com.belravia.organization.pages.home.manager.brandmanager.AddMyBrandActivity;
 import com.belravia.organization.storage.caches.MMCacheUtils;
 import com.belravia.organization.storage.vo.RoleModule;
 import com.dradeno.agency.R;
@@ -59,7 +60,7 @@ public class HomeActivity extends OrganizationBaseActivity {
             setSelectedIndex(R.id.item_workbench);
         }
         if (intent.getBooleanExtra("isToAddMyBrandActivity", false)) {
-            startActivity(new Intent().setClassName(this, "com.belravia.organization.pages.home.manager.brandmanager.AddMyBrandActivity"));
+            startActivity(new Intent(this, AddMyBrandActivity.class));
         }
     }
 
