@@ -70,10 +70,9 @@ public class ExtendsInfoActivity extends OrganizationBaseActivity{
         sfzView = (TextView)findViewById(R.id.sfz_info_view);
         sfzyxqView = (TextView)findViewById(R.id.sfzyxq_info_view);
 
-        // AddMyBrandActivity sends codes 1 or 2, so this branch runs only when the typeFlag extra
-        // is absent. It keeps the operating-term row and labels the person fields as legal
-        // representative and ID.
-        if(typeFlag == 0){
+        // Code 2 (business enterprise, as AddMyBrandActivity sends it) keeps the operating-term row
+        // and labels the person fields as legal representative and ID.
+        if(typeFlag == 2){
             zcyxq.setVisibility(View.GONE);
             pzwx.setVisibility(View.GONE);
             bxlx.setVisibility(View.GONE);
