@@ -477,8 +477,8 @@ public class AddOrUpdateTrademarkActivity extends BasePicActivity {
                             // A failed upload only hides the loading view. No server call is made,
                             // and the form stays open for another try.
                             if (uploadtag) {
-                                String fjpic = uploadfiles.get("fjpic");
-                                String sqspic = uploadfiles.get("sqspic");
+                                String fjpic = fjBitmap == null && trademarkVO != null ? trademarkVO.getCertificate() : uploadfiles.get("fjpic");
+                                String sqspic = sqsBitmap == null && trademarkVO != null ? trademarkVO.getAttorney() : uploadfiles.get("sqspic");
                                 callServer(String.valueOf(typeVO.getCode()), name, sbjj, fjpic, zcr, sqspic);
                             } else {
 
