@@ -47,6 +47,7 @@ public class BackendServer {
         HotClassApi.register(this);
         WebsiteSettingApi.register(this);
         WebsiteApi.register(this);
+        BrandApi.register(this);
         Seed.fill(db);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -115,6 +115,7 @@ public class Seed {
         HotClassApi.seed(db);
         WebsiteSettingApi.seed(db);
         WebsiteApi.seed(db);
+        BrandApi.seed(db);
     }
 
     private static long mod(Db db, List<String> all, long parentId, String alias, String name) {
