@@ -60,14 +60,14 @@ public class ReasonAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the first selected name, including type 1 items that the callback reports as null.
-     * Returns null when nothing is selected.
+     * Returns the first selected name; null for a type 1 item, as the callback reports it, or when
+     * nothing is selected.
      */
     public String getReason() {
         for (int i = 0; i < reasonVOs.size(); i++) {
             ReasonVO reasonVO = reasonVOs.get(i);
             if (reasonVO.isSelected()) {
-                return reasonVO.getName();
+                return reasonVO.getType() == 1 ? null : reasonVO.getName();
             }
         }
         return null;

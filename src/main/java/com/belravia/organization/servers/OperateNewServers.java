@@ -333,6 +333,7 @@ public class OperateNewServers extends BaseHttp {
         params.put("status",status);
         params.put("audit_opinion",audit_opinion);
         params.put("imgs_merchant",imgs);
+        params.put("refund_money",refund_money);
         doTastWithUrl(1, Constant.BASE_URL_NEW+serverrul,params,callBack);
     }
 
