@@ -93,6 +93,7 @@ public class OrderManagerTest extends AppTestBase {
         assertEquals("张明", order("DD202403070003").get("check_username"));
 
         // Reject the next one with "其它原因" and a typed reason.
+        waitFor(() -> text(row(list, 0), R.id.order_id_view).equals("DD202403060002"));
         row(list, 0).findViewById(R.id.unpass_view).performClick();
         ListView reasons = (ListView) list.findViewById(R.id.selected_item_listview);
         reasons.performItemClick(null, 3, 3);
