@@ -48,6 +48,7 @@ public class BackendServer {
         WebsiteSettingApi.register(this);
         WebsiteApi.register(this);
         BrandApi.register(this);
+        OrderApi.register(this);
         Seed.fill(db);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

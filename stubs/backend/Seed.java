@@ -116,6 +116,7 @@ public class Seed {
         WebsiteSettingApi.seed(db);
         WebsiteApi.seed(db);
         BrandApi.seed(db);
+        OrderApi.seed(db);
     }
 
     private static long mod(Db db, List<String> all, long parentId, String alias, String name) {
