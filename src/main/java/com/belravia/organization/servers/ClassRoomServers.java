@@ -55,6 +55,7 @@ public class ClassRoomServers extends BaseHttp {
             params.put("campus_id", String.valueOf(parentId.getId()));
         }
         params.put("type", String.valueOf(type));//1：本校 2：品牌
+        params.put("page", pageIndex);
         // The brand id comes from the stored DEFAULT_BRANDID preference, defaulting to "". Whether
         // agency_id is sent depends only on what TextUtils.textIsNull returns for that value.
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");

@@ -34,6 +34,7 @@ public class ClassTimeServers extends BaseHttp {
         // course_name is always put, even when searchKey is null.
         params.put("course_name", searchKey);//课程名
         params.put("type", String.valueOf(type));
+        params.put("page", String.valueOf(pageIndex));
         // type 1 adds course_id and type 2 adds the stored brand id. Any other type still sends
         // "type" but neither filter.
         if (type == 1) {//本学校课程

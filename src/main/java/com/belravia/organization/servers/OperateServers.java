@@ -13,6 +13,7 @@ import com.belravia.organization.storage.vo.BanlancesVOInfo;
 import com.belravia.organization.storage.vo.BrandExtInfoVO;
 import com.belravia.organization.storage.vo.BrandInfoV2VO;
 import com.belravia.organization.storage.vo.BrandTypeVO;
+import com.belravia.organization.storage.vo.CurriculumVO;
 import com.belravia.organization.storage.vo.EmpVO;
 import com.belravia.organization.storage.vo.OrganizationVO;
 import com.belravia.organization.storage.vo.RoleModule;
@@ -266,6 +267,31 @@ public class OperateServers extends BaseHttp {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         doTastWithUrl(1, Constant.BASE_URL_NEW + "b1/course/deleteCourse", params, callBack);
+    }
+
+    /**
+     * 班课列表
+     */
+    public void getCurriculumList(int page, final HttpCallBack<BasePage<CurriculumVO>> callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", String.valueOf(page));
+        doTastWithUrl(0, Constant.BASE_URL_NEW + "b1/course/getCourseList", params, callBack);
+    }
+
+    /**
+     * 添加班课，course 为班课的各项（name、campus_id、cate_code、cate_name、style、times、amount……）
+     */
+    public void addCurriculum(Map<String, String> course, final HttpCallBack<CurriculumVO> callBack) {
+        doTastWithUrl(1, Constant.BASE_URL_NEW + "b1/course/addCourse", new HashMap<>(course), callBack);
+    }
+
+    /**
+     * 修改班课
+     */
+    public void updateCurriculum(String id, Map<String, String> course, final HttpCallBack<CurriculumVO> callBack) {
+        Map<String, String> params = new HashMap<>(course);
+        params.put("id", id);
+        doTastWithUrl(1, Constant.BASE_URL_NEW + "b1/course/updateCourse", params, callBack);
     }
 
     /**

@@ -17,6 +17,15 @@ public class CurriculumVO implements Serializable {
     private double amount;
     private String campus_name;
     private String status;
+    private Integer campus_id;
+    private int cate_code;
+    private int times;
+    private String start_date;
+    private String end_date;
+    private int audition;
+    private String crowd;
+    private String info;
+    private String photo;
 
     public int getId() {
         return id;
@@ -56,5 +65,41 @@ public class CurriculumVO implements Serializable {
 
     public String getStatus() {
         return status;
+    }
+
+    public Integer getCampus_id() {
+        return campus_id;
+    }
+
+    public int getCate_code() {
+        return cate_code;
+    }
+
+    public int getTimes() {
+        return times;
+    }
+
+    public String getStart_date() {
+        return start_date;
+    }
+
+    public String getEnd_date() {
+        return end_date;
+    }
+
+    public int getAudition() {
+        return audition;
+    }
+
+    public String getCrowd() {
+        return crowd;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public String getPhoto() {
+        return photo;
     }
 }

@@ -19,6 +19,10 @@ public class TeacherVO implements Serializable {
         return id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public static TeacherVOs getTeacherVOs() {
         return new TeacherVOs();
     }

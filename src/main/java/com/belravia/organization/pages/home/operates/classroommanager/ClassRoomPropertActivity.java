@@ -182,7 +182,7 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
             // The item's selected flag is reset from ids every time the row is bound, not only on
             // first display.
             if(TextUtils.textIsNull(ids)){
-                if(ids.contains(propertyVO.getId().toString())){
+                if(("," + ids + ",").contains("," + propertyVO.getId() + ",")){
                     viewHolder.contentView.setBackground(getSysDrawable(R.drawable.corner_property_item_selected));
                     nameview.setTextColor(getSysColor(R.color.white));
                     propertyVO.setSelected(true);
