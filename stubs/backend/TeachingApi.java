@@ -449,7 +449,7 @@ public class TeachingApi {
     }
 
     /** CurriculumVO (and HotCurriculumVO): the stored fields with photo_url and campus_name. */
-    private static Map<String, Object> course(Db db, Req req, Map<String, Object> c) {
+    static Map<String, Object> course(Db db, Req req, Map<String, Object> c) {
         Map<String, Object> out = Db.record();
         out.putAll(c);
         Map<String, Object> campus = db.byId(CAMPUSES, c.get("campus_id"));

@@ -146,7 +146,7 @@ public class ChargingModeActivity extends OrganizationBaseActivity {
 						// Tag 1 means start and tag 2 means end. startDateAction and endDateAction
 						// set the tag, and both open the same picker.
 						Integer tag = (Integer) selectedDateView.getTag();
-						if (tag != null) {
+						if (tag != null && isTrue) {
 							// 开始时间
 							if (tag.intValue() == 1) {
 								// A start date is rejected unless it is strictly before an already

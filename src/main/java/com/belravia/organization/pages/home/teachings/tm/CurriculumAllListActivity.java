@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.belravia.baselibs.https.HttpCallBack;
 import com.belravia.baselibs.utils.BitmapUtils;
@@ -20,7 +19,7 @@ import com.dradeno.agency.R;
 
 /**
  * 班课管理：品牌的班课分页列表。行上可排课、编辑、删除（CurriculumV2Adapter），
- * 点击一行或右上角的“+”打开班课编辑，编辑页 RESULT_OK 后从第一页重新加载。
+ * 右上角的“+”与空列表的添加打开班课编辑，编辑页 RESULT_OK 后从第一页重新加载。
  */
 public class CurriculumAllListActivity extends BaseListNullActivity {
 
@@ -57,14 +56,6 @@ public class CurriculumAllListActivity extends BaseListNullActivity {
                     pageIndex++;
                     loadData();
                 }
-            }
-        });
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(CurriculumAllListActivity.this, CurriculumIfoActivity.class);
-                intent.putExtra("editCurriculumVO", (CurriculumVO) parent.getItemAtPosition(position));
-                startActivityForResult(intent, REFRESH_FLAG);
             }
         });
         loadData();
