@@ -49,6 +49,7 @@ public class BackendServer {
         WebsiteApi.register(this);
         BrandApi.register(this);
         OrderApi.register(this);
+        TeachingApi.register(this);
         Seed.fill(db);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

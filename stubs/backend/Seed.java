@@ -117,6 +117,7 @@ public class Seed {
         WebsiteApi.seed(db);
         BrandApi.seed(db);
         OrderApi.seed(db);
+        TeachingApi.seed(db);
     }
 
     private static long mod(Db db, List<String> all, long parentId, String alias, String name) {
