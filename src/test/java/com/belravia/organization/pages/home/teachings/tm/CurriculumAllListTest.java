@@ -48,7 +48,7 @@ public class CurriculumAllListTest extends AppTestBase {
         assertEquals("招生人数：20人", text(sketch, R.id.zs_num_view));
         assertEquals("收费模式：按次", text(sketch, R.id.sf_module_view));
         assertEquals("预计开课日：2025-03-01", text(sketch, R.id.kk_data_view));
-        assertEquals("班课总价：2400.00", text(sketch, R.id.kk_prices_view));
+        assertEquals("班课总价：2400.00元", text(sketch, R.id.kk_prices_view));
         assertEquals("人民路校区", text(sketch, R.id.campus_name_view));
         View watercolour = row(list, "水彩提高班");
         assertEquals("招生人数：不限", text(watercolour, R.id.zs_num_view));
