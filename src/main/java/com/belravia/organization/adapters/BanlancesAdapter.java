@@ -82,11 +82,6 @@ public class BanlancesAdapter extends BaseAdapter {
 
         BanlancesVO banlancesVO = banlancesVOs.get(position);
         viewHolder.timeView.setText(banlancesVO.getPaid_at());
-        if(position % 2 == 0){
-            banlancesVO.setType(0);
-        }else{
-            banlancesVO.setType(1);
-        }
         String sux;
         // Type 0 renders as a top-up with "+", and any other type as a withdrawal with "-".
         if (banlancesVO.getType()==0){

@@ -333,4 +333,17 @@ public class OperateServers extends BaseHttp {
         params.put("pay_type", payType);
         doTastWithUrl(1, Constant.BASE_URL_NEW + "b1/wallet/rechargeWX", params, callBack);
     }
+
+    /**
+     * 余额提现，accountType 1 银行卡、2 微信、3 支付宝
+     */
+    public void balancesWithdrawals(String money, int accountType, String bankName, String account, String accountName, final HttpCallBack<Object> callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("money", money);
+        params.put("account_type", String.valueOf(accountType));
+        params.put("bank_name", bankName);
+        params.put("account", account);
+        params.put("account_name", accountName);
+        doTastWithUrl(1, Constant.BASE_URL_NEW + "b1/wallet/withdraw", params, callBack);
+    }
 }

@@ -9,6 +9,7 @@ public class WalletVO implements Serializable {
     private String create_time;
     private int type;
     private String quantity;
+    private String content;
 
     public String getCreate_time() {
         return create_time;
@@ -20,5 +21,12 @@ public class WalletVO implements Serializable {
 
     public String getQuantity() {
         return quantity;
+    }
+
+    /**
+     * 说明
+     */
+    public String getContent() {
+        return content;
     }
 }

@@ -10,7 +10,7 @@ import com.belravia.baselibs.https.HttpCallBack
 import com.belravia.baselibs.pages.BaseActivity
 import com.belravia.baselibs.utils.DensityUtil
 import com.belravia.organization.adapters.BanlancesAdapter
-import com.belravia.organization.pages.home.operates.wallet.ub.CommonProblemActivity
+import com.belravia.organization.pages.home.operates.wallet.ub.FAQActivity
 import com.belravia.organization.servers.OperateServers
 import com.belravia.organization.storage.vo.BanlancesVO
 import com.dradeno.agency.R
@@ -135,7 +135,7 @@ class BalancesActivity : BaseActivity() {
     }
 
     fun toYESMAction(view: View) {
-        val intent = Intent(this, CommonProblemActivity::class.java)
+        val intent = Intent(this, FAQActivity::class.java)
         startActivity(intent)
     }
 

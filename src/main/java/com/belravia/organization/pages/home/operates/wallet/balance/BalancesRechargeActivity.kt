@@ -103,7 +103,7 @@ class BalancesRechargeActivity : BaseActivity() {
 
     private fun toAliPay() {
         showLoadingView()
-        OperateServers().uBCZrechargeAli("6", "", "", payType.getName(), object : HttpCallBack<String>() {
+        OperateServers().uBCZrechargeAli("6", yeView?.text.toString(), "", payType.getName(), object : HttpCallBack<String>() {
             override fun onSuccess(data: String) {
                 AlipayManager(this@BalancesRechargeActivity).payV2(data, object : AlipayManager.PayListener {
                     override fun payState(isFlag: Boolean, payFailResult: String?) {
@@ -129,7 +129,7 @@ class BalancesRechargeActivity : BaseActivity() {
 
     private fun toWXPay() {
         showLoadingView()
-        OperateServers().uBCZrechargeWX("6", "", "", payType.getName(), object : HttpCallBack<WXPayVO>() {
+        OperateServers().uBCZrechargeWX("6", yeView?.text.toString(), "", payType.getName(), object : HttpCallBack<WXPayVO>() {
             override fun onSuccess(data: WXPayVO) {
                 // For WeChat Pay the loading view is hidden before pay starts, and this page stays
                 // open.
