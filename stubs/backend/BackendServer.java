@@ -44,6 +44,7 @@ public class BackendServer {
         AccountApi.register(this);
         UploadApi.register(this);
         WalletApi.register(this);
+        ShopApi.register(this);
         Seed.fill(db);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -113,6 +113,7 @@ public class Seed {
         staff(db, 14, 5, adminRoleId, 0);
         staff(db, 14, 2, adminRoleId, 0);
         WalletApi.seed(db);
+        ShopApi.seed(db);
     }
 
     private static long mod(Db db, List<String> all, long parentId, String alias, String name) {

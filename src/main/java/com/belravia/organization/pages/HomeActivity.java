@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belravia.baselibs.libs.xmls.PreManager;
+import com.belravia.baselibs.utils.TextUtils;
 import com.belravia.organization.pages.bases.OrganizationBaseActivity;
 import com.belravia.organization.pages.bases.RoleFragment;
+import com.belravia.organization.pages.home.CustomCenterFragment;
 import com.belravia.organization.pages.home.MeFragment;
 import com.belravia.organization.pages.home.WorkbenchFragment;
 import com.belravia.organization.storage.caches.MMCacheUtils;
@@ -26,6 +28,7 @@ public class HomeActivity extends OrganizationBaseActivity {
 
     private WorkbenchFragment workbenchFragment;
     private MeFragment meFragment;
+    private CustomCenterFragment customCenterFragment;
     /**
      * 标签控件id -> 标签页，没有标签页的标签不显示
      */
@@ -37,7 +40,9 @@ public class HomeActivity extends OrganizationBaseActivity {
         setContentView(R.layout.activity_home);
         workbenchFragment = new WorkbenchFragment();
         meFragment = new MeFragment();
+        customCenterFragment = new CustomCenterFragment();
         addTab(R.id.item_workbench, workbenchFragment);
+        addTab(R.id.item_dzzx, customCenterFragment);
         addTab(R.id.item_me, meFragment);
         refreshTabs();
         setSelectedIndex(R.id.item_workbench);
@@ -127,5 +132,16 @@ public class HomeActivity extends OrganizationBaseActivity {
 
     public MeFragment getMeFragment() {
         return meFragment;
+    }
+
+    public CustomCenterFragment getCustomCenterFragment() {
+        return customCenterFragment;
+    }
+
+    /**
+     * 定制中心是否可用：选了品牌即可用
+     */
+    public boolean checkIsSuportCustomeCenter() {
+        return TextUtils.textIsNull(PreManager.getInstance().getData("DEFAULT_BRANDID", ""));
     }
 }
