@@ -50,6 +50,8 @@ public class BackendServer {
         BrandApi.register(this);
         OrderApi.register(this);
         TeachingApi.register(this);
+        WalletApi.register(this);
+        ShopApi.register(this);
         Seed.fill(db);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

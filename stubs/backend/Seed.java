@@ -118,6 +118,8 @@ public class Seed {
         BrandApi.seed(db);
         OrderApi.seed(db);
         TeachingApi.seed(db);
+        WalletApi.seed(db);
+        ShopApi.seed(db);
     }
 
     private static long mod(Db db, List<String> all, long parentId, String alias, String name) {
