@@ -50,7 +50,9 @@ public class PayPwdTest extends AppTestBase {
         assertEquals(View.GONE, manager.findViewById(R.id.forget_view).getVisibility());
 
         manager.updatePWDAction(null);
-        PhoneCodeCheckActivity phone = next(manager, PhoneCodeCheckActivity.class);
+        // a controller, so that destroying the screen stops its 60 s countdown
+        ActivityController<PhoneCodeCheckActivity> phoneController = Robolectric.buildActivity(PhoneCodeCheckActivity.class, waitForStarted(manager)).setup();
+        PhoneCodeCheckActivity phone = phoneController.get();
         assertEquals("请输入手机尾号0001接收到的短信验证码", text(phone, R.id.des_view));
         phone.getPhoneCodeAction(null);
         waitFor(() -> server.lastCode("13800000001") != null);
@@ -84,6 +86,7 @@ public class PayPwdTest extends AppTestBase {
         controller.pause().resume();
         waitFor(() -> "已设置".equals(text(manager, R.id.tag_text_view)));
         assertEquals(View.VISIBLE, manager.findViewById(R.id.forget_view).getVisibility());
+        phoneController.destroy();
     }
 
     @Test
