@@ -43,6 +43,7 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         AccountApi.register(this);
         UploadApi.register(this);
+        StaffApi.register(this);
         Seed.fill(db);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -112,6 +112,7 @@ public class Seed {
         staff(db, 13, 2, teachingRoleId, 0);
         staff(db, 14, 5, adminRoleId, 0);
         staff(db, 14, 2, adminRoleId, 0);
+        StaffApi.seed(db);
     }
 
     private static long mod(Db db, List<String> all, long parentId, String alias, String name) {

@@ -9,6 +9,7 @@ import java.util.List;
  * 通讯录员工
  */
 public class SortEmpVO extends SortModle {
+    private String id;
     private String name;
     private String nickname;
     private String avatar_url;
@@ -21,6 +22,18 @@ public class SortEmpVO extends SortModle {
     private String jobs;
 
     public SortEmpVO() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /**
+     * 按姓名排序
+     */
+    @Override
+    public String getModleName() {
+        return name;
     }
 
     public String getName() {

@@ -152,6 +152,6 @@ public class AddOrUpdateResumeActivity extends OrganizationBaseActivity {
 
     @Override
     protected String titleMessage() {
-        return resumeVO != null ? getResString(R.string.emp_manager_activity_honor_edit_title) : getResString(R.string.emp_manager_activity_honor_add_title);
+        return resumeVO != null ? getResString(R.string.emp_manager_activity_resume_edit_title) : getResString(R.string.emp_manager_activity_resume_add_title);
     }
 }
