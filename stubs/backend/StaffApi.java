@@ -311,10 +311,10 @@ public class StaffApi {
     }
 
     /**
-     * Start data: two system roles (校长: every module, 教师: teaching); in 乐音琴行 (13) the role 前台 (no
-     * description, no permissions) and two staff who can log in (password 123456): 刘洋 13900000011 (role 教务,
-     * with a resume entry and an honour) and 孙悦 13900000012 (前台); applications to 13 from 赵静
-     * (13800000003, no brand yet) and 吴磊 (13900000013), both pending.
+     * Start data: two system roles (校长: every module, 教师: teaching); in 乐音琴行 (13) the roles 前台 (no
+     * description, no permissions) and 兼职助教 (nobody has it), and two staff who can log in (password
+     * 123456): 刘洋 13900000011 (role 教务, with a resume entry and an honour) and 孙悦 13900000012 (前台);
+     * applications to 13 from 赵静 (13800000003, no brand yet) and 吴磊 (13900000013), both pending.
      */
     static void seed(Db db) {
         List<String> all = new ArrayList<>();
@@ -334,6 +334,8 @@ public class StaffApi {
                 "intro", "负责教学工作", "module_id", teaching));
         Object deskId = db.insert(Db.ROLES, Db.record("agency_id", 13L, "name", "前台", "alias", "",
                 "intro", "", "module_id", new ArrayList<String>())).get("id");
+        db.insert(Db.ROLES, Db.record("agency_id", 13L, "name", "兼职助教", "alias", "",
+                "intro", "协助老师上课", "module_id", teaching));
         Object teachingId = null;
         for (Map<String, Object> r : db.findAll(Db.ROLES, "agency_id", 13L)) {
             if ("教务".equals(r.get("name"))) {

@@ -3,6 +3,7 @@ package com.belravia.organization.pages.home.operates.empmanager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -38,7 +39,7 @@ public class EmpMainTest extends AppTestBase {
                 com.belravia.organization.pages.home.operates.empmanager.emplist.EmpListActivity.class.getName()};
         for (int i = 0; i < screens.length; i++) {
             items.performItemClick(null, i, i);
-            android.content.Intent next = shadowOf(main).getNextStartedActivity();
+            Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i], next == null ? null : next.getComponent().getClassName());
         }
 

@@ -1,8 +1,8 @@
 package com.belravia.organization.pages.home.operates.empmanager.empaudit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -70,9 +70,5 @@ public class AuditListTest extends AppTestBase {
         }
         assertNotNull(joined);
         assertEquals("Z", joined.getSortLetters());
-    }
-
-    private static void assertNotEquals(Object unexpected, Object actual) {
-        org.junit.Assert.assertNotEquals(unexpected, actual);
     }
 }

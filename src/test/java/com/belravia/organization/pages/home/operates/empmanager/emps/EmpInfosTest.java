@@ -1,8 +1,8 @@
 package com.belravia.organization.pages.home.operates.empmanager.emps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,9 +54,12 @@ public class EmpInfosTest extends AppTestBase {
     private static ListAdapter rows(Activity page, int count) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView list = (ListView) page.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null
-                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == count);
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> list.getAdapter() != null && shown(page).getCount() == count);
+        return shown(page);
+    }
+
+    private static ListAdapter shown(Activity page) {
+        return ((HeaderViewListAdapter) ((ListView) page.findViewById(R.id.list_view)).getAdapter()).getWrappedAdapter();
     }
 
     /** Types into the input screen an InputItemView opened and saves it. */
@@ -125,5 +128,53 @@ public class EmpInfosTest extends AppTestBase {
         shadowOf(resumes).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         ListAdapter refreshed = rows(resumes, 2);
         assertEquals("任乐音琴行钢琴教师", text(refreshed.getView(0, null, null), R.id.name_view));
+    }
+
+    @Test
+    public void honourIsEditedWithANewPictureAndDeleted() {
+        loginAs("13800000004", 13);
+        Intent open = openFromStaffList("刘洋", R.id.honor_view);
+        assertEquals(HonorListActivity.class.getName(), open.getComponent().getClassName());
+        Object liuId = server.db().findFirst(Db.STAFF, "name", "刘洋").get("id");
+        HonorListActivity honours = launch(HonorListActivity.class, open);
+        ListAdapter adapter = rows(honours, 1);
+        View row = adapter.getView(0, null, null);
+        assertEquals("优秀教师", text(row, R.id.name_view));
+        assertEquals("发布时间: 2019-09-10", text(row, R.id.fb_time_view));
+
+        // a new honour needs a name
+        tapRight(honours);
+        AddOrUpdateHonorActivity adding = launch(AddOrUpdateHonorActivity.class, shadowOf(honours).getNextStartedActivity());
+        assertEquals("添加荣誉", title(adding));
+        tapRight(adding);
+        assertEquals("请输入荣誉名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(adding.isFinishing());
+
+        row.findViewById(R.id.edit_tag_view).performClick();
+        Intent edit = shadowOf(honours).getNextStartedActivity();
+        AddOrUpdateHonorActivity editor = launch(AddOrUpdateHonorActivity.class, edit);
+        assertEquals("编辑荣誉", title(editor));
+        tap(editor, R.id.name_view);
+        input(editor, "十佳钢琴教师");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        editor.resetBitmap(picture, null);
+        tapRight(editor);
+        waitFor(editor::isFinishing);
+
+        Map<String, Object> honour = infos(liuId, "2").get(0);
+        assertEquals("十佳钢琴教师", honour.get("title"));
+        assertEquals("2019-09-10", honour.get("obtain_time"));
+        String url = String.valueOf(honour.get("img_id_url"));
+        assertTrue(url, url.startsWith(server.url() + "files/"));
+        assertNotNull(server.db().files.get(url.substring(url.lastIndexOf('/') + 1)));
+
+        shadowOf(honours).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        waitFor(() -> "十佳钢琴教师".equals(text(shown(honours).getView(0, null, null), R.id.name_view)));
+
+        shown(honours).getView(0, null, null).findViewById(R.id.delete_tag_view).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(honours).getCount() == 0);
+        assertTrue(infos(liuId, "2").isEmpty());
     }
 }
