@@ -52,6 +52,7 @@ public class BackendServer {
         TeachingApi.register(this);
         WalletApi.register(this);
         ShopApi.register(this);
+        StaffApi.register(this);
         Seed.fill(db);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

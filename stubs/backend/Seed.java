@@ -120,6 +120,7 @@ public class Seed {
         TeachingApi.seed(db);
         WalletApi.seed(db);
         ShopApi.seed(db);
+        StaffApi.seed(db);
     }
 
     private static long mod(Db db, List<String> all, long parentId, String alias, String name) {
