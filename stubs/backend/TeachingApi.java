@@ -477,8 +477,8 @@ public class TeachingApi {
         room(db, 12, binjiang, "多功能厅", "滨江大道66号1楼", "40", "2,6,10");
         room(db, 13, shop, "钢琴室1", "文化路3号", "4", "");
 
-        long liu = teacher(db, 21, "刘洋");
-        teacher(db, 22, "孙悦");
+        long liu = teacher(db, 21, "周敏");
+        teacher(db, 22, "郑凯");
         teacher(db, 23, "何平");
 
 

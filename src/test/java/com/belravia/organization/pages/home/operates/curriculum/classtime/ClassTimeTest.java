@@ -101,7 +101,7 @@ public class ClassTimeTest extends AppTestBase {
         assertEquals("星期六", text(lesson, R.id.weak_view));
         assertEquals("09:00～10:30", text(lesson, R.id.time_view));
         assertEquals("人民路校区:素描教室", text(lesson, R.id.campus_class_room_view));
-        assertEquals("老师：刘洋", text(lesson, R.id.teacher_view));
+        assertEquals("老师：周敏", text(lesson, R.id.teacher_view));
         View watercolour = block(list, "水彩提高班");
         assertEquals("水彩提高班", text(watercolour, R.id.name_view));
         assertEquals(View.VISIBLE, watercolour.findViewById(R.id.wpk_textview).getVisibility());
@@ -128,7 +128,7 @@ public class ClassTimeTest extends AppTestBase {
         waitFor(() -> teacherList.getChildCount() == 4);
         for (int i = 0; i < teacherList.getChildCount(); i++) {
             String name = text(teacherList.getChildAt(i), R.id.teacher_name_view);
-            if (name.equals("孙悦") || name.equals("何平")) {
+            if (name.equals("郑凯") || name.equals("何平")) {
                 teacherList.performItemClick(teacherList.getChildAt(i), i, i);
             }
         }
@@ -161,7 +161,7 @@ public class ClassTimeTest extends AppTestBase {
         assertEquals("2025-03-03 18:30:00", saved.get("start_time"));
         assertEquals(server.db().findFirst("courses", "course_name", "水彩提高班").get("id"), saved.get("course_id"));
         assertEquals(server.db().findFirst("classrooms", "classroom_name", "多功能厅").get("id"), saved.get("classroom_id"));
-        assertEquals(server.db().findFirst("staff", "name", "孙悦").get("id") + ","
+        assertEquals(server.db().findFirst("staff", "name", "郑凯").get("id") + ","
                 + server.db().findFirst("staff", "name", "何平").get("id"), saved.get("teacher_id"));
 
         shadowOf(timetable).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
@@ -170,7 +170,7 @@ public class ClassTimeTest extends AppTestBase {
         assertEquals("星期一", text(added, R.id.weak_view));
         assertEquals("18:30～20:00", text(added, R.id.time_view));
         assertEquals("滨江校区:多功能厅", text(added, R.id.campus_class_room_view));
-        assertEquals("老师：孙悦,何平", text(added, R.id.teacher_view));
+        assertEquals("老师：郑凯,何平", text(added, R.id.teacher_view));
     }
 
     @Test
@@ -205,7 +205,7 @@ public class ClassTimeTest extends AppTestBase {
         Map<String, Object> saved = server.db().findFirst("schedules", "theme", "线条与排线");
         assertEquals("2025-03-01 09:00:00", saved.get("start_time"));
         assertEquals("sumiao_kejian.html", saved.get("img_id"));
-        assertEquals(String.valueOf(server.db().findFirst("staff", "name", "刘洋").get("id")), saved.get("teacher_id"));
+        assertEquals(String.valueOf(server.db().findFirst("staff", "name", "周敏").get("id")), saved.get("teacher_id"));
         assertEquals(server.db().findFirst("classrooms", "classroom_name", "素描教室").get("id"), saved.get("classroom_id"));
     }
 
