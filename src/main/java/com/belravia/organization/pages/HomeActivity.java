@@ -11,6 +11,7 @@ import com.belravia.baselibs.utils.TextUtils;
 import com.belravia.organization.pages.bases.OrganizationBaseActivity;
 import com.belravia.organization.pages.bases.RoleFragment;
 import com.belravia.organization.pages.home.CustomCenterFragment;
+import com.belravia.organization.pages.home.ManagerFragment;
 import com.belravia.organization.pages.home.MeFragment;
 import com.belravia.organization.pages.home.WorkbenchFragment;
 import com.belravia.organization.pages.home.manager.brandmanager.AddMyBrandActivity;
@@ -28,6 +29,7 @@ import java.util.Map;
 public class HomeActivity extends OrganizationBaseActivity {
 
     private WorkbenchFragment workbenchFragment;
+    private ManagerFragment managerFragment;
     private MeFragment meFragment;
     private CustomCenterFragment customCenterFragment;
     /**
@@ -40,9 +42,11 @@ public class HomeActivity extends OrganizationBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         workbenchFragment = new WorkbenchFragment();
+        managerFragment = new ManagerFragment();
         meFragment = new MeFragment();
         customCenterFragment = new CustomCenterFragment();
         addTab(R.id.item_workbench, workbenchFragment);
+        addTab(R.id.item_manager, managerFragment);
         addTab(R.id.item_dzzx, customCenterFragment);
         addTab(R.id.item_me, meFragment);
         refreshTabs();
@@ -129,6 +133,10 @@ public class HomeActivity extends OrganizationBaseActivity {
 
     public WorkbenchFragment getWorkbenchFragment() {
         return workbenchFragment;
+    }
+
+    public ManagerFragment getManagerFragment() {
+        return managerFragment;
     }
 
     public MeFragment getMeFragment() {

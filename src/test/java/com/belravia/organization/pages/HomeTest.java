@@ -47,7 +47,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("1", ((TextView) home.findViewById(R.id.workbench_staff_count_view)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.workbench_classroom_count_view)).getText().toString());
         assertEquals("启航教育", title(home));
-        assertEquals(View.GONE, home.findViewById(R.id.item_manager).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.item_manager).getVisibility());
 
         tap(home, R.id.item_me);
         shadowOf(Looper.getMainLooper()).idle();
