@@ -46,43 +46,12 @@ import backend.WebsiteApi;
  * that tile 304 opens with the "news" section of getWebImgList.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ArticleListTest extends AppTestBase {
-
-    /** The top section as ManagerFragment.loadWebSet gets it. */
-    private static ItemModle topSection(String alias) {
-        Object[] tree = new Object[1];
-        new WebSiteServers().getWebImgList(new HttpCallBack<List<ItemModle>>() {
-            @Override
-            public void onSuccess(List<ItemModle> data) {
-                tree[0] = data;
-            }
-
-            @Override
-            public void onFail(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> tree[0] != null);
-        for (ItemModle m : (List<ItemModle>) tree[0]) {
-            if (alias.equals(m.getAlias())) {
-                return m;
-            }
-        }
-        throw new AssertionError("no section " + alias);
-    }
-
-    private static boolean loading(Activity activity) {
-        return ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildCount() > 1;
-    }
+public class ArticleListTest extends WebsiteTestBase {
 
     /** The screens load 100 ms after onCreate. */
     private static void afterDelay(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> !loading(activity));
-    }
-
-    private static void tapBarRight(Activity activity) {
-        activity.getActionBar().getCustomView().findViewById(R.id.action_bar_content_default_right).performClick();
     }
 
     private static void typeInInput(Activity starter, String text) {

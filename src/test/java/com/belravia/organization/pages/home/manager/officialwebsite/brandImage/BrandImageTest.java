@@ -29,7 +29,7 @@ import com.belravia.organization.pages.home.manager.officialwebsite.BaseListInfo
 import com.belravia.organization.servers.WebSiteServers;
 import com.belravia.organization.storage.vo.ItemVO;
 import com.belravia.organization.storage.vo.website.ItemModle;
-import com.dradeno.agency.AppTestBase;
+import com.belravia.organization.pages.home.manager.officialwebsite.WebsiteTestBase;
 import com.dradeno.agency.R;
 
 import org.junit.Test;
@@ -49,34 +49,7 @@ import backend.WebsiteApi;
  * campus-environment albums and their pictures, star teachers.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BrandImageTest extends AppTestBase {
-
-    /** The top section as ManagerFragment.loadWebSet gets it. */
-    private static ItemModle topSection(String alias) {
-        Object[] tree = new Object[1];
-        new WebSiteServers().getWebImgList(new HttpCallBack<List<ItemModle>>() {
-            @Override
-            public void onSuccess(List<ItemModle> data) {
-                tree[0] = data;
-            }
-
-            @Override
-            public void onFail(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> tree[0] != null);
-        for (ItemModle m : (List<ItemModle>) tree[0]) {
-            if (alias.equals(m.getAlias())) {
-                return m;
-            }
-        }
-        throw new AssertionError("no section " + alias);
-    }
-
-    private static boolean loading(Activity activity) {
-        return ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildCount() > 1;
-    }
+public class BrandImageTest extends WebsiteTestBase {
 
     /** Menus and paged lists load 100 ms after onCreate. */
     private static void afterDelay(Activity activity) {
@@ -96,10 +69,6 @@ public class BrandImageTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + row);
-    }
-
-    private static void tapBarRight(Activity activity) {
-        activity.getActionBar().getCustomView().findViewById(R.id.action_bar_content_default_right).performClick();
     }
 
     private static void typeInInput(Activity starter, String text) {

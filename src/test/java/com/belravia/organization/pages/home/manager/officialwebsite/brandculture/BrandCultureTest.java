@@ -19,7 +19,7 @@ import com.belravia.organization.pages.home.manager.officialwebsite.WebSitePicAn
 import com.belravia.organization.servers.WebSiteServers;
 import com.belravia.organization.storage.vo.ItemVO;
 import com.belravia.organization.storage.vo.website.ItemModle;
-import com.dradeno.agency.AppTestBase;
+import com.belravia.organization.pages.home.manager.officialwebsite.WebsiteTestBase;
 import com.dradeno.agency.R;
 
 import org.junit.Test;
@@ -33,34 +33,7 @@ import backend.WebsiteApi;
  * Brand culture: the menu that tile 301 opens with the "culture" section of getWebImgList, the rich-text
  * pages and the culture statements.
  */
-public class BrandCultureTest extends AppTestBase {
-
-    /** The top section as ManagerFragment.loadWebSet gets it. */
-    private static ItemModle topSection(String alias) {
-        Object[] tree = new Object[1];
-        new WebSiteServers().getWebImgList(new HttpCallBack<List<ItemModle>>() {
-            @Override
-            public void onSuccess(List<ItemModle> data) {
-                tree[0] = data;
-            }
-
-            @Override
-            public void onFail(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> tree[0] != null);
-        for (ItemModle m : (List<ItemModle>) tree[0]) {
-            if (alias.equals(m.getAlias())) {
-                return m;
-            }
-        }
-        throw new AssertionError("no section " + alias);
-    }
-
-    private static boolean loading(Activity activity) {
-        return ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildCount() > 1;
-    }
+public class BrandCultureTest extends WebsiteTestBase {
 
     private static BrandCultureMainActivity openMenu() {
         BrandCultureMainActivity menu = launch(BrandCultureMainActivity.class, new Intent().putExtra("itemModle", topSection("culture")));
@@ -79,10 +52,6 @@ public class BrandCultureTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static void tapBarRight(Activity activity) {
-        activity.getActionBar().getCustomView().findViewById(R.id.action_bar_content_default_right).performClick();
     }
 
     private static String section(String alias, String key) {

@@ -18,7 +18,7 @@ import com.belravia.organization.pages.home.manager.officialwebsite.BaseListInfo
 import com.belravia.organization.servers.WebSiteServers;
 import com.belravia.organization.storage.vo.ItemVO;
 import com.belravia.organization.storage.vo.website.ItemModle;
-import com.dradeno.agency.AppTestBase;
+import com.belravia.organization.pages.home.manager.officialwebsite.WebsiteTestBase;
 import com.dradeno.agency.R;
 
 import org.junit.Test;
@@ -29,30 +29,7 @@ import java.util.List;
 /**
  * The team menu that tile 303 opens with the "team" section of getWebImgList.
  */
-public class TeamPresentationTest extends AppTestBase {
-
-    /** The top section as ManagerFragment.loadWebSet gets it. */
-    private static ItemModle topSection(String alias) {
-        Object[] tree = new Object[1];
-        new WebSiteServers().getWebImgList(new HttpCallBack<List<ItemModle>>() {
-            @Override
-            public void onSuccess(List<ItemModle> data) {
-                tree[0] = data;
-            }
-
-            @Override
-            public void onFail(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> tree[0] != null);
-        for (ItemModle m : (List<ItemModle>) tree[0]) {
-            if (alias.equals(m.getAlias())) {
-                return m;
-            }
-        }
-        throw new AssertionError("no section " + alias);
-    }
+public class TeamPresentationTest extends WebsiteTestBase {
 
     private static void afterDelay(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
