@@ -9,6 +9,8 @@
  *   13800000004 / 123456  王芳  creator of 乐音琴行 and 博雅书院 (owner of the brands above)
  *   13800000005 / 123456  陈晨  one brand: 博雅书院 (id 14, staff with role 管理员), no last brand - login
  *                               replies agency_id 0 with that one brand, and the app switches to it
+ *   13900000011, 13900000012 / 123456  刘洋, 孙悦: staff of 乐音琴行 (StaffApi); 13900000021-23 / 123456
+ *                               周敏, 郑凯, 何平: teachers of 晨曦美术 (TeachingApi)
  *
  * The permission tree (modules table) holds every alias chain the app asks RoleConstants.isShow about.
  * Creators get the whole tree; other staff get their role's module_id list.
