@@ -139,4 +139,12 @@ public class AdvertTest extends AppTestBase {
         List<Map<String, Object>> adverts = server.db().table("adverts");
         assertEquals("春季班火热报名中", adverts.get(0).get("advert_title"));
     }
+
+    @Test
+    public void oneAdvertScreenShowsTheFormForItsType() {
+        OneADVActivity one = launch(OneADVActivity.class, new Intent().putExtra("type", 1));
+        TextView title = (TextView) one.getActionBar().getCustomView().findViewById(R.id.action_bar_title);
+        assertEquals("班课详情横幅广告", title.getText().toString());
+        assertEquals(View.VISIBLE, one.findViewById(R.id.adview_item1).getVisibility());
+    }
 }
