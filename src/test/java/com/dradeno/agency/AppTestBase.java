@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.belravia.baselibs.https.BaseHttp;
@@ -140,5 +142,32 @@ public abstract class AppTestBase {
     protected static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /**
+     * Taps the button that shows the given text in the latest dialog, as a user would.
+     */
+    protected static void tapDialogButton(String text) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        View button = findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new AssertionError("no button " + text + " in the dialog");
+        }
+        button.performClick();
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
