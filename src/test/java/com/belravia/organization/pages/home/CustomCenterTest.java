@@ -61,7 +61,7 @@ public class CustomCenterTest extends AppTestBase {
         ViewPager banner = (ViewPager) home.findViewById(R.id.gg_page_view);
         ViewGroup dots = (ViewGroup) home.findViewById(R.id.ad_points);
         assertEquals(3, dots.getChildCount());
-        assertEquals(R.mipmap.img_d_s, dot(dots, 0));
+        assertEquals(R.mipmap.img_d_s, dot(dots, banner.getCurrentItem()));
         banner.setCurrentItem(2);
         assertEquals(R.mipmap.img_d, dot(dots, 0));
         assertEquals(R.mipmap.img_d_s, dot(dots, 2));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -28,7 +27,6 @@ import com.dradeno.agency.AppTestBase;
 import com.dradeno.agency.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -107,6 +105,17 @@ public class ShopTest extends AppTestBase {
             type(pay, ids[i], pwd.substring(i, i + 1));
         }
         tap(pay, R.id.sure_view);
+    }
+
+    /** The page at the given position: the pager lays its pages out side by side, the current one in view. */
+    private static ListView page(ViewPager pager, int position) {
+        int left = pager.getScrollX() + (position - pager.getCurrentItem()) * pager.getWidth();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == left) {
+                return (ListView) pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + position);
     }
 
     @Test
@@ -220,8 +229,7 @@ public class ShopTest extends AppTestBase {
 
         // no pay password yet: the creator is offered to set one
         pay.toBuyAndPayAction(null);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDialogButton("去设置");
         assertEquals(PayPwdManagerActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
         wallet().put("pay_password", "135790");
@@ -263,8 +271,8 @@ public class ShopTest extends AppTestBase {
         MyServiceActivity mine = launch(MyServiceActivity.class, new Intent().putExtra("selectedIndex", 1).putExtra("toHome", true));
         ViewPager pager = (ViewPager) mine.findViewById(R.id.services_page_view);
         assertEquals(1, pager.getCurrentItem());
-        ListView toPay = (ListView) pager.getChildAt(0);
-        ListView bought = (ListView) pager.getChildAt(1);
+        ListView toPay = page(pager, 0);
+        ListView bought = page(pager, 1);
         waitFor(() -> rows(toPay).getCount() == 1 && rows(bought).getCount() == 1);
 
         rows(toPay).getView(0, null, toPay).findViewById(R.id.pay_view).performClick();

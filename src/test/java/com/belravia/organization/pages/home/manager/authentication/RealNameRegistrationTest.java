@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,7 +21,6 @@ import com.dradeno.agency.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -134,7 +132,7 @@ public class RealNameRegistrationTest extends AppTestBase {
 
         assertEquals("撤回", text(form, R.id.cx_authentication_view));
         tap(form, R.id.cx_authentication_view);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tapDialogButton("确定");
 
         waitFor(() -> form.findViewById(R.id.input_name_edittext).isEnabled());
         assertEquals(View.GONE, form.findViewById(R.id.authentication_state_content_view).getVisibility());

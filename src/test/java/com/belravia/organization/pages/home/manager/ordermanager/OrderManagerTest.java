@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.dradeno.agency.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,8 +84,7 @@ public class OrderManagerTest extends AppTestBase {
         assertEquals("共1个班课，小计￥2200", text(first, R.id.des_view));
 
         first.findViewById(R.id.pass_view).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tapDialogButton("确定");
         waitFor(() -> count(list) == 2);
         assertEquals(2, ((Number) order("DD202403070003").get("check_status")).intValue());
         assertEquals("张明", order("DD202403070003").get("check_username"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,7 +23,6 @@ import com.dradeno.agency.AppTestBase;
 import com.dradeno.agency.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -189,7 +187,7 @@ public class TrademarkTest extends AppTestBase {
         assertFalse(((InputItemView) form.findViewById(R.id.zrc_view)).getValueView(EditText.class).isEnabled());
 
         tap(form, R.id.cx_authentication_view);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tapDialogButton("确定");
 
         waitFor(() -> form.findViewById(R.id.add_trademark_view).getVisibility() == View.VISIBLE);
         assertTrue(((InputItemView) form.findViewById(R.id.zrc_view)).getValueView(EditText.class).isEnabled());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.dradeno.agency.AppTestBase;
 import com.dradeno.agency.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -45,14 +43,14 @@ public class AuditListTest extends AppTestBase {
         assertEquals(View.VISIBLE, first.findViewById(R.id.emp_check).getVisibility());
 
         first.findViewById(R.id.emp_check).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tapDialogButton("通过");
         waitFor(() -> "已通过".equals(text(first, R.id.emp_pass_status)));
         assertEquals(View.GONE, first.findViewById(R.id.emp_check).getVisibility());
         assertEquals(1L, Db.num(application("赵静").get("status")));
 
         View second = list.getAdapter().getView(1, null, list);
         second.findViewById(R.id.emp_check).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        tapDialogButton("拒绝");
         waitFor(() -> "已拒绝".equals(text(second, R.id.emp_pass_status)));
         assertEquals(2L, Db.num(application("吴磊").get("status")));
 
