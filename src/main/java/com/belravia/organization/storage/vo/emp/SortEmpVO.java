@@ -111,4 +111,8 @@ public class SortEmpVO extends SortModle {
     public String getJobs() {
         return jobs;
     }
+
+    public void setJobs(String jobs) {
+        this.jobs = jobs;
+    }
 }

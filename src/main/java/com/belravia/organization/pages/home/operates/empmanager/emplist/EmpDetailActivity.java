@@ -1,5 +1,7 @@
 package com.belravia.organization.pages.home.operates.empmanager.emplist;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -123,10 +125,14 @@ public class EmpDetailActivity extends OrganizationBaseActivity {
     }
 
     public void callPhoneAction(View view) {
-
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + empVO.getPhone()));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     public void sendMessageAction(View view) {
-
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + empVO.getPhone()));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 }

@@ -94,6 +94,7 @@ public class EmpListActivity extends CustomSortListActivity<SortEmpVO> {
         sortEmpVO.setSex(oldmodel.getSex());
         sortEmpVO.setCampuses(oldmodel.getCampuses());
         sortEmpVO.setRole_name(oldmodel.getRole_name());
+        sortEmpVO.setJobs(oldmodel.getJobs());
         sortEmpVO.setPhone(oldmodel.getPhone());
         sortEmpVO.setType(oldmodel.getType());
         sortEmpVO.setSubjects(oldmodel.getSubjects());

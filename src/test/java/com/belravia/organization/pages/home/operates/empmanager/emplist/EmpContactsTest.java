@@ -56,6 +56,16 @@ public class EmpContactsTest extends AppTestBase {
         assertEquals("钢琴", text(detail, R.id.zskc_valie_view));
         LinearLayout campuses = (LinearLayout) detail.findViewById(R.id.campus_value_view);
         assertEquals("暂无", ((TextView) campuses.getChildAt(0)).getText().toString());
+        assertEquals("教务", text(detail, R.id.role_valie_view));
+
+        detail.callPhoneAction(null);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000011", dial.getDataString());
+        detail.sendMessageAction(null);
+        Intent message = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, message.getAction());
+        assertEquals("smsto:13900000011", message.getDataString());
     }
 
     private static String text(android.app.Activity activity, int id) {
