@@ -270,16 +270,20 @@ public class MultADVActivity extends BasePicActivity {
 
         private List<ADVView> adviews;
 
+        private Map<Integer, View> rows;
+
         public ADVAdatper(BaseActivity context, List<ADVModle> advModles) {
             adviews = new ArrayList<>();
+            rows = new HashMap<>();
             layoutInflater = LayoutInflater.from(context);
             this.advModles = advModles == null ? new ArrayList<ADVModle>() : advModles;
         }
 
         public void refresh(List<ADVModle> advModles) {
-            // The collected views are dropped on refresh, so getADVModle only reads views built
-            // for the new data.
+            // The collected views and rows are dropped on refresh, so getADVModle only reads views
+            // built for the new data.
             adviews.clear();
+            rows.clear();
             this.advModles = advModles == null ? new ArrayList<ADVModle>() : advModles;
             notifyDataSetChanged();
         }
@@ -317,9 +321,11 @@ public class MultADVActivity extends BasePicActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // A new view is inflated on every call and convertView is never reused. Each new
-            // ADVView is added to adviews, so repeated binds of a row add more views for the same
-            // id.
+            // Each row is inflated once and kept for its position, so an entry keeps the one ADVView
+            // that the user edits, and adviews holds one view per id.
+            if (rows.containsKey(position)) {
+                return rows.get(position);
+            }
             ViewHolder viewHolder = new ViewHolder();
             View view = layoutInflater.inflate(R.layout.activity_mult_adv_item, null);
             viewHolder.contentTitleView = view.findViewById(R.id.title_context_view);
@@ -377,6 +383,7 @@ public class MultADVActivity extends BasePicActivity {
 
             viewHolder.titleView.setText(advModle.getTitleName());
 
+            rows.put(position, view);
             return view;
         }
 

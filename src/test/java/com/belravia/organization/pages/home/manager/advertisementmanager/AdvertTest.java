@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -124,6 +125,26 @@ public class AdvertTest extends AppTestBase {
         assertNotNull(server.db().files.get(url.substring(url.lastIndexOf('/') + 1)));
         // The other adverts of the slot are sent back unchanged.
         assertEquals(2, ((Number) advert("名师团队").get("sorts")).intValue());
+    }
+
+    @Test
+    public void anEditIsKeptOnceItsEntryHasScrolledOutOfViewAndBack() {
+        MultADVActivity editor = openFirstSlot();
+        ListView list = (ListView) editor.findViewById(R.id.adv_list_view);
+        Object id = advert("春季班火热报名中").get("id");
+        enter(editor, list.getChildAt(0).findViewById(R.id.adv_view), R.id.name_view, "秋季班预告");
+
+        // entry 2 opened, so that entry 1 scrolls out of view on the way down to entry 3
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).findViewById(R.id.title_context_view).performClick();
+        list.setSelection(2);
+        waitFor(() -> list.getFirstVisiblePosition() > 0);
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        save(editor);
+
+        waitFor(editor::isFinishing);
+        assertEquals("秋季班预告", server.db().byId("adverts", id).get("advert_title"));
     }
 
     @Test
