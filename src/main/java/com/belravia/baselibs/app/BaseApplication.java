@@ -107,6 +107,8 @@ public class BaseApplication extends Application {
             imageView.setImageResource(R.drawable.default_pic);
             return;
         }
+        // loadImage shows the picture as the background, so the image (a layout's default) is cleared.
+        imageView.setImageDrawable(null);
         DownLoadUtils.getNewInstance();
         DownLoadUtils.loadImage(url, imageView, R.drawable.default_pic);
     }

@@ -393,6 +393,10 @@ public class BasePicActivity extends BaseActivity {
     private CropIwaResultReceiver.Listener listener = new CropIwaResultReceiver.Listener() {
         @Override
         public void onCropSuccess(Uri croppedUri) {
+            // Every open picture screen hears the crop screen; only the one that asked takes it.
+            if (!croppedUri.equals(targetUri)) {
+                return;
+            }
             String filepath = croppedUri.getPath();
             Bitmap bitmap = BitmapFactory.decodeFile(filepath);
             // Kept so onDestroy can recycle decoded crops.

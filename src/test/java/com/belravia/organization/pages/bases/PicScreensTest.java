@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +72,25 @@ public class PicScreensTest extends AppTestBase {
         String name = Db.randomHex(8) + ".png";
         server.db().files.put(name, new Db.StoredFile(name, "image/png", bytes.toByteArray(), null));
         return server.url() + "files/" + name;
+    }
+
+    /**
+     * Answers the screen's open picture dialog: a 300x200 photo of one colour from the gallery, cropped in the app.
+     */
+    public static void cropFromGallery(Activity screen, int color) throws Exception {
+        File photo = new File(screen.getExternalCacheDir(), "photo.png");
+        Bitmap shot = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tap(screen, R.id.select_file_view);
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        MyCropActivity cropper = launch(MyCropActivity.class, shadowOf(screen).getNextStartedActivity());
+        waitFor(() -> cropper.findViewById(R.id.crop_view).getWidth() > 0);
+        cropper.getActionBar().getCustomView().findViewById(R.id.action_bar_content_default_right).performClick();
     }
 
     @Test

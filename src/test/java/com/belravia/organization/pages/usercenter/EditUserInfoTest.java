@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,7 @@ import android.widget.TextView;
 
 import com.belravia.baselibs.libs.sortlistview.SortModel;
 import com.belravia.organization.pages.HomeActivity;
-import com.belravia.organization.pages.bases.MyCropActivity;
+import com.belravia.organization.pages.bases.PicScreensTest;
 import com.belravia.organization.pages.bases.SortListActivity;
 import com.dradeno.agency.AppTestBase;
 import com.dradeno.agency.R;
@@ -32,9 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Map;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,7 +85,7 @@ public class EditUserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void profileWithGenderRegionAndHeadPictureIsSavedAndTheMeTabShowsIt() throws Exception {
+    public void profileWithGenderRegionAndHeadPictureIsSavedAndTheMeTabAndReopenedProfileShowIt() throws Exception {
         login();
         HomeActivity home = launch(HomeActivity.class);
         ActivityController<EditUserInfoActivity> controller = openFromMeTab(home);
@@ -119,20 +114,8 @@ public class EditUserInfoTest extends AppTestBase {
         type(edit, R.id.address_edittext, "广东省 深圳市 南山区 科技园1号");
 
         // head picture: a 300x200 photo from the gallery, cropped in the app
-        File photo = new File(edit.getExternalCacheDir(), "photo.png");
-        Bitmap shot = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(Color.RED);
-        try (OutputStream out = new FileOutputStream(photo)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         edit.takenBZXKZAction(edit.findViewById(R.id.xkz_imageview));
-        tap(edit, R.id.select_file_view);
-        Intent gallery = shadowOf(edit).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        MyCropActivity cropper = launch(MyCropActivity.class, shadowOf(edit).getNextStartedActivity());
-        waitFor(() -> cropper.findViewById(R.id.crop_view).getWidth() > 0);
-        cropper.getActionBar().getCustomView().findViewById(R.id.action_bar_content_default_right).performClick();
+        PicScreensTest.cropFromGallery(edit, Color.RED);
         ImageView head = (ImageView) edit.findViewById(R.id.xkz_imageview);
         waitFor(() -> showsRedSquare(head, 200));
 
@@ -159,6 +142,11 @@ public class EditUserInfoTest extends AppTestBase {
         ImageView meHead = (ImageView) home.findViewById(R.id.person_center_head_view);
         waitFor(() -> meHead.getBackground() instanceof BitmapDrawable
                 && ((BitmapDrawable) meHead.getBackground()).getBitmap().getWidth() == 200);
+        assertNull(meHead.getDrawable());
+        // and so does the reopened profile: no default picture over the loaded one
+        ImageView reopened = (ImageView) openFromMeTab(home).get().findViewById(R.id.xkz_imageview);
+        waitFor(() -> reopened.getBackground() instanceof BitmapDrawable);
+        assertNull(reopened.getDrawable());
     }
 
     @Test

@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belravia.organization.pages.bases.BaseServerInputActivity;
+import com.belravia.organization.pages.bases.PicScreensTest;
+import com.belravia.organization.pages.home.manager.authentication.AuthenticationMainActivity;
 import com.belravia.organization.pages.home.manager.authentication.BrandAuthenticationInfoActivity;
 import com.dradeno.agency.AppTestBase;
 import com.dradeno.agency.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -91,6 +98,33 @@ public class BrandInfoTest extends AppTestBase {
         assertTrue(url, url.startsWith(server.url() + "files/"));
         assertTrue(server.db().files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
         assertEquals(View.GONE, brand.findViewById(R.id.showpicimageview).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void licenceCroppedInTheRegistrationFormLeavesTheBrandLogo() throws Exception {
+        login();
+        AddMyBrandActivity brand = open();
+        Object logo = agency11().get("logo");
+        int files = server.db().files.size();
+        tap(brand, R.id.state_check_view);
+        BrandAuthenticationInfoActivity status = launch(BrandAuthenticationInfoActivity.class, shadowOf(brand).getNextStartedActivity());
+        waitFor(() -> status.findViewById(R.id.item1_info_view).getVisibility() == View.VISIBLE);
+        status.showAuthenticationDetailAction(null);
+        AuthenticationMainActivity form = launch(AuthenticationMainActivity.class, shadowOf(status).getNextStartedActivity());
+        waitFor(() -> "变更".equals(text(form, R.id.cx_authentication_view)));
+        tap(form, R.id.cx_authentication_view);
+        form.takenBZXKZAction(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sample_take_view).performClick();
+        PicScreensTest.cropFromGallery(form, Color.RED);
+
+        // the form shows the licence; the brand screen, not busy saving, keeps its logo
+        ImageView licence = (ImageView) form.findViewById(R.id.xkz_imageview);
+        waitFor(() -> licence.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) licence.getDrawable()).getBitmap().getPixel(5, 5) == Color.RED);
+        waitFor(() -> ((ViewGroup) brand.findViewById(R.id.activity_add_my_brand).getParent()).getChildCount() == 1);
+        assertEquals(logo, agency11().get("logo"));
+        assertEquals(files, server.db().files.size());
     }
 
     @Test
