@@ -27,6 +27,10 @@ public class BrandApi {
     static final String ORG_TYPES = "org_types";
     static final String TRADEMARKS = "trademarks";
 
+    /** The extended information of a registration (BrandExtInfoVO), filled in by the review outside the app. */
+    private static final String[] EXT_INFO = {"zccs", "zcdz", "jyqx", "zcyxq", "clrq", "fzjg", "pzwh", "bxlx", "frdb",
+            "sfzh", "sfzyxq"};
+
     private static final String MOBILE = "1[3-9]\\d{9}";
     private static final String PHONE_OR_TEL = MOBILE + "|0\\d{2,3}-?\\d{7,8}|[48]00-?\\d{3}-?\\d{4}";
 
@@ -107,8 +111,12 @@ public class BrandApi {
         server.get("b1/brand/getExtInfo", req -> {
             Map<String, Object> agency = agency(req);
             Map<String, Object> reg = registration(db, agency.get("id"));
-            return Db.record("cert_name", text(agency, "cert_name"), "type", text(agency, "type"),
+            Map<String, Object> ext = Db.record("cert_name", text(agency, "cert_name"), "type", text(agency, "type"),
                     "license", reg == null ? "" : reg.get("license"));
+            for (String key : EXT_INFO) {
+                ext.put(key, reg == null ? "" : text(reg, key));
+            }
+            return ext;
         });
 
         // ---- business categories ----
@@ -255,6 +263,7 @@ public class BrandApi {
             reg.put("license", req.param("license"));
             reg.put("linkman", linkman);
             reg.put("phone", phone);
+            reg.put("area_code", req.param("area_code", ""));
             reg.put("charter", req.param("charter"));
             reg.put("front", req.param("front"));
             reg.put("back", req.param("back"));
@@ -444,7 +453,10 @@ public class BrandApi {
         return value == null ? "" : value;
     }
 
-    /** Seed: the category tree, the brand fields of the seed agencies, registrations, categories, trademarks. */
+    /**
+     * Seed: the category tree, the brand fields of the seed agencies, registrations (with their extended information),
+     * categories, trademarks.
+     */
     static void seed(Db db) {
         String[][] tree = {
                 {"10000", "0", "语言培训"}, {"10100", "10000", "英语"}, {"10101", "10100", "少儿英语"},
@@ -474,6 +486,12 @@ public class BrandApi {
         registration(db, 11, 1, "教民1101080000001", "张明", "13800000001");
         registration(db, 12, 2, "91310000MA1K000012", "李华", "13800000002");
         registration(db, 13, 1, "教民3301060000013", "王芳", "13800000004");
+        extInfo(db, 11, "北京市", "北京市海淀区中关村大街27号", "", "2027-06-30", "2015-07-01", "北京市海淀区教育委员会",
+                "海教民〔2015〕36号", "非学历文化教育", "张明", "110108198003150017", "2031-04-12");
+        extInfo(db, 12, "上海市", "上海市浦东新区张杨路500号", "2016-09-01至2036-08-31", "", "2016-09-01",
+                "上海市浦东新区市场监督管理局", "", "", "李华", "310115198507220026", "2033-10-08");
+        extInfo(db, 13, "杭州市", "杭州市西湖区文三路90号", "", "2026-12-31", "2018-03-15", "杭州市西湖区教育局",
+                "西教民〔2018〕12号", "艺术类培训", "王芳", "330106198811090048", "2029-05-20");
 
         brandType(db, 11, 1, "艺术培训>音乐>钢琴", "20000", "20100", "20101");
         brandType(db, 11, 1, "语言培训>英语>少儿英语", "10000", "10100", "10101");
@@ -504,6 +522,13 @@ public class BrandApi {
                 "cert_name", db.byId(Db.AGENCIES, agencyId).get("cert_name"), "license", license, "linkman", linkman,
                 "phone", phone, "charter", "seed-charter.png", "front", "seed-front.png", "back", "seed-back.png",
                 "status", 1, "reason", ""));
+    }
+
+    private static void extInfo(Db db, long agencyId, String... values) {
+        Map<String, Object> reg = registration(db, agencyId);
+        for (int i = 0; i < EXT_INFO.length; i++) {
+            reg.put(EXT_INFO[i], values[i]);
+        }
     }
 
     private static void brandType(Db db, long agencyId, long accountId, String name, String code1, String code2,

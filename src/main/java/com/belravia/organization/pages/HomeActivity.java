@@ -118,9 +118,10 @@ public class HomeActivity extends OrganizationBaseActivity {
     }
 
     /**
-     * 品牌或权限变化后刷新：权限推给各标签页，并刷新标题与标签
+     * 品牌或权限变化后刷新：权限推给各标签页，重新加载工作台数据，并刷新标题与标签
      */
     public void refresh() {
+        workbenchFragment.loadData();
         List<RoleModule> power = MMCacheUtils.getUserInfoVO().getPower();
         for (RoleFragment fragment : tabs.values()) {
             fragment.refreshWithRole(power);

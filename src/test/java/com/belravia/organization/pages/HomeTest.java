@@ -22,7 +22,7 @@ import backend.Db;
 
 public class HomeTest extends AppTestBase {
 
-    static Intent loginFromLauncher(String phone) {
+    public static Intent loginFromLauncher(String phone) {
         LoginActivity login = launch(LoginActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         type(login, R.id.login_username, phone);
         type(login, R.id.login_password, "123456");

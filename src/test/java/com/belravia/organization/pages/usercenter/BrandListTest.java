@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belravia.baselibs.libs.xmls.PreManager;
 import com.belravia.organization.pages.HomeActivity;
+import com.belravia.organization.pages.HomeTest;
 import com.belravia.organization.pages.bases.BaseInputActivity;
 import com.belravia.organization.pages.usercenter.brandmanager.AddBrandActivity;
 import com.belravia.organization.storage.caches.MMCacheUtils;
@@ -61,6 +62,23 @@ public class BrandListTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Creates 新星艺术培训中心 from the brand list, with a linkman and an invite code; waits for the overlay. */
+    private static AddBrandActivity createBrand(MyBrandListActivity brands) {
+        tap(brands, R.id.create_brand_view);
+        AddBrandActivity add = launch(AddBrandActivity.class, shadowOf(brands).getNextStartedActivity());
+        assertFalse(add.findViewById(R.id.add_brand_view).isClickable());
+        add.toGetNameAction(null);
+        BaseInputActivity input = launch(BaseInputActivity.class, shadowOf(add).getNextStartedActivity());
+        type(input, R.id.input_editText, "新星艺术培训中心");
+        input.getActionBar().getCustomView().findViewById(R.id.action_bar_content_default_right).performClick();
+        assertTrue(add.findViewById(R.id.add_brand_view).isClickable());
+        type(add, R.id.user_name_view, "王老师");
+        type(add, R.id.yq_coed_view, "1234");
+        tap(add, R.id.add_brand_view);
+        waitFor(() -> add.findViewById(R.id.brand_title_view) != null);
+        return add;
     }
 
     @Test
@@ -113,20 +131,7 @@ public class BrandListTest extends AppTestBase {
         HomeActivity home = launch(HomeActivity.class);
         MyBrandListActivity brands = launch(MyBrandListActivity.class);
         waitForRows(brands, 1);
-        tap(brands, R.id.create_brand_view);
-        AddBrandActivity add = launch(AddBrandActivity.class, shadowOf(brands).getNextStartedActivity());
-        assertFalse(add.findViewById(R.id.add_brand_view).isClickable());
-
-        add.toGetNameAction(null);
-        BaseInputActivity input = launch(BaseInputActivity.class, shadowOf(add).getNextStartedActivity());
-        type(input, R.id.input_editText, "新星艺术培训中心");
-        input.getActionBar().getCustomView().findViewById(R.id.action_bar_content_default_right).performClick();
-        assertTrue(add.findViewById(R.id.add_brand_view).isClickable());
-        type(add, R.id.user_name_view, "王老师");
-        type(add, R.id.yq_coed_view, "1234");
-        tap(add, R.id.add_brand_view);
-
-        waitFor(() -> add.findViewById(R.id.brand_title_view) != null);
+        AddBrandActivity add = createBrand(brands);
         assertEquals("教育品牌 '新星艺术培训中心' 已创建成功", text(add.findViewById(R.id.brand_title_view)));
         Map<String, Object> brand = server.db().findFirst("agencies", "cert_name", "新星艺术培训中心");
         assertEquals("王老师", brand.get("linkman"));
@@ -140,6 +145,23 @@ public class BrandListTest extends AppTestBase {
         assertEquals("com.belravia.organization.pages.HomeActivity", toHome.getAction());
         assertEquals(1, toHome.getIntExtra("index", 0));
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void theWorkbenchShowsTheCreatedBrandsFigures() {
+        HomeActivity home = launch(HomeActivity.class, HomeTest.loginFromLauncher("13800000005"));
+        TextView staffCount = (TextView) home.findViewById(R.id.workbench_staff_count_view);
+        waitFor(() -> "3".equals(text(staffCount)));
+        tap(home, R.id.item_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(home, R.id.person_center_brand_view);
+        MyBrandListActivity brands = launch(MyBrandListActivity.class, shadowOf(home).getNextStartedActivity());
+        waitForRows(brands, 1);
+
+        tap(createBrand(brands), R.id.to_workspace_view);
+
+        waitFor(() -> "1".equals(text(staffCount)));
+        assertEquals("新星艺术培训中心", title(home));
     }
 
     @Test

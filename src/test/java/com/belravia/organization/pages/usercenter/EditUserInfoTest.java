@@ -69,7 +69,7 @@ public class EditUserInfoTest extends AppTestBase {
         return false;
     }
 
-    private static void tapArea(SortListActivity picker, String name) {
+    public static void tapArea(SortListActivity picker, String name) {
         ListView list = (ListView) picker.findViewById(R.id.sort_list_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((SortModel) list.getAdapter().getItem(i)).getName())) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belravia.baselibs.app.BaseApplication;
 import com.belravia.baselibs.https.HttpCallBack;
 import com.belravia.baselibs.https.QNFileUpAndDownManager;
+import com.belravia.baselibs.libs.sortlistview.SortModel;
 import com.belravia.baselibs.pages.BaseActivity;
 import com.belravia.baselibs.utils.DensityUtil;
 import com.belravia.baselibs.utils.ImportCsvValidate;
@@ -78,6 +79,8 @@ public class AuthenticationMainActivity extends BasePicActivity {
     private TextView nameTextView, bxxkzhTextView, xkzTextView, frontTextView, backTextView;
     private TextView lxrName, phoneName, noticeView;
     private TextView xkzDesView;
+    private TextView areaView;
+    private SortModel sortModel; //所选地区
 
     private SubmitStateView submitStateView;    //进行异步提交状态的view
 
@@ -120,6 +123,11 @@ public class AuthenticationMainActivity extends BasePicActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // SortListActivity answers here with the picked region and its names.
+        sortModel = (SortModel) intent.getSerializableExtra("sortModel");
+        if (sortModel != null) {
+            areaView.setText(intent.getStringExtra("allname"));
+        }
     }
 
     private void getAuthenInfo() {
@@ -232,6 +240,7 @@ public class AuthenticationMainActivity extends BasePicActivity {
         bxxkzhTextView = (TextView) findViewById(R.id.bxxkzh_textview);
         bxxkzhEditText = (EditText) findViewById(R.id.input_bxxkzh_edittext);
         xkzDesView = (TextView) findViewById(R.id.xkz_des_view);
+        areaView = (TextView) findViewById(R.id.area_view);
         inputName = (EditText) findViewById(R.id.input_name_edittext);
 
         nameTextView = (TextView) findViewById(R.id.name_textview);
@@ -657,6 +666,9 @@ public class AuthenticationMainActivity extends BasePicActivity {
      * @param fileurls
      */
     private void update(String cert_name,String linkman,String phone,String license, LinkedHashMap<String, String> fileurls) {
+        if (sortModel != null) {
+            fileurls.put("area_code", sortModel.getCode());
+        }
         // tag is sent as the string "1" or "2".
         new UserServers().apply(String.valueOf(tag),cert_name,linkman,phone,license,fileurls, new HttpCallBack<AuthenticationInfo>() {
             @Override

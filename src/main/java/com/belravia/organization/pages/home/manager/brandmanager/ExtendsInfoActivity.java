@@ -16,6 +16,7 @@ import com.dradeno.agency.R;
  */
 public class ExtendsInfoActivity extends OrganizationBaseActivity{
     private int typeFlag = 0;
+    private BrandExtInfoVO extInfoVO;
     @Override
     protected String titleMessage() {
         return getResString(R.string.authentication_register_extends_title);
@@ -38,6 +39,8 @@ public class ExtendsInfoActivity extends OrganizationBaseActivity{
             @Override
             public void onSuccess(BrandExtInfoVO data) {
                 hindLoadingView();
+                extInfoVO = data;
+                setValue();
             }
 
             @Override
@@ -87,7 +90,25 @@ public class ExtendsInfoActivity extends OrganizationBaseActivity{
         }
         setValue();
     }
-    private void setValue(){}
+    /**
+     * Shows the loaded values; before the reply there is nothing to show.
+     */
+    private void setValue(){
+        if(extInfoVO == null){
+            return;
+        }
+        zccsView.setText(extInfoVO.getZccs());
+        zcdzView.setText(extInfoVO.getZcdz());
+        yyqxView.setText(extInfoVO.getJyqx());
+        zcyxqView.setText(extInfoVO.getZcyxq());
+        clrqView.setText(extInfoVO.getClrq());
+        fzjgView.setText(extInfoVO.getFzjg());
+        pzwhView.setText(extInfoVO.getPzwh());
+        bxlxView.setText(extInfoVO.getBxlx());
+        frdbView.setText(extInfoVO.getFrdb());
+        sfzView.setText(extInfoVO.getSfzh());
+        sfzyxqView.setText(extInfoVO.getSfzyxq());
+    }
 
     private TextView zccsView;//注册城市zccs
     private TextView zcdzView;//注册地址zcdz

@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import com.belravia.organization.pages.bases.LoadWebImageActivity;
 import com.belravia.organization.pages.bases.SortListActivity;
+import com.belravia.organization.pages.usercenter.EditUserInfoTest;
 import com.dradeno.agency.AppTestBase;
 import com.dradeno.agency.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +57,17 @@ public class RealNameRegistrationTest extends AppTestBase {
         form.resetBitmap(picture, null);
     }
 
+    /** Fills the form of 博雅书院's registration with the given name and licence, its pictures and its contact. */
+    private static void fill(AuthenticationMainActivity form, String name, String licence) {
+        type(form, R.id.input_name_edittext, name);
+        type(form, R.id.input_bxxkzh_edittext, licence);
+        pick(form, () -> form.takenBZXKZAction(null), Color.RED);
+        pick(form, () -> form.takenZMAction(null), Color.GREEN);
+        pick(form, () -> form.takenFMAction(null), Color.BLUE);
+        type(form, R.id.lxr_edittext, "王芳");
+        type(form, R.id.lxdh_edittext, "13800000004");
+    }
+
     private static Map<String, Object> registration(long agencyId) {
         return server.db().findFirst("registrations", "agency_id", agencyId);
     }
@@ -84,13 +98,7 @@ public class RealNameRegistrationTest extends AppTestBase {
         assertEquals("营业执照登记", ((TextView) form.getActionBar().getCustomView().findViewById(R.id.action_bar_title)).getText().toString());
         assertEquals("企业名称 *", text(form, R.id.name_textview));
 
-        type(form, R.id.input_name_edittext, "博雅教育咨询有限公司");
-        type(form, R.id.input_bxxkzh_edittext, "91330100MA2B000014");
-        pick(form, () -> form.takenBZXKZAction(null), Color.RED);
-        pick(form, () -> form.takenZMAction(null), Color.GREEN);
-        pick(form, () -> form.takenFMAction(null), Color.BLUE);
-        type(form, R.id.lxr_edittext, "王芳");
-        type(form, R.id.lxdh_edittext, "13800000004");
+        fill(form, "博雅教育咨询有限公司", "91330100MA2B000014");
         form.nextAction(null);
 
         Intent home = waitForStarted(form);
@@ -182,16 +190,29 @@ public class RealNameRegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void regionPickerAnswersToTheRegistrationForm() {
+    public void pickedRegionIsShownAndSentWithTheRegistration() {
         loginAs("13800000004", 14);
-        AuthenticationMainActivity form = launch(AuthenticationMainActivity.class, new Intent().putExtra("register_type", 1));
-        form.showProviceAction(new View(form));
+        BrandAuthenticationInfoActivity status = openStatus(R.id.item1_group_view);
+        status.clickItemXXAction(null);
+        ActivityController<AuthenticationMainActivity> controller =
+                Robolectric.buildActivity(AuthenticationMainActivity.class, shadowOf(status).getNextStartedActivity()).setup();
+        AuthenticationMainActivity form = controller.get();
+        assertEquals("请选择", text(form, R.id.area_view));
+        ((View) form.findViewById(R.id.area_view).getParent()).performClick();
 
-        Intent picker = waitForStarted(form);
-        assertEquals(SortListActivity.class.getName(), picker.getComponent().getClassName());
-        Intent answer = new Intent(picker.getStringExtra("actionname"));
+        SortListActivity picker = launch(SortListActivity.class, waitForStarted(form));
+        EditUserInfoTest.tapArea(picker, "浙江省");
+        EditUserInfoTest.tapArea(picker, "杭州市");
+        Intent answer = shadowOf(picker).getNextStartedActivity();
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(answer, 0);
         assertEquals(AuthenticationMainActivity.class.getName(), target.activityInfo.name);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, target.activityInfo.launchMode);
+        controller.newIntent(answer);
+        assertEquals("浙江省 杭州市", text(form, R.id.area_view));
+
+        fill(form, "博雅书院", "教民3301060000014");
+        form.nextAction(null);
+        assertEquals(HOME_ACTION, waitForStarted(form).getAction());
+        assertEquals("330100", registration(14).get("area_code"));
     }
 }

@@ -49,4 +49,21 @@ public class ExtendsInfoTest extends AppTestBase {
         assertEquals(View.VISIBLE, info.findViewById(R.id.jyqx_view).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.bxlx_view).getVisibility());
     }
+
+    @Test
+    public void bothRowSetsShowTheRegisteredValues() {
+        login();
+        ExtendsInfoActivity school = openFromBrandRecord();
+        waitFor(() -> "北京市".equals(text(school, R.id.zccs_info_view)));
+        assertEquals("海教民〔2015〕36号", text(school, R.id.pzwh_info_view));
+        assertEquals("非学历文化教育", text(school, R.id.bxlx_info_view));
+        assertEquals("张明", text(school, R.id.frdb_info_view));
+
+        loginAs("13800000002", 12);
+        ExtendsInfoActivity enterprise = openFromBrandRecord();
+        waitFor(() -> "上海市".equals(text(enterprise, R.id.zccs_info_view)));
+        assertEquals("2016-09-01至2036-08-31", text(enterprise, R.id.yyqx_info_view));
+        assertEquals("310115198507220026", text(enterprise, R.id.sfz_info_view));
+        assertEquals("2033-10-08", text(enterprise, R.id.sfzyxq_info_view));
+    }
 }
