@@ -137,7 +137,7 @@ public class BaseListInfoActivity extends BasePageActivity {
         if(resultCode==RESULT_OK){
             switch (requestCode){
                 case REFRES_ADD_EDIT:
-                    loadData();
+                    refresh();
                     break;
             }
         }

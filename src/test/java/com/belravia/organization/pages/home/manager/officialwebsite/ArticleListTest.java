@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belravia.baselibs.https.HttpCallBack;
+import com.belravia.baselibs.views.refreshview.pulltorefreshswipemenulistviewsample.PullToRefreshSwipeMenuListView;
 import com.belravia.organization.pages.bases.BaseInputActivity;
 import com.belravia.organization.pages.home.manager.officialwebsite.newsconsulting.NewsMainActivity;
 import com.belravia.organization.pages.home.operates.curriculum.CurriculumInfoDesActivity;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import backend.Db;
 import backend.WebsiteApi;
 
 /**
@@ -75,7 +77,7 @@ public class ArticleListTest extends WebsiteTestBase {
         return (TextView) rows(list).getView(position, null, null).findViewById(id);
     }
 
-    private static BaseListInfoActivity openBrandNews() {
+    private static BaseListInfoActivity openBrandNews(int count) {
         NewsMainActivity news = launch(NewsMainActivity.class, new Intent().putExtra("itemModle", topSection("news")));
         afterDelay(news);
         ListView menu = (ListView) news.findViewById(R.id.item_listview);
@@ -87,7 +89,7 @@ public class ArticleListTest extends WebsiteTestBase {
         assertEquals("9", intent.getStringExtra("type"));
         BaseListInfoActivity list = launch(BaseListInfoActivity.class, intent);
         afterDelay(list);
-        waitFor(() -> rows(list).getCount() == 2);
+        waitFor(() -> rows(list).getCount() == count);
         return list;
     }
 
@@ -98,7 +100,7 @@ public class ArticleListTest extends WebsiteTestBase {
     @Test
     public void newsSectionListsItsArticlesAndAddsOneWithTitleContentAndCover() {
         login();
-        BaseListInfoActivity list = openBrandNews();
+        BaseListInfoActivity list = openBrandNews(2);
         assertEquals("新校区落成", rowView(list, 0, R.id.name_view).getText().toString());
         assertTrue(rowView(list, 0, R.id.start_time_view).getText().toString().startsWith("发布时间:20"));
 
@@ -144,7 +146,7 @@ public class ArticleListTest extends WebsiteTestBase {
     @Test
     public void editedArticleStaysInItsSectionAndADeletedOneLeavesTheList() {
         login();
-        BaseListInfoActivity list = openBrandNews();
+        BaseListInfoActivity list = openBrandNews(2);
 
         rows(list).getView(0, null, null).findViewById(R.id.edit_tag_view).performClick();
         Intent edit = waitForStarted(list);
@@ -172,9 +174,33 @@ public class ArticleListTest extends WebsiteTestBase {
     }
 
     @Test
+    public void editAfterLoadMoreReloadsTheFirstPage() {
+        login();
+        for (int i = 1; i <= 9; i++) {
+            server.db().insert(WebsiteApi.ARTICLES, Db.record("agency_id", 11L, "cate_id", brandNewsSection().get("id"),
+                    "article_title", "校园快讯" + i, "content", "<p>快讯</p>", "flag", 2));
+        }
+        BaseListInfoActivity list = openBrandNews(10);
+        ((PullToRefreshSwipeMenuListView) list.findViewById(com.belravia.baselibs.R.id.listview_item)).getmFooterView().performClick();
+        waitFor(() -> rows(list).getCount() == 11);
+
+        rows(list).getView(9, null, null).findViewById(R.id.edit_tag_view).performClick();
+        Intent edit = waitForStarted(list);
+        BaseAddOrEditActivity editor = launch(BaseAddOrEditActivity.class, edit);
+        editor.toEditNameAction(null);
+        typeInInput(editor, "城南新校区落成");
+        tapBarRight(editor);
+        waitFor(editor::isFinishing);
+        shadowOf(list).receiveResult(edit, Activity.RESULT_OK, new Intent());
+        waitFor(() -> rows(list).getCount() != 11);
+        assertEquals(10, rows(list).getCount());
+        assertEquals("城南新校区落成", rowView(list, 9, R.id.name_view).getText().toString());
+    }
+
+    @Test
     public void articleWithoutTitleIsNotSaved() {
         login();
-        BaseListInfoActivity list = openBrandNews();
+        BaseListInfoActivity list = openBrandNews(2);
         tapBarRight(list);
         BaseAddOrEditActivity editor = launch(BaseAddOrEditActivity.class, waitForStarted(list));
 

@@ -106,7 +106,7 @@ public class HotClassListActivity extends BaseListNullActivity {
                         closeKeyboard();
                         // The key may be empty, which the request receives as an empty string.
                         searchkey = v.getText().toString();
-                        loadData();
+                        hotbklistener.onRefresh();
                     }
                     // Returning false leaves the search action to the default handling as well.
                     return false;

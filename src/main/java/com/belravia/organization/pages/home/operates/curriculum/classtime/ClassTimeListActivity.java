@@ -444,11 +444,13 @@ public class ClassTimeListActivity extends BaseListNullActivity {
                 public void onSuccess(Object data) {
                     hindLoadingView();
                     // On success the schedule is removed locally and the nested list shrinks by
-                    // the same 68 dp rule, without reloading from the server. On failure nothing
+                    // the same 68 dp rule, without reloading from the server. The class row is
+                    // redrawn too, so its count and the full check follow. On failure nothing
                     // changes.
                     adapter.getScheduleVOs().remove(scheduleVO);
                     scheduleListView.getLayoutParams().height = DensityUtil.dip2px(organizationBaseActivity, 68) * adapter.getScheduleVOs().size();
                     adapter.notifyDataSetChanged();
+                    notifyDataSetChanged();
                 }
 
                 @Override

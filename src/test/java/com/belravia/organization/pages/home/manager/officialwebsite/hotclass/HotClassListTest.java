@@ -124,6 +124,25 @@ public class HotClassListTest extends AppTestBase {
     }
 
     @Test
+    public void searchAfterLoadMoreStartsAtTheFirstPage() {
+        for (int i = 1; i <= 8; i++) {
+            HotClassApi.course(server.db(), 11, "暑期集训班" + i, "综合", 30, 2, "2025-07-0" + i, 990, "启航教育总校", 0);
+        }
+        login();
+        // As the hot list's add button starts it.
+        HotClassListActivity add = launch(HotClassListActivity.class, new Intent().putExtra("isAddFlag", true));
+        waitFor(() -> adapter(add).getCount() == 10);
+        ((PullToRefreshSwipeMenuListView) add.findViewById(R.id.hot_class_list_view)).getmFooterView().performClick();
+        waitFor(() -> adapter(add).getCount() == 11);
+
+        EditText search = (EditText) add.findViewById(R.id.search_view);
+        search.setText("数学");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> adapter(add).getCount() != 11);
+        assertEquals("[小学数学思维班]", names(add).toString());
+    }
+
+    @Test
     public void rowStaysWhenTheServerRefusesTheChange() {
         login();
         HotClassListActivity list = launch(HotClassListActivity.class, tileIntent());

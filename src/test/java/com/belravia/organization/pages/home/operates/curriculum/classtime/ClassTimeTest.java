@@ -222,6 +222,21 @@ public class ClassTimeTest extends AppTestBase {
     }
 
     @Test
+    public void deletingALessonFromAFullClassUpdatesItsCountAndFreesAPlace() {
+        server.db().findFirst("courses", "course_name", "素描基础班").put("times", 2);
+        ListView list = openTimetable();
+        ListView sketchLessons = lessons(block(list, "素描基础班"));
+        sketchLessons.getOnItemLongClickListener().onItemLongClick(sketchLessons, sketchLessons.getChildAt(1), 1, 1);
+        tapDialogButton("确定");
+
+        waitFor(() -> lessons(block(list, "素描基础班")).getChildCount() == 1);
+        assertEquals("素描基础班(1/2)", text(block(list, "素描基础班"), R.id.name_view));
+        block(list, "素描基础班").findViewById(R.id.add_schudule_view).performClick();
+        Intent add = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(CTAddOrUpdateActivity.class.getName(), add.getComponent().getClassName());
+    }
+
+    @Test
     public void aFullClassRefusesAnotherLessonAndLoadMoreBringsTheNextClasses() {
         server.db().findFirst("courses", "course_name", "素描基础班").put("times", 2);
         for (int i = 1; i <= 10; i++) {
