@@ -87,6 +87,7 @@ public class Seed {
         mod(db, all, refundmanage, "refundalreadyaudit", "已审核退款");
 
         long ubfinance = mod(db, all, 0, "ubfinance", "财务管理");
+        mod(db, all, ubfinance, "balancemanage", "资金");
         mod(db, all, ubfinance, "ubmanage", "U币");
         mod(db, all, ubfinance, "bankcardmanage", "卡券");
         mod(db, all, ubfinance, "paysafetysetting", "支付密码");

@@ -1,6 +1,6 @@
 /*
- * Replacement for the app's REST backend: the brand's wallet - U coins and their log, the U-coin FAQ,
- * the balance and its changes, withdrawals, recharge orders and the pay password
+ * Replacement for the app's REST backend: the brand's wallet - its main info, U coins and their log, the
+ * U-coin FAQ, the balance and its changes, withdrawals, recharge orders and the pay password
  * (callers: OperateServers coin/wallet methods, OperateNewServers pay-password methods).
  *
  * Tables: wallets (one per agency: coin, balances, pay_password), coin_logs (type 1 消费, 2 充值, 3 任务奖励),
@@ -39,6 +39,12 @@ public class WalletApi {
         server.get("b1/coin/getFAQList", req -> {
             req.requireSession();
             return db.table("faqs");
+        });
+
+        // no coupons or payee accounts are kept here, so both counts are 0
+        server.get("b1/wallet/getMainInfo", req -> {
+            Map<String, Object> w = wallet(db, req.requireAgencyId());
+            return Db.record("coins", w.get("coin"), "coupons", 0, "balances", w.get("balances"), "accounts", 0);
         });
 
         server.get("b1/wallet/getLastBalances", req -> {

@@ -19,6 +19,7 @@ import com.belravia.organization.storage.vo.OrganizationVO;
 import com.belravia.organization.storage.vo.RoleModule;
 import com.belravia.organization.storage.vo.RoleModuleVO;
 import com.belravia.organization.storage.vo.RoleVO;
+import com.belravia.organization.storage.vo.WalletMainInfo;
 import com.belravia.organization.storage.vo.WalletVO;
 import com.belravia.organization.storage.vo.emp.SortEmpVO;
 import com.belravia.organization.storage.vo.ub.FAQVO;
@@ -317,6 +318,14 @@ public class OperateServers extends BaseHttp {
     public void getCoinFAQList(final HttpCallBack<List<FAQVO>> callBack) {
         Map<String, String> params = new HashMap<>();
         doTastWithUrl(0, Constant.BASE_URL_NEW + "b1/coin/getFAQList", params, callBack);
+    }
+
+    /**
+     * 钱包：U币、卡券、余额、收款账户
+     */
+    public void getWalletMainInfo(final HttpCallBack<WalletMainInfo> callBack) {
+        Map<String, String> params = new HashMap<>();
+        doTastWithUrl(0, Constant.BASE_URL_NEW + "b1/wallet/getMainInfo", params, callBack);
     }
 
     /**

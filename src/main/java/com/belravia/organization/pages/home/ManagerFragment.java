@@ -35,15 +35,18 @@ import com.belravia.organization.pages.home.operates.campus.CampusListActivity;
 import com.belravia.organization.pages.home.operates.classroommanager.ClassRoomListActivity;
 import com.belravia.organization.pages.home.operates.curriculum.classtime.ClassTimeListActivity;
 import com.belravia.organization.pages.home.operates.empmanager.EmpMainActivity;
+import com.belravia.organization.pages.home.operates.wallet.balance.BalancesActivity;
 import com.belravia.organization.pages.home.operates.wallet.ub.UBActivity;
 import com.belravia.organization.pages.home.teachings.tm.CurriculumAllListActivity;
 import com.belravia.organization.pages.usercenter.MyBrandListActivity;
+import com.belravia.organization.servers.OperateServers;
 import com.belravia.organization.servers.WebSiteServers;
 import com.belravia.organization.storage.caches.MMCacheUtils;
 import com.belravia.organization.storage.vo.AppModule;
 import com.belravia.organization.storage.vo.ManagerModule;
 import com.belravia.organization.storage.vo.RoleModule;
 import com.belravia.organization.storage.vo.UserInfoVO;
+import com.belravia.organization.storage.vo.WalletMainInfo;
 import com.belravia.organization.storage.vo.website.ItemModle;
 import com.dradeno.agency.R;
 
@@ -260,10 +263,9 @@ public class ManagerFragment extends RoleFragment {
             modules.add(new ManagerModule("\u8425\u9500\u7ba1\u7406", marketingMoudles));
 
         MyList finances = new MyList();
-        // Passed as disabled, so this tile appears only when a default brand id is stored.
         finances.addNewAppModule(new AppModule(
                 501,
-                R.mipmap.capital, "\u8d44\u91d1", false));
+                R.mipmap.capital, "\u8d44\u91d1", RoleConstants.isShow("ubfinance", "balancemanage")));
 
         finances.addNewAppModule(new AppModule(
                 502,
@@ -482,6 +484,27 @@ public class ManagerFragment extends RoleFragment {
         }
     }
 
+    /* Balances */
+    private void toBalancesManager() {
+        if (!isAutonymCert()) {
+            baseActivity.toastMessage(getResString(R.string.activity_website_manager_toast));
+        } else {
+            new OperateServers().getWalletMainInfo(new HttpCallBack<WalletMainInfo>() {
+                @Override
+                public void onSuccess(WalletMainInfo data) {
+                    Intent intent = new Intent(baseActivity, BalancesActivity.class);
+                    intent.putExtra("balances", data.getBalances());
+                    startActivity(intent);
+                }
+
+                @Override
+                public void onFail(String msg) {
+                    baseActivity.toastMessage(msg);
+                }
+            });
+        }
+    }
+
     /**
      * Does nothing, with no toast, for users who are not the creator.
      */
@@ -639,6 +662,8 @@ public class ManagerFragment extends RoleFragment {
                             toADVManagerMainManager();
                         } else if (appModule.getId() == 406) {
                             toRefundMainManager();
+                        } else if (appModule.getId() == 501) {
+                            toBalancesManager();
                         } else if (appModule.getId() == 502) {
                             toUBAcctionManager();
                         } else if (appModule.getId() == 505) {

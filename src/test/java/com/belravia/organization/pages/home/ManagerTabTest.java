@@ -31,7 +31,7 @@ import java.util.Map;
 public class ManagerTabTest extends AppTestBase {
 
     /** Logs in from the launcher; with several brands, picks one on the brand screen. */
-    private static HomeActivity homeFromLauncher(String phone, String brandName) {
+    public static HomeActivity homeFromLauncher(String phone, String brandName) {
         LoginActivity login = launch(LoginActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         type(login, R.id.login_username, phone);
         type(login, R.id.login_password, "123456");
@@ -56,7 +56,7 @@ public class ManagerTabTest extends AppTestBase {
     }
 
     /** The tiles on the Manager tab, by name, with the grid that holds each. */
-    private static Map<String, Object[]> tiles(HomeActivity home) {
+    public static Map<String, Object[]> tiles(HomeActivity home) {
         ListView sections = (ListView) home.findViewById(R.id.model_listview);
         ListAdapter adapter = sections.getAdapter();
         Map<String, Object[]> tiles = new LinkedHashMap<>();
@@ -69,7 +69,7 @@ public class ManagerTabTest extends AppTestBase {
         return tiles;
     }
 
-    private static void tapTile(Map<String, Object[]> tiles, String name) {
+    public static void tapTile(Map<String, Object[]> tiles, String name) {
         Object[] tile = tiles.get(name);
         ((GridView) tile[0]).performItemClick(null, (Integer) tile[1], (Integer) tile[1]);
     }
@@ -78,7 +78,7 @@ public class ManagerTabTest extends AppTestBase {
     public void aCreatorSeesEveryToolAndEachTileOpensItsScreen() {
         HomeActivity home = homeFromLauncher("13800000001", null);
         Map<String, Object[]> tiles = tiles(home);
-        assertTrue(tiles.keySet().containsAll(java.util.List.of("教育品牌信息", "员工管理", "班课管理", "品牌文化", "订单管理", "U币", "支付密码")));
+        assertTrue(tiles.keySet().containsAll(java.util.List.of("教育品牌信息", "员工管理", "班课管理", "品牌文化", "订单管理", "资金", "U币", "支付密码")));
 
         tapTile(tiles, "教育品牌信息");
         assertEquals(AddMyBrandActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -96,6 +96,7 @@ public class ManagerTabTest extends AppTestBase {
         assertTrue(tiles.containsKey("班课管理"));
         assertFalse(tiles.containsKey("订单管理"));
         assertFalse(tiles.containsKey("支付密码"));
+        assertFalse(tiles.containsKey("资金"));
 
         // an administrator of 博雅书院, which has no real-name registration: the order tools need it
         HomeActivity other = homeFromLauncher("13800000005", null);

@@ -213,8 +213,8 @@ public class BuyCFActivity extends OrganizationBaseActivity {
         //具体描述
         introview.setText(serviceVO.getGood_intro());
         List<ServiceVO.Pro> pros = serviceVO.getProlist();
-        // The first item sets the initial prices; with a null or empty list the price views keep
-        // their layout text.
+        // The first item sets the initial prices, until creategroupview shows those of the item it
+        // preselects; with a null or empty list the price views keep their layout text.
         if(null != pros && pros.size() > 0 ){
             ServiceVO.Pro pro = pros.get(0);
             //原价格
@@ -394,6 +394,9 @@ public class BuyCFActivity extends OrganizationBaseActivity {
                     numselectedview.contentItem = contentItem;
                     numselectedview.textView = textView;
                     numselectedVO = pro;
+                    countview.setText(pro.getNew_price()+" U币");
+                    oldpriceview.setText("原价："+pro.getOld_price()+" U币");
+                    needpayview.setText(pro.getNew_price()+" U币");
                 }else{
                     contentItem.setBackground(getSysDrawable(R.drawable.corner_property_item_new_normal));
                     textView.setTextColor(getSysColor(com.belravia.baselibs.R.color.theme_first_text_color));

@@ -14,12 +14,14 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belravia.baselibs.https.HttpCallBack;
 import com.belravia.baselibs.vo.BasePage;
 import com.belravia.organization.pages.HomeActivity;
+import com.belravia.organization.pages.home.ManagerTabTest;
 import com.belravia.organization.pages.home.manager.paypwdmanager.PayPwdManagerActivity;
 import com.belravia.organization.pages.home.operates.wallet.ub.UBActivity;
 import com.belravia.organization.servers.CustomCenterServers;
@@ -208,6 +210,39 @@ public class ShopTest extends AppTestBase {
         ServiceVO service = (ServiceVO) waitForStarted(domain).getSerializableExtra("serviceVO");
         assertEquals(80, service.getQuantity().intValue());
         assertEquals("ser", server.db().byId("good_orders", service.getId()).get("good_type"));
+    }
+
+    /** 定制中心 → 短信通知 → 立即购买, from the home screen. */
+    private static BuyCFActivity buySms(HomeActivity home) {
+        tap(home, R.id.item_dzzx);
+        ListView groups = (ListView) home.findViewById(R.id.custom_item_view);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        ((GridView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.dzfv_content_view)).performItemClick(null, 0, 0);
+        CFDetailActivity detail = launch(CFDetailActivity.class, shadowOf(home).getNextStartedActivity());
+        waitFor(() -> detail.findViewById(R.id.cfdetail_content_view).getVisibility() == View.VISIBLE);
+        detail.toBuyAction(null);
+        return launch(BuyCFActivity.class, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondOrderShowsThePriceOfTheChoiceItPreselects() {
+        HomeActivity home = ManagerTabTest.homeFromLauncher("13800000001", null);
+        BuyCFActivity first = buySms(home);
+        ((ViewGroup) ((ViewGroup) first.findViewById(R.id.select_num_content_view)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("90 U币", text(first, R.id.ub_count_view));
+        first.toCommintAction(null);
+        wallet().put("pay_password", "135790");
+        PayWithUBActivity pay = openPay((ServiceVO) waitForStarted(first).getSerializableExtra("serviceVO"));
+        enterPwd(pay, "135790");
+        assertEquals("支付成功!", toast());
+        assertEquals(MyServiceActivity.class.getName(), waitForStarted(pay).getComponent().getClassName());
+
+        // 1000 条 bought: 3000 条 is preselected, with its own price
+        BuyCFActivity second = buySms(home);
+        assertEquals("250 U币", text(second, R.id.now_price_view));
+        assertEquals("250 U币", text(second, R.id.ub_count_view));
+        second.toCommintAction(null);
+        assertEquals(250, ((ServiceVO) waitForStarted(second).getSerializableExtra("serviceVO")).getQuantity().intValue());
     }
 
     @Test

@@ -39,13 +39,13 @@ class BalancesActivity : BaseActivity() {
 
         setContentView(R.layout.activity_wallet_balances)
         initUI()
-        loadData()
 
     }
 
     override fun onResume() {
         super.onResume()
-
+        // Loads on every return, so the recent changes include a withdrawal or recharge made meanwhile.
+        loadData()
     }
 
     private fun initUI() {

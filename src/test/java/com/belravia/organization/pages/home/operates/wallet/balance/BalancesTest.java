@@ -1,5 +1,8 @@
 package com.belravia.organization.pages.home.operates.wallet.balance;
 
+import static com.belravia.organization.pages.home.ManagerTabTest.homeFromLauncher;
+import static com.belravia.organization.pages.home.ManagerTabTest.tapTile;
+import static com.belravia.organization.pages.home.ManagerTabTest.tiles;
 import static com.belravia.organization.pages.home.operates.wallet.ub.UBTest.clickRow;
 import static com.belravia.organization.pages.home.operates.wallet.ub.UBTest.rowText;
 import static com.belravia.organization.pages.home.operates.wallet.ub.UBTest.rows;
@@ -15,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.belravia.baselibs.libs.pays.alipay.AlipayResultActivity;
+import com.belravia.organization.pages.HomeActivity;
 import com.belravia.organization.pages.home.operates.wallet.acountmanager.AcountTypeListActivity;
 import com.belravia.organization.pages.home.operates.wallet.acountmanager.BankListActivity;
 import com.belravia.organization.pages.home.operates.wallet.ub.FAQActivity;
@@ -22,12 +26,23 @@ import com.dradeno.agency.AppTestBase;
 import com.dradeno.agency.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
 public class BalancesTest extends AppTestBase {
+
+    /** Picks a row on the account-type screen that the withdrawal screen opens for its result. */
+    private static void pickAccountType(BalancesWithdrawalsActivity tx, int row) {
+        tx.selectedAcountTypeAction(null);
+        Intent toTypes = shadowOf(tx).getNextStartedActivity();
+        AcountTypeListActivity types = launch(AcountTypeListActivity.class, toTypes);
+        tap(types, row);
+        shadowOf(tx).receiveResult(toTypes, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+    }
 
     @Test
     public void balanceShowsRecentChangesEachOpeningItsOwnDetail() {
@@ -59,17 +74,39 @@ public class BalancesTest extends AppTestBase {
     }
 
     @Test
+    public void theFundsTileOpensTheBalanceWhoseRecentChangesShowAWithdrawalOnReturn() {
+        HomeActivity home = homeFromLauncher("13800000001", null);
+        server.db().findFirst("wallets", "agency_id", 11L).put("balances", "1500.00");
+        tapTile(tiles(home), "资金");
+        ActivityController<BalancesActivity> controller = Robolectric.buildActivity(BalancesActivity.class, waitForStarted(home)).setup();
+        BalancesActivity balances = controller.get();
+        assertEquals("1500.00", text(balances, R.id.ye_view));
+        ListView list = (ListView) balances.findViewById(R.id.ye_histroy_listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+
+        balances.toTXAction(new View(balances));
+        controller.pause().stop();
+        BalancesWithdrawalsActivity tx = launch(BalancesWithdrawalsActivity.class, shadowOf(balances).getNextStartedActivity());
+        pickAccountType(tx, R.id.zhb_content_view);
+        type(tx, R.id.tx_je_view, "120");
+        type(tx, R.id.account_view, "zm@example.com");
+        type(tx, R.id.account_name_view, "张明");
+        tx.doTXAction(null);
+        waitFor(tx::isFinishing);
+
+        controller.restart().resume();
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("-120.00元", rowText(list, 0, R.id.xf_num_view));
+    }
+
+    @Test
     public void withdrawToABankCardTakesItFromTheBalance() {
         login();
         BalancesActivity balances = launch(BalancesActivity.class, new Intent().putExtra("balances", "1280.50"));
         balances.toTXAction(new View(balances));
         BalancesWithdrawalsActivity tx = launch(BalancesWithdrawalsActivity.class, shadowOf(balances).getNextStartedActivity());
 
-        tx.selectedAcountTypeAction(null);
-        Intent toTypes = shadowOf(tx).getNextStartedActivity();
-        AcountTypeListActivity types = launch(AcountTypeListActivity.class, toTypes);
-        tap(types, R.id.yhk_content_view);
-        shadowOf(tx).receiveResult(toTypes, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        pickAccountType(tx, R.id.yhk_content_view);
         assertEquals("银行卡", text(tx, R.id.acount_type_view));
         assertEquals(View.VISIBLE, tx.findViewById(R.id.bank_content_view).getVisibility());
 
