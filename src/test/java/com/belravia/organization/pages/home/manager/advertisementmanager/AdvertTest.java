@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +17,7 @@ import android.widget.TextView;
 
 import com.belravia.organization.libs.views.InputItemView;
 import com.belravia.organization.pages.bases.BaseInputActivity;
-import com.belravia.organization.pages.bases.MyCropActivity;
+import com.belravia.organization.pages.bases.PicScreensTest;
 import com.dradeno.agency.AppTestBase;
 import com.dradeno.agency.R;
 
@@ -28,9 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -73,20 +67,8 @@ public class AdvertTest extends AppTestBase {
 
     /** The advert's picture: picked in the album, then cropped on the in-app crop screen. */
     private static void takePicture(MultADVActivity editor, View advert) throws Exception {
-        File picked = new File(editor.getCacheDir(), "banner.png");
-        Bitmap shot = Bitmap.createBitmap(750, 400, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(Color.BLUE);
-        try (OutputStream out = new FileOutputStream(picked)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         advert.findViewById(R.id.take_phone_view).performClick();
-        tap(editor, R.id.select_file_view);
-        Intent album = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, album.getAction());
-        shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        MyCropActivity cropper = launch(MyCropActivity.class, shadowOf(editor).getNextStartedActivity());
-        waitFor(() -> cropper.findViewById(R.id.crop_view).getWidth() > 0);
-        cropper.getActionBar().getCustomView().findViewById(R.id.action_bar_content_default_right).performClick();
+        PicScreensTest.cropFromGallery(editor, Color.BLUE);
         waitFor(() -> advert.findViewById(R.id.xkz_imageview).getVisibility() == View.VISIBLE
                 && ((ImageView) advert.findViewById(R.id.xkz_imageview)).getDrawable() instanceof BitmapDrawable);
     }
