@@ -39,6 +39,7 @@ public class BackendServer {
     private final ExecutorService executor;
     private final Db db = new Db();
     private final List<Route> routes = new ArrayList<>();
+    private final Map<String, String> failing = new java.util.concurrent.ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         AccountApi.register(this);
@@ -94,10 +95,16 @@ public class BackendServer {
 
     /** Drops all data, sessions, codes and files, and puts the seed back. */
     public void reset() {
+        failing.clear();
         synchronized (db) {
             db.clear();
             Seed.fill(db);
         }
+    }
+
+    /** The next request to that path (e.g. "b1/classroom/list") fails with code 1 and this message. */
+    public void failNext(String path, String msg) {
+        failing.put(path, msg);
     }
 
     public Db db() {
@@ -132,6 +139,14 @@ public class BackendServer {
                 path = path.substring(0, path.length() - 1);
             }
             String[] segs = path.split("/", -1);
+            String failure = failing.remove(path);
+            if (failure != null) {
+                JsonObject env = new JsonObject();
+                env.addProperty("code", 1);
+                env.addProperty("msg", failure);
+                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
 
             Route best = null;
             Map<String, String> vars = null;
