@@ -4,7 +4,8 @@
  *
  * The SMS code is 4 digits, kept per phone (Db.lastCode / BackendServer.lastCode). POST common/phone/code
  * replies a token = lower-case hex MD5 of (phone + code), so the app can check a typed code itself and
- * sends the token back to agency/find. The "SMS" is a line on standard output.
+ * sends the token back to agency/find and agency/reg (which also keeps the invite_code). The "SMS" is a
+ * line on standard output.
  */
 package backend;
 
@@ -125,7 +126,7 @@ public class AccountApi {
             if (phone == null || !phone.matches("\\d{11}")) {
                 throw new ApiError("请输入正确的手机号");
             }
-            checkCode(db, phone, req.param("code"), null);
+            checkCode(db, phone, req.param("code"), req.param("token", ""));
             if (passwd == null) {
                 throw new ApiError("请输入密码");
             }
@@ -135,7 +136,8 @@ public class AccountApi {
             db.phoneCodes.remove(phone);
             Map<String, Object> account = db.insert(Db.ACCOUNTS, Db.record("phone", phone, "passwd", passwd,
                     "name", phone, "nickname", phone, "sex", "1", "email", "", "address", "", "head", "",
-                    "head_url", "", "adcode_province", "", "adcode_city", "", "adcode_area", "", "agency_id", 0L));
+                    "head_url", "", "adcode_province", "", "adcode_city", "", "adcode_area", "", "agency_id", 0L,
+                    "invite_code", req.param("invite_code", "")));
             return login(db, account);
         });
     }

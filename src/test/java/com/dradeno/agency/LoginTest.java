@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.belravia.baselibs.https.HttpCallBack;
 import com.belravia.baselibs.libs.xmls.PreManager;
 import com.belravia.organization.pages.HomeActivity;
 import com.belravia.organization.pages.LoginActivity;
+import com.belravia.organization.servers.UserServers;
+import com.belravia.organization.storage.vo.LoginReturnInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Db;
 
 public class LoginTest extends AppTestBase {
 
@@ -60,5 +65,26 @@ public class LoginTest extends AppTestBase {
 
         assertEquals(login.getString(R.string.login_edittext_input_phone_toast_null), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void registrationSendsTheCodesTokenAndTheInviteCode() {
+        String phone = "13700000001";
+        server.db().phoneCodes.put(phone, "2468");
+        LoginReturnInfo[] reply = new LoginReturnInfo[1];
+        new UserServers().register("5678", Db.md5(phone + "2468"), phone, "2468", "123456", new HttpCallBack<LoginReturnInfo>() {
+            @Override
+            public void onSuccess(LoginReturnInfo data) {
+                reply[0] = data;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        assertEquals(phone, reply[0].getPhone());
+        assertEquals("5678", server.db().findFirst("accounts", "phone", phone).get("invite_code"));
     }
 }

@@ -122,10 +122,13 @@ public class CurriculumV2Adapter extends BaseAdapter {
 
         List<String> pics = curriculumVO.getPhoto_url();
         // Only the first photo is loaded, with the fixed suffix appended to its URL, and only when
-        // at least one photo exists.
+        // at least one photo exists; a course without photos shows the default picture.
         if (pics != null && pics.size() > 0) {
             BaseApplication.application.
                     getDisplayImageOptions(pics.get(0) + "?imageView2/2/w/200", viewHolder.imageView);
+        } else {
+            viewHolder.imageView.setBackground(null);
+            viewHolder.imageView.setImageResource(R.drawable.default_pic);
         }
         viewHolder.bkNameView.setText(curriculumVO.getName());
         viewHolder.bkDesView.setText(curriculumVO.getCate_name());

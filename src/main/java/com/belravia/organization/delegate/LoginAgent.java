@@ -95,7 +95,7 @@ public class LoginAgent {
                 }
 
                 UserServers userServers = new UserServers();
-                userServers.handleAgence(String.valueOf(agenciesVO.getAgency_id()),data.getAgency_name(), new HttpCallBack<Object>() {
+                userServers.handleAgence(String.valueOf(agenciesVO.getAgency_id()),agenciesVO.getBrand_name(), new HttpCallBack<Object>() {
                     @Override
                     public void onSuccess(Object message) {
                         baseActivity.hindLoadingView();

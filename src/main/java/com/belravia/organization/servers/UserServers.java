@@ -124,6 +124,8 @@ public class UserServers extends BaseHttp {
         params.put("phone", phone);
         params.put("code", code);
         params.put("passwd", password);
+        params.put("token", token);
+        params.put("invite_code", yqm);
         doTast(1, serverrul, params, callBack);
     }
 

@@ -143,11 +143,11 @@ public class ADVView extends LinearLayout {
 	 * 获取数据
 	 */
 	public ADVVo getData() {
-		// This fills and returns the same ADVVo given to resetData. An empty sort field makes
-		// Integer.valueOf throw. fileVO stays null unless a new picture was chosen.
+		// This fills and returns the same ADVVo given to resetData. An empty sort field gives 0.
+		// fileVO stays null unless a new picture was chosen.
 		advVo.setAdvert_title(nameview.getValue());
 		advVo.setAdvert_adress(urlview.getValue());
-		advVo.setSorts(Integer.valueOf(sortview.getValue()));
+		advVo.setSorts(sortview.getValue().isEmpty() ? 0 : Integer.valueOf(sortview.getValue()));
 		advVo.setFileVO(fileVO);
 		return advVo;
 	}

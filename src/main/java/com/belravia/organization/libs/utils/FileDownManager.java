@@ -61,6 +61,10 @@ public class FileDownManager {
                 // 储存下载文件的目录
                 String SDPath = Constant.OTHERS_PATH;
                 try {
+                    // an error status (e.g. 404) is a failed download, not a file to install
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     new File(SDPath).mkdirs();

@@ -35,7 +35,7 @@ public class DownApkManager {
     }
 
     public boolean checkQZ(){
-        return versionInfo.getBooleanForce();
+        return versionInfo != null && versionInfo.getBooleanForce();
     }
 
     public void dismiss(){

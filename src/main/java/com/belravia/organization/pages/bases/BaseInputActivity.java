@@ -178,6 +178,8 @@ public class BaseInputActivity extends BaseActivity {
         if (callbackListenerx != null) {
             callbackListenerx.init(this);
         }
+        // Caps the initial, typed and pasted text at maxLenght characters.
+        inputValueView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLenght)});
         // A value equal to the stock "go input" prompt string is treated as empty and left out of
         // the field.
         if (!getResString(R.string.sys_go_input_hint).equals(value)) {
@@ -187,15 +189,13 @@ public class BaseInputActivity extends BaseActivity {
         if (!isedit) {
             inputValueView.setEnabled(false);
         }
-        // Caps typed and pasted text at maxLenght characters.
-        inputValueView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLenght)});
         if (mullines) {
             noticesView.setVisibility(View.VISIBLE);
             inputNumView.setVisibility(View.VISIBLE);
             allNumView.setVisibility(View.VISIBLE);
             int lenght = 0;
             if (value != null) {
-                lenght = value.length();
+                lenght = inputValueView.getText().length();
             }
             inputNumView.setText(String.valueOf(lenght));
             allNumView.setText("/" + maxLenght);

@@ -171,6 +171,8 @@ public class BasePageActivity<T> extends BaseListNullActivity{
                 listview.stopRefresh();
             } else {
                 listview.stopLoadMore();
+                // the failed page is asked for again on the next pull
+                pageIndex -= 1;
             }
             showNullView(adapter,listview,itemDes(), R.mipmap.class_room_null);
         }

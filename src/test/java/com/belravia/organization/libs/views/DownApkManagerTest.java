@@ -27,6 +27,15 @@ public class DownApkManagerTest extends AppTestBase {
         return new Gson().fromJson("{\"force\":" + force + ",\"number\":\"1.4.0\",\"remark\":\"修复已知问题\",\"link\":\"" + link + "\"}", VersionInfo.class);
     }
 
+    /** The update dialog on the login screen, as a fresh manager shows it. */
+    private static LoginActivity show(VersionInfo version) {
+        LoginActivity host = launch(LoginActivity.class);
+        DownApkManager manager = DownApkManager.newInstances();
+        manager.dismiss();
+        manager.showVersionInfoDialog(host, version, null);
+        return host;
+    }
+
     @Test
     public void downloadsTheLinkedFileWithProgressAndOpensTheInstaller() throws Exception {
         byte[] apk = new byte[50000];
@@ -66,5 +75,24 @@ public class DownApkManagerTest extends AppTestBase {
         host.findViewById(R.id.bg_view).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.content_view).getVisibility());
         assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMissingFileIsAFailedDownloadAndOpensNoInstaller() {
+        LoginActivity host = show(version(0, server.url() + "files/missing.apk"));
+
+        TextView download = (TextView) host.findViewById(R.id.true_view);
+        download.performClick();
+        waitFor(() -> host.getString(R.string.sys_submit_onece).equals(download.getText().toString()));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutVersionInformationTheDialogShowsAndCloses() {
+        LoginActivity host = show(null);
+
+        assertEquals(View.VISIBLE, host.findViewById(R.id.close_view).getVisibility());
+        host.findViewById(R.id.close_view).performClick();
+        assertEquals(null, host.findViewById(R.id.content_view));
     }
 }

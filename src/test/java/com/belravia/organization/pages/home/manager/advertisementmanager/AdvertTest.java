@@ -130,6 +130,18 @@ public class AdvertTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptySortIsSavedAsZero() {
+        MultADVActivity editor = openFirstSlot();
+        View advert = ((ListView) editor.findViewById(R.id.adv_list_view)).getChildAt(0).findViewById(R.id.adv_view);
+        Object id = advert("春季班火热报名中").get("id");
+        ((InputItemView) advert.findViewById(R.id.sort_view)).getValueView(EditText.class).setText("");
+        save(editor);
+
+        waitFor(editor::isFinishing);
+        assertEquals(0, ((Number) server.db().byId("adverts", id).get("sorts")).intValue());
+    }
+
+    @Test
     public void emptyTitleIsRefusedAndThePageStaysOpen() {
         MultADVActivity editor = openFirstSlot();
         View advert = ((ListView) editor.findViewById(R.id.adv_list_view)).getChildAt(0).findViewById(R.id.adv_view);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belravia.baselibs.views.refreshview.pulltorefreshswipemenulistviewsample.PullToRefreshSwipeMenuListView;
 import com.belravia.organization.libs.views.InputItemView;
 import com.belravia.organization.pages.bases.BaseInputActivity;
 import com.belravia.organization.storage.vo.trademark.TrademarkVO;
@@ -123,6 +124,27 @@ public class TrademarkTest extends AppTestBase {
         AddOrUpdateTrademarkActivity form = openRow(list, 1);
         assertEquals("已注册", text(form, R.id.authentication_title_view));
         assertEquals(View.GONE, form.findViewById(R.id.add_trademark_view).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForThatPageAgainOnTheNextPull() {
+        login();
+        for (int i = 1; i <= 10; i++) {
+            server.db().insert("trademarks", Db.record("agency_id", 11L, "name", "启航" + i, "trademark", 0,
+                    "content", "", "linkman", "张明", "phone", "", "certificate", "seed-trademark.png",
+                    "attorney", "seed-trademark.png", "status", 0, "reason", "", "updated_at", "2024-02-01"));
+        }
+        TrademarkListActivity list = openList(10);
+        PullToRefreshSwipeMenuListView.FooterView footer = ((PullToRefreshSwipeMenuListView) rows(list)).getmFooterView();
+        server.failNext("b1/brand/getBrandList", "网络连接失败");
+        footer.performClick();
+        waitFor(() -> footer.getState() == PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
+        assertEquals(12, rows(list).getAdapter().getCount());
+
+        footer.performClick();
+        waitFor(() -> rows(list).getAdapter().getCount() - 2 == 12);
+        assertEquals("启航少儿", rowText(list, 10, R.id.trademark_name_view));
+        assertEquals("启航", rowText(list, 11, R.id.trademark_name_view));
     }
 
     @Test

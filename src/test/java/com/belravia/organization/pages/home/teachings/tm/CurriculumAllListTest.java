@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,5 +71,23 @@ public class CurriculumAllListTest extends AppTestBase {
         waitFor(() -> row(list, "水彩提高班") == null);
         assertNull(server.db().findFirst("courses", "course_name", "水彩提高班"));
         assertEquals(1, server.db().findAll("courses", "agency_id", 12L).size());
+    }
+
+    @Test
+    public void aRowRecycledForAClassWithoutPhotosDropsThePreviousPicture() {
+        server.db().findFirst("courses", "course_name", "素描基础班").put("photo", "facility_1.png");
+        loginAs("13800000002", 12);
+        CurriculumAllListActivity classes = launch(CurriculumAllListActivity.class);
+        ListView list = (ListView) classes.findViewById(R.id.curriculum_list_view);
+        waitFor(() -> row(list, "素描基础班") != null && row(list, "水彩提高班") != null);
+        View sketch = row(list, "素描基础班");
+        ImageView picture = (ImageView) sketch.findViewById(R.id.bk_logo_imageView);
+        waitFor(() -> picture.getBackground() instanceof BitmapDrawable);
+
+        // the sketch row, scrolled away, is bound to the watercolour class (no photos)
+        int watercolour = list.getPositionForView(row(list, "水彩提高班"));
+        assertEquals(sketch, list.getAdapter().getView(watercolour, sketch, list));
+        assertEquals("水彩提高班", text(sketch, R.id.name_textview));
+        assertNull(picture.getBackground());
     }
 }
