@@ -66,7 +66,7 @@ public class PicScreensTest extends AppTestBase {
     /**
      * Stores a width x height PNG in the backend, as an upload would, and returns its URL.
      */
-    private static String uploadPng(int width, int height) throws Exception {
+    public static String uploadPng(int width, int height) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", bytes);
         String name = Db.randomHex(8) + ".png";

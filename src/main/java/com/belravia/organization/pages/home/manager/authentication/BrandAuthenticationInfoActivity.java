@@ -65,9 +65,9 @@ public class BrandAuthenticationInfoActivity extends BaseActivity {
                     isFirst = false;
                 }
                 if (smAutoInfoVO !=null) {
-                    // Status -1 or -2 shows the selection items; any other status shows the result
-                    // view.
-                    if (smAutoInfoVO.getStatus() == -1 || smAutoInfoVO.getStatus() ==-2) {
+                    // Status -1 or -2, or none at all, shows the selection items; any other status
+                    // shows the result view.
+                    if (smAutoInfoVO.getStatus() == null || smAutoInfoVO.getStatus() == -1 || smAutoInfoVO.getStatus() ==-2) {
                         selectedAutoView.setVisibility(View.VISIBLE);
                         infoView.setVisibility(View.GONE);
                     } else {//最终处理结果

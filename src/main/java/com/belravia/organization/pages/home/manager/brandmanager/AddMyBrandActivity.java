@@ -199,10 +199,10 @@ private TypeVO getSelectedType(String type){
         }else if(v.getId() == R.id.jj_view){
             loadWebDetail();
         }else if(v.getId() == R.id.jyppxxxx_view){
-            // The row is enabled only for status 1, and reloadUI sets selectedType in that same
-            // pass. ExtendsInfoActivity uses typeFlag to choose which rows to show.
+            // The row is enabled only for status 1; selectedType is set only for brand type 1 or 2,
+            // otherwise typeFlag is 0. ExtendsInfoActivity uses typeFlag to choose which rows to show.
             Intent intent = new Intent(this,ExtendsInfoActivity.class);
-            intent.putExtra("typeFlag",selectedType.getCode());
+            intent.putExtra("typeFlag",selectedType == null ? 0 : selectedType.getCode());
             startActivity(intent);
         }else if(v.getId() == R.id.jylm_view){
             Intent intent = new Intent(this,JYTypeActivity.class);
@@ -422,15 +422,16 @@ private TypeVO getSelectedType(String type){
         });
     }
     private Bitmap logoBitmap;
+    private Bitmap shownLogoBitmap;
     public void takenLOGOAction(View view){
         // Requests a 1:1 size for the logo picture.
         showPicDialog(new com.belravia.baselibs.pages.picselected.BasePicActivity.Size(1,1),false);
     }
     @Override
     protected void resetBitmap(Bitmap bitmap, String filepath) {
-        // The previous logo bitmap is recycled before it is replaced, so only one decoded logo is
-        // kept in memory.
-        if(logoBitmap != null && !logoBitmap.isRecycled()) {
+        // The previous logo bitmap is recycled before it is replaced, unless the logo view still
+        // shows it.
+        if(logoBitmap != null && !logoBitmap.isRecycled() && logoBitmap != shownLogoBitmap) {
             logoBitmap.recycle();
         }
         logoBitmap = bitmap;
@@ -465,6 +466,7 @@ private TypeVO getSelectedType(String type){
                                 // The local bitmap is shown only after the server has accepted the
                                 // new key, so a failed save leaves the old logo in place.
                                 logoImageView.setImageBitmap(logoBitmap);
+                                shownLogoBitmap = logoBitmap;
                             }
 
                             @Override

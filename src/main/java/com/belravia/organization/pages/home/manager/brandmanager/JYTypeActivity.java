@@ -262,6 +262,9 @@ public class JYTypeActivity extends OrganizationBaseActivity {
                                     types.remove(object);
                                     buttomView.setVisibility(View.VISIBLE);
                                     refreshUI();
+                                    if (typeAdapter.getCount() <= 0) {
+                                        titleView.setVisibility(View.GONE);
+                                    }
                                     Intent intent = new Intent();
                                     // The "num" result carries the count after the change, and it
                                     // is reset on every add or delete.

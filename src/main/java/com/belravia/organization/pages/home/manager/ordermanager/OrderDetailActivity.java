@@ -101,7 +101,7 @@ public class OrderDetailActivity extends OrganizationBaseActivity {
             loglistview.getLayoutParams().height = height;
             // The line view is drawn 68 dp shorter than the log list. For example, one entry
             // without content and one with content give 51 + 76 = 127 dp, so the line is 59 dp.
-            findViewById(R.id.line_view).getLayoutParams().height = height - DensityUtil.dip2px(this, 68);
+            findViewById(R.id.line_view).getLayoutParams().height = Math.max(0, height - DensityUtil.dip2px(this, 68));
         }
     }
 

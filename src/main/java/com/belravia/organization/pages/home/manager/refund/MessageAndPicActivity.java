@@ -79,7 +79,7 @@ public class MessageAndPicActivity extends OrganizationBaseActivity {
         if(picUrls!=null&&picUrls.size()>0){
             for(final String url:picUrls){
                 final ImageView imageview=new ImageView(this);
-                imageview.setLayoutParams(params);
+                imageview.setLayoutParams(new LinearLayout.LayoutParams(params));
                 BaseApplication.application.getDisplayImageOptionsBack(url, imageview, new BaseApplication.MyImageLoadingListener() {
                     @Override
                     public void complateState(int flag, Bitmap bitmap) {

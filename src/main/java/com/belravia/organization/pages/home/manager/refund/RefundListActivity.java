@@ -212,9 +212,14 @@ public class RefundListActivity extends BasePageActivity<RefundOrderVO> {
                 BaseApplication.application.getDisplayImageOptions(urlpath,viewHolder.classimageview);
                 viewHolder.nameview.setText(courses.getName());
                 viewHolder.priceview.setText("￥"+courses.getPrice());
+            }else{
+                BaseApplication.application.getDisplayImageOptions("",viewHolder.classimageview);
+                viewHolder.nameview.setText("");
+                viewHolder.priceview.setText("");
             }
 
-            viewHolder.paymoneyview.setText("￥"+refundOrderVO.getRefund_money());
+            // The amount paid is the price of the ordered course.
+            viewHolder.paymoneyview.setText(courses!=null?"￥"+courses.getPrice():"");
             viewHolder.refundmoneyview.setText("￥"+refundOrderVO.getRefund_money());
             viewHolder.userphoneview.setText(TextUtils.getText(refundOrderVO.getApply_phone_name()));
             //拨打电话

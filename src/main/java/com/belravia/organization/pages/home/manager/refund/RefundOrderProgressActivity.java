@@ -156,9 +156,10 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
             viewHolder.progresIndexview.setText(String.valueOf(position+1));
             viewHolder.statenameview.setText(planVo.getStatus_name());
 
-            // The main colour is the default. It is switched to grey further down when the step
-            // has no plan time.
+            // The main colour and the selected index badge are the default. Both are switched to
+            // grey further down when the step has no plan time.
             viewHolder.statenameview.setTextColor(getSysColor(R.color.theme_main_background_color));
+            viewHolder.progresIndexview.setBackground(getSysDrawable(com.belravia.baselibs.R.drawable.corner_index_selected_view));
             if(position == 0){
                 viewHolder.leftview.setVisibility(View.INVISIBLE);
             }else {

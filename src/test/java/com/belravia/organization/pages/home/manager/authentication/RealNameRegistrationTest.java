@@ -88,6 +88,14 @@ public class RealNameRegistrationTest extends AppTestBase {
     }
 
     @Test
+    public void registrationWithoutStatusOffersTheChoice() {
+        login();
+        registration(11).remove("status");
+        BrandAuthenticationInfoActivity status = openStatus(R.id.item1_group_view);
+        assertEquals(View.GONE, status.findViewById(R.id.item1_info_view).getVisibility());
+    }
+
+    @Test
     public void businessLicenceIsSubmittedAndHomeOpens() {
         loginAs("13800000004", 14);
         BrandAuthenticationInfoActivity status = openStatus(R.id.item1_group_view);

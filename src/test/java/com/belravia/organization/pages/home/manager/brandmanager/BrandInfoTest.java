@@ -98,6 +98,26 @@ public class BrandInfoTest extends AppTestBase {
         assertTrue(url, url.startsWith(server.url() + "files/"));
         assertTrue(server.db().files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
         assertEquals(View.GONE, brand.findViewById(R.id.showpicimageview).getVisibility());
+
+        // A second logo: the one shown stays drawable until the new one is saved and shown.
+        ImageView shown = (ImageView) brand.findViewById(R.id.xkz_imageview);
+        Bitmap second = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        brand.resetBitmap(second, null);
+        assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
+        waitFor(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap() == second);
+        assertFalse(url.equals(agency11().get("logo")));
+    }
+
+    @Test
+    public void extendedInformationOfABrandWithoutTypeOpens() {
+        login();
+        agency11().put("type", "");
+        AddMyBrandActivity brand = open();
+        tap(brand, R.id.jyppxxxx_view);
+
+        Intent started = shadowOf(brand).getNextStartedActivity();
+        assertEquals(ExtendsInfoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("typeFlag", -1));
     }
 
     @Test

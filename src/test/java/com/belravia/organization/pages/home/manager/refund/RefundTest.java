@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belravia.organization.libs.views.InputItemView;
 import com.belravia.organization.pages.bases.BaseInputActivity;
+import com.belravia.organization.pages.bases.PicScreensTest;
 import com.dradeno.agency.AppTestBase;
 import com.dradeno.agency.R;
 
@@ -28,6 +32,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +133,7 @@ public class RefundTest extends AppTestBase {
         View passed = rows(audited).get(0);
         assertEquals("商家审核通过", text(passed, R.id.state_name_view));
         assertEquals("￥600", text(passed, R.id.refund_money_view));
+        assertEquals("￥860", text(passed, R.id.pay_money_view));
         assertEquals(View.VISIBLE, passed.findViewById(R.id.ckxq_content_view).getVisibility());
     }
 
@@ -186,7 +192,8 @@ public class RefundTest extends AppTestBase {
     }
 
     @Test
-    public void auditedRefundShowsDetailOpinionAndProgress() {
+    public void auditedRefundShowsDetailOpinionAndProgress() throws Exception {
+        refundOf("13922220003").put("imgs_merchant_url", new ArrayList<>(Arrays.asList(PicScreensTest.uploadPng(60, 30), PicScreensTest.uploadPng(40, 80))));
         RefundListActivity audited = openList(2, 2);
         rows(audited).get(0).findViewById(R.id.detail_view).performClick();
         RefundOrderDetailActivity detail = launch(RefundOrderDetailActivity.class, shadowOf(audited).getNextStartedActivity());
@@ -200,6 +207,15 @@ public class RefundTest extends AppTestBase {
         MessageAndPicActivity opinion = launch(MessageAndPicActivity.class, shadowOf(detail).getNextStartedActivity());
         assertEquals("审核意见", text(opinion.getActionBar().getCustomView(), R.id.action_bar_title));
         assertEquals("同意退款", text(opinion, R.id.message_view));
+        // Each picture keeps its own shape: a wide one half as high as wide, a tall one twice as high.
+        ViewGroup pics = (ViewGroup) opinion.findViewById(R.id.pic_views);
+        waitFor(() -> pics.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            ImageView pic = (ImageView) pics.getChildAt(i);
+            Bitmap shown = ((BitmapDrawable) pic.getDrawable()).getBitmap();
+            ViewGroup.LayoutParams size = pic.getLayoutParams();
+            assertEquals(size.width * shown.getHeight() / shown.getWidth(), size.height, 1);
+        }
 
         detail.refundProgressAction(null);
         RefundOrderProgressActivity progress = launch(RefundOrderProgressActivity.class, shadowOf(detail).getNextStartedActivity());
