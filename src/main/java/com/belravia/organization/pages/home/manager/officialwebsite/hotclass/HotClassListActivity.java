@@ -247,11 +247,13 @@ public class HotClassListActivity extends BaseListNullActivity {
                     isFirst = false;
                 }
                 // The failure path cannot read a page number, so isRefresh decides which indicator
-                // to stop; the success path decides from current_page instead.
+                // to stop; the success path decides from current_page instead. A failed load-more
+                // steps the page back, so the next one asks for the same page again.
                 if (isRefresh) {
                     listview.stopRefresh();
                 } else {
                     listview.stopLoadMore();
+                    pageIndex--;
                 }
                 showNullView(hotCurriculumAdapter, listview, R.string.curriculum_activity_bk_title, R.mipmap.class_room_null);
 
@@ -438,6 +440,7 @@ public class HotClassListActivity extends BaseListNullActivity {
                         @Override
                         public void onFail(String msg) {
                             hindLoadingView();
+                            toastMessage(msg);
                         }
                     });
                 }

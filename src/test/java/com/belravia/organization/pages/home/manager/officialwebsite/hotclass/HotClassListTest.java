@@ -105,7 +105,7 @@ public class HotClassListTest extends AppTestBase {
     }
 
     @Test
-    public void reloadAfterPagingShowsEachClassOnce() {
+    public void retriedLoadMoreAndReloadAfterPagingShowEachClassOnce() {
         for (int i = 1; i <= 10; i++) {
             HotClassApi.course(server.db(), 11, "暑期集训班" + i, "综合", 30, 2, "2025-07-0" + (i % 9 + 1), 990, "启航教育总校", 1);
         }
@@ -113,8 +113,12 @@ public class HotClassListTest extends AppTestBase {
         ActivityController<HotClassListActivity> controller = Robolectric.buildActivity(HotClassListActivity.class, tileIntent()).setup();
         HotClassListActivity list = controller.get();
         waitFor(() -> adapter(list).getCount() == 10);
-        // Load more: the footer of the list.
-        ((PullToRefreshSwipeMenuListView) list.findViewById(R.id.hot_class_list_view)).getmFooterView().performClick();
+        // Load more: the footer of the list. The first try fails; the second brings that same page.
+        PullToRefreshSwipeMenuListView.FooterView footer = ((PullToRefreshSwipeMenuListView) list.findViewById(R.id.hot_class_list_view)).getmFooterView();
+        server.failNext("b1/article/getCourseList", "网络异常");
+        footer.performClick();
+        waitFor(() -> footer.getState() == PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
+        footer.performClick();
         waitFor(() -> adapter(list).getCount() == 12);
 
         controller.pause().resume();
