@@ -308,9 +308,14 @@ public class BrandDetailActivity extends OrganizationBaseActivity {
                 agencyid = Integer.valueOf(defaultAgencyID);
             }catch (Exception e){
             }
-            // Requires brandinfo from loadData to hold an entry for each of the seven aliases,
-            // since each row id comes from that entry. cate_id is the id of the item passed in the
-            // intent.
+            // Each row id comes from brandinfo's entry for its alias, so nothing is sent until
+            // loadData has brought all seven. cate_id is the id of the item passed in the intent.
+            for (String alias : new String[]{ppjs, fzyj, ppzym, ppsm, bxln, bxmb, ppjzg}) {
+                if (getItemModleWithalias(alias) == null) {
+                    toastMessage("品牌文化尚未加载完成");
+                    return;
+                }
+            }
             List<ItemVO> json = new ArrayList<>();
             json.add(new ItemVO(getItemModleWithalias(ppjs).getId(),agencyid,itemModle.getId(),getTargetValue(ppjsView)));
             json.add(new ItemVO(getItemModleWithalias(fzyj).getId(),agencyid,itemModle.getId(),getTargetValue(fzyjView)));

@@ -1,6 +1,7 @@
 package com.belravia.organization.pages.home.manager.officialwebsite.brandculture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,20 @@ public class BrandCultureTest extends WebsiteTestBase {
         assertEquals("求实创新", section("p10401", "content"));
         assertEquals("以学生为本", section("p10405", "content"));
         assertEquals("", section("p10407", "content"));
+    }
+
+    @Test
+    public void statementsThatDidNotLoadAreNotSaved() {
+        login();
+        Intent open = tapRow(openMenu(), "品牌文化");
+        server.failNext("b1/article/getWebDetail", "网络异常");
+        BrandDetailActivity detail = launch(BrandDetailActivity.class, open);
+        waitFor(() -> !loading(detail));
+
+        tapBarRight(detail);
+        assertEquals("品牌文化尚未加载完成", waitForToast());
+        assertFalse(detail.isFinishing());
+        assertEquals("求实创新", section("p10401", "content"));
     }
 
     @Test
