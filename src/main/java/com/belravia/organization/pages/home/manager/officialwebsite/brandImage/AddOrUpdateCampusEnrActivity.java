@@ -68,7 +68,7 @@ public class AddOrUpdateCampusEnrActivity extends BaseUploadEditPicsActivity {
 
         nameView.addItemView(this, InputItemView.INPUTTYPE.EDITE_VIEW, true, getResString(R.string.activity_website_campus_pic_manager_form_xcmc), "2-10个汉字或英文字母、数字", 20);
         desView.addItemView(this, InputItemView.INPUTTYPE.SELECTED_ENTER_VIEW, false, getResString(R.string.activity_website_campus_pic_manager_form_xcms), null, 300, "2-300个汉字或英文字母、数字、符号");
-        sortView.addItemView(this, InputItemView.INPUTTYPE.EDITE_VIEW, false, getResString(R.string.activity_website_campus_pic_manager_form_xcpx), "相册排序，默认为0，支持0-9999区间的数字", 10);
+        sortView.addItemView(this, InputItemView.INPUTTYPE.EDITE_VIEW, false, getResString(R.string.activity_website_campus_pic_manager_form_xcpx), "相册排序，默认为0，支持0-9999区间的数字", 4);
         EditText sortview = sortView.getValueView(EditText.class);
         sortview.setInputType(InputType.TYPE_CLASS_PHONE);
         sortview.setKeyListener(DigitsKeyListener.getInstance("0123456789"));

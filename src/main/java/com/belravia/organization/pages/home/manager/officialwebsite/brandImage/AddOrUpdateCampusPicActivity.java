@@ -63,7 +63,7 @@ public class AddOrUpdateCampusPicActivity extends BasePicActivity {
         sortView = (InputItemView) findViewById(R.id.zp_px_view);
 
         desView.addItemView(this, InputItemView.INPUTTYPE.SELECTED_ENTER_VIEW, false, getResString(R.string.activity_website_campus_pic_manager_form_xcms), null, 300, "2-300个汉字或英文字母、数字、符号");
-        sortView.addItemView(this, InputItemView.INPUTTYPE.EDITE_VIEW, false, getResString(R.string.activity_website_campus_pic_manager_form_xcpx), "照片排序，默认为0，支持0-9999区间的数字", 10);
+        sortView.addItemView(this, InputItemView.INPUTTYPE.EDITE_VIEW, false, getResString(R.string.activity_website_campus_pic_manager_form_xcpx), "照片排序，默认为0，支持0-9999区间的数字", 4);
         EditText sortview = sortView.getValueView(EditText.class);
         sortview.setInputType(InputType.TYPE_CLASS_PHONE);
         sortview.setKeyListener(DigitsKeyListener.getInstance("0123456789"));

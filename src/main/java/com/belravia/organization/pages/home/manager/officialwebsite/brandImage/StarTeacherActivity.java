@@ -63,7 +63,7 @@ public class StarTeacherActivity extends BasePageActivity {
                         // The key is kept in the field, so every later loadData call, paging
                         // included, sends the same filter until a new search.
                         searchkey = arg0.getText().toString();
-                        loadData();
+                        refresh();
                     }
                     return false;
                 }
@@ -176,6 +176,7 @@ public class StarTeacherActivity extends BasePageActivity {
             }
             // final so the anonymous listeners below can capture this row's item.
             final StarTeacherVO starTeacherVO = datas.get(position);
+            viewHolder.nameView.setText(starTeacherVO.getName());
             viewHolder.editView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

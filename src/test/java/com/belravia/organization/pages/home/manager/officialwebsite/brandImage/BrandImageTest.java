@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belravia.baselibs.https.HttpCallBack;
+import com.belravia.baselibs.views.refreshview.pulltorefreshswipemenulistviewsample.PullToRefreshSwipeMenuListView;
 import com.belravia.organization.libs.views.InputItemView;
 import com.belravia.organization.pages.bases.BaseInputActivity;
 import com.belravia.organization.pages.home.manager.officialwebsite.BaseListInfoActivity;
@@ -187,9 +188,12 @@ public class BrandImageTest extends WebsiteTestBase {
         waitFor(() -> !loading(edit));
         assertEquals("2", field(edit, R.id.xc_px_view).getText().toString());
         field(edit, R.id.xc_name_view).setText("大操场");
+        // the field takes the four digits of its 0-9999 range
+        field(edit, R.id.xc_px_view).setText("3000000000");
         tapBarRight(edit);
         waitFor(edit::isFinishing);
         assertEquals("大操场", field.get("name"));
+        assertEquals(3000, Db.num(field.get("sorts")));
         assertEquals(section("environment").get("id"), field.get("cate_id"));
         assertEquals(pictures, server.db().findAll(WebsiteApi.PICTURES, "cate_id", field.get("id")));
     }
@@ -226,11 +230,11 @@ public class BrandImageTest extends WebsiteTestBase {
         tapInRow(pictures, R.id.list_view, 0, R.id.bj_view);
         Intent edit = waitForStarted(pictures);
         AddOrUpdateCampusPicActivity editGate = launch(AddOrUpdateCampusPicActivity.class, edit);
-        field(editGate, R.id.zp_px_view).setText("5");
+        field(editGate, R.id.zp_px_view).setText("5000000000");
         tapBarRight(editGate);
         waitFor(editGate::isFinishing);
         Map<String, Object> stored = server.db().byId(WebsiteApi.PICTURES, gate);
-        assertEquals(5, Db.num(stored.get("img_sorts")));
+        assertEquals(5000, Db.num(stored.get("img_sorts")));
         assertEquals(server.url() + "files/gate.png", stored.get("img_id"));
         shadowOf(pictures).receiveResult(edit, Activity.RESULT_OK, new Intent());
         waitFor(() -> "篮球场".equals(textInRow(pictures, R.id.list_view, 0, R.id.des_textview)));
@@ -271,22 +275,31 @@ public class BrandImageTest extends WebsiteTestBase {
 
     @Test
     public void starTeachersListTheChosenAndSearchTheOthers() {
-        // 博雅书院: its creator 王芳 is a star teacher; 陈晨 and 李华 are not
+        // 博雅书院: its creator 王芳 is a star teacher; 陈晨, 李华 and ten more are not
+        for (int i = 1; i <= 10; i++) {
+            server.db().insert(Db.STAFF, Db.record("agency_id", 14L, "name", "助教" + i, "phone", "1390000000" + i));
+        }
         loginAs("13800000005", 14);
         StarTeacherActivity chosen = launch(StarTeacherActivity.class);
         // a reply that comes before the list is set up (100 ms) must wait for it
         waitFor(() -> !loading(chosen));
         afterDelay(chosen);
         waitFor(() -> rows(chosen, R.id.list_view).getCount() == 1);
+        assertEquals("王芳", textInRow(chosen, R.id.list_view, 0, R.id.name_textview));
 
         tapBarRight(chosen);
         StarTeacherActivity candidates = launch(StarTeacherActivity.class, waitForStarted(chosen));
         afterDelay(candidates);
-        waitFor(() -> rows(candidates, R.id.list_view).getCount() == 2);
+        waitFor(() -> rows(candidates, R.id.list_view).getCount() == 10);
+        // load more: the list's footer; a search then starts again from the first page
+        ((PullToRefreshSwipeMenuListView) candidates.findViewById(R.id.list_view)).getmFooterView().performClick();
+        waitFor(() -> rows(candidates, R.id.list_view).getCount() == 12);
         EditText search = (EditText) candidates.findViewById(R.id.search_view);
         search.setText("陈");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> rows(candidates, R.id.list_view).getCount() == 1);
+        waitFor(() -> rows(candidates, R.id.list_view).getCount() != 12);
+        assertEquals(1, rows(candidates, R.id.list_view).getCount());
+        assertEquals("陈晨", textInRow(candidates, R.id.list_view, 0, R.id.name_textview));
         assertFalse(loading(candidates));
     }
 }
