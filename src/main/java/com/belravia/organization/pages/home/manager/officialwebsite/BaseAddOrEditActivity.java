@@ -165,7 +165,7 @@ public class BaseAddOrEditActivity extends BasePicActivity {
             @Override
             public boolean callBack(String message) {
                 boolean ischeck = false;
-                if (message.length() <= 30) {
+                if (message.length() <= 30 && message.length() != 1) {
                     if (message.length() == 0) {
                         nameView.setText(getResString(R.string.sys_selected_default_unentered));
                     } else {

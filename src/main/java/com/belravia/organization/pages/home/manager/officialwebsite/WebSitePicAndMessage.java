@@ -14,8 +14,8 @@ public class WebSitePicAndMessage extends BasePicAndMessageInfoActivity {
 
 
     public static void toEditAction(Activity context, String title, String value, int flag, CallWebSiteListener ncallWebSiteListener) {
-        // The listener is held in a static field, so each call replaces it for every instance. It
-        // stays referenced after the page finishes.
+        // The listener is held in a static field, so each call replaces it for every instance.
+        // finish() lets go of it.
         callWebSiteListener=ncallWebSiteListener;
         Intent intent = new Intent(context, WebSitePicAndMessage.class);
         intent.putExtra("title", title);
@@ -42,6 +42,12 @@ public class WebSitePicAndMessage extends BasePicAndMessageInfoActivity {
             callWebSiteListener.sumbitAction(this,message);
         }
         return true;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        callWebSiteListener = null;
     }
 
     public void sumbitHtml(String message){

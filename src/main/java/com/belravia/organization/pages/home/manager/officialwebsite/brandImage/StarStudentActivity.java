@@ -115,9 +115,10 @@ public class StarStudentActivity extends BaseListInfoActivity {
 
                                 @Override
                                 public void onFail(String msg) {
-                                    // On failure the row stays and no message is shown; only the
-                                    // loading view is closed.
+                                    // On failure the row stays, the loading view is closed and
+                                    // the server's message is shown.
                                     hindLoadingView();
+                                    toastMessage(msg);
                                 }
                             });
                         }

@@ -167,6 +167,8 @@ public class DomainSettingActivity extends OrganizationBaseActivity implements I
                 if(domainTypeVO.getCode() == 1){
                     pcPath = "";
                     mPath = "";
+                    pcview.getValueView(TextView.class).setText(getResString(R.string.activity_website_domain_main_wbd));
+                    mview.getValueView(TextView.class).setText(getResString(R.string.activity_website_domain_main_wbd));
                 }
             }else if(requestCode == REFRESH_PC_FLAG){
                 pcPath = data.getStringExtra("url");
@@ -226,8 +228,9 @@ public class DomainSettingActivity extends OrganizationBaseActivity implements I
 
                     @Override
                     public void onFail(String msg) {
-                        // On failure the screen stays open with its input kept. msg is not shown.
+                        // On failure the screen stays open with its input kept and shows msg.
                         hindLoadingView();
+                        toastMessage(msg);
                     }
                 });
             }else{
