@@ -84,8 +84,7 @@ public class TextUtils {
      */
     public static String hidePhone(String phone) {
         if (phone != null && phone.length() == 11) {
-            String middle = phone.substring(3, 7);
-            phone = phone.replace(middle, "****");
+            phone = phone.substring(0, 3) + "****" + phone.substring(7);
         }
         return phone;
     }
@@ -153,14 +152,10 @@ public class TextUtils {
             for (int i= 0;i< datas.length;i++){
                 String sd = datas[i];
                 if (!isNull(sd)) {
-                    if (i != datas.length - 1) {
-                        if (!isNull(datas[i + 1])) {
-                            stringBuffer.append(sd).append(",");
-                        } else {
-                            stringBuffer.append(sd);
-                        }
-                    } else {
+                    if (stringBuffer.length() <= 0) {
                         stringBuffer.append(sd);
+                    } else {
+                        stringBuffer.append(",").append(sd);
                     }
                 }
             }

@@ -79,8 +79,7 @@ public class PageManager<T> {
                 listview.stopLoadMore();
             } else {
                 isRefresh = false;
-                // pageIndex is not restored in onFail, so the next load-more asks for the page
-                // after this one.
+                // onFail takes pageIndex back, so a failed page is asked for again.
                 pageIndex += 1;
                 loadData();
             }
@@ -141,6 +140,7 @@ public class PageManager<T> {
             if (isRefresh) {
                 listview.stopRefresh();
             } else {
+                pageIndex -= 1;
                 listview.stopLoadMore();
             }
         }

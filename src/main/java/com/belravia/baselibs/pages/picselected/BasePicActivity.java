@@ -288,8 +288,8 @@ public class BasePicActivity extends BaseActivity {
             } else if (requestCode == REQUEST_PICS) {
                 getPIC(data);
             } else if (requestCode == PHOTO_REQUEST_CUT) {//裁剪ok
-                // A crop result with no Intent is dropped.
-                if (data != null) {
+                // The crop is read from targetUri, so a result with no Intent is taken too.
+                if (targetUri != null) {
                     String filepath = "";
                     if (targetUri != null) {
                         filepath = targetUri.getPath();
@@ -528,10 +528,13 @@ public class BasePicActivity extends BaseActivity {
             // URI's own path is used. Any exception leaves file null.
             Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
             if (cursor != null) {
-                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    path = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 path = data.getData().getPath();
             }
@@ -554,10 +557,13 @@ public class BasePicActivity extends BaseActivity {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
             if (cursor != null) {
-                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    path = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 path = data.getData().getPath();
             }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belravia.baselibs.https.HttpCallBack;
+import com.belravia.baselibs.views.refreshview.pulltorefreshswipemenulistviewsample.PullToRefreshSwipeMenuListView;
 import com.belravia.baselibs.vo.BasePage;
 import com.belravia.organization.pages.HomeActivity;
 import com.belravia.organization.pages.home.ManagerTabTest;
@@ -158,13 +159,7 @@ public class ShopTest extends AppTestBase {
         ViewPager pager = (ViewPager) detail.findViewById(R.id.services_page_view);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(detail.getColor(R.color.theme_main_background_color), ((TextView) detail.findViewById(R.id.ygm_view)).getCurrentTextColor());
-        ListView history = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i) instanceof ListView) {
-                history = (ListView) pager.getChildAt(i);
-            }
-        }
-        ListView h = history;
+        ListView h = history(detail);
         waitFor(() -> rows(h).getCount() == 3);
         assertEquals("博雅书院", rowText(h, 0, R.id.company_name_view));
         assertEquals("数量:3000条", rowText(h, 0, R.id.num_view));
@@ -173,6 +168,43 @@ public class ShopTest extends AppTestBase {
         Intent buy = shadowOf(detail).getNextStartedActivity();
         assertEquals(BuyCFActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(4, ((ServiceVO) buy.getSerializableExtra("servicesVO")).getProlist().size());
+    }
+
+    /** The detail's purchase history list, on the pager's second page. */
+    private static PullToRefreshSwipeMenuListView history(CFDetailActivity detail) {
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.services_page_view);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof PullToRefreshSwipeMenuListView) {
+                return (PullToRefreshSwipeMenuListView) pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no history list");
+    }
+
+    @Test
+    public void historyLoadMoreAfterAFailedOneBringsTheMissedPage() {
+        login();
+        ServiceVO sms = goods("function").get(0);
+        // 3 purchases seeded, 9 older ones here: 10 on the first page, 机构2 and 机构1 on the second
+        for (int i = 1; i <= 9; i++) {
+            server.db().insert("good_logs", Db.record("good_id", sms.getId(), "create_time", "2023-01-0" + i + " 08:00:00",
+                    "agency_name", "机构" + i, "agency_id", 20L + i, "property_id", "", "property_count", 100L, "unit", "条"));
+        }
+        CFDetailActivity detail = launch(CFDetailActivity.class, detailIntent(sms, "function"));
+        PullToRefreshSwipeMenuListView h = history(detail);
+        waitFor(() -> rows(h).getCount() == 10);
+
+        server.failNext("b1/good/getGoodLogList", "网络异常");
+        h.getmFooterView().performClick();
+        waitFor(() -> h.getmFooterView().getState() == PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
+        assertEquals(10, rows(h).getCount());
+
+        h.getmFooterView().performClick();
+        waitFor(() -> h.getmFooterView().getState() != PullToRefreshSwipeMenuListView.FooterView.STATE_LOADING);
+        assertEquals(12, rows(h).getCount());
+        assertEquals("机构2", rowText(h, 10, R.id.company_name_view));
+        assertEquals("机构1", rowText(h, 11, R.id.company_name_view));
+        assertEquals(PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE, h.getmFooterView().getState());
     }
 
     @Test

@@ -32,6 +32,8 @@ public class AuditListTest extends AppTestBase {
     @Test
     public void passedApplicantJoinsTheStaffAndRefusedOneDoesNot() {
         loginAs("13800000004", 13);
+        // its middle four digits (1391) also open the number
+        application("吴磊").put("phone", "13913912345");
         AuditListActivity audit = launch(AuditListActivity.class);
         ListView list = (ListView) audit.findViewById(R.id.emp_list_view);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -49,6 +51,7 @@ public class AuditListTest extends AppTestBase {
         assertEquals(1L, Db.num(application("赵静").get("status")));
 
         View second = list.getAdapter().getView(1, null, list);
+        assertEquals("139****2345", text(second, R.id.phone_textview));
         second.findViewById(R.id.emp_check).performClick();
         tapDialogButton("拒绝");
         waitFor(() -> "已拒绝".equals(text(second, R.id.emp_pass_status)));
