@@ -81,8 +81,8 @@ public class ClassTimeServers extends BaseHttp {
         params.put("start_time", startTime);//开始时间
         params.put("end_time", endTime);//结束时间
         params.put("teacher_id", teacherIds);//教师id
-        // crId is the classroom id, sent as classroom_id.
-        params.put("classroom_id", String.valueOf(crId));//教室id
+        // crId is the classroom id, sent as classroom_id; a null one is left out.
+        params.put("classroom_id", crId);//教室id
         doTastWithUrl(1, Constant.BASE_URL_NEW + serverrul, params, callBack);
     }
 
@@ -114,7 +114,7 @@ public class ClassTimeServers extends BaseHttp {
         params.put("start_time", startTime);//开始时间
         params.put("end_time", endTime);//结束时间
         params.put("teacher_id", teacherIds);//教师id
-        params.put("classroom_id", String.valueOf(crId));//教室id
+        params.put("classroom_id", crId);//教室id
         doTastWithUrl(1, Constant.BASE_URL_NEW + serverrul, params, callBack);
     }
 

@@ -173,8 +173,8 @@ public class ClassRoomListActivity extends BaseListNullActivity {
                 showNullView(classRoomAdapter, roomListView, R.string.activity_class_room_title, R.mipmap.class_room_null);
             }
 
-            // Failure leaves the current rows as they are; it only ends the loading indicators and
-            // re-evaluates the empty view.
+            // Failure leaves the current rows as they are; it only ends the loading indicators,
+            // steps a failed load-more back to its page and re-evaluates the empty view.
             @Override
             public void onFail(String msg) {
                 if (isFirst) {
@@ -185,6 +185,7 @@ public class ClassRoomListActivity extends BaseListNullActivity {
                     roomListView.stopRefresh();
                 } else {
                     roomListView.stopLoadMore();
+                    pageIndex--;
                 }
                 showNullView(classRoomAdapter, roomListView, R.string.activity_class_room_title, R.mipmap.class_room_null);
             }
@@ -323,10 +324,10 @@ public class ClassRoomListActivity extends BaseListNullActivity {
             if(isSelected){
                 viewHolder.buttomView.setVisibility(View.GONE);
                 viewHolder.checkView.setVisibility(View.VISIBLE);
-                // A row is checked when its id, as a string, occurs anywhere in selectedIds. A
+                // A row is checked when its id is one of the comma-separated selectedIds. A
                 // null or empty selectedIds leaves every row unchecked.
                 if(!TextUtils.isNull(selectedIds)){
-                    if(selectedIds.contains(String.valueOf(classRoomVO.getId()))){
+                    if(("," + selectedIds + ",").contains("," + classRoomVO.getId() + ",")){
                         viewHolder.checkImageView.setImageDrawable(getSysDrawable(R.mipmap.choice_2));
                     }else{
                         viewHolder.checkImageView.setImageDrawable(getSysDrawable(R.mipmap.choice_1));
@@ -341,6 +342,10 @@ public class ClassRoomListActivity extends BaseListNullActivity {
             final List<String> imags = classRoomVO.getImgs();
             if (imags != null && imags.size() > 0) {
                 BaseApplication.application.getDisplayImageOptions(imags.get(0), viewHolder.picView);
+            } else {
+                // A recycled row drops the picture of the classroom it showed before.
+                viewHolder.picView.setBackground(null);
+                BaseApplication.application.getDisplayImageOptions(null, viewHolder.picView);
             }
             viewHolder.nameView.setText(classRoomVO.getClassroom_name());
             viewHolder.addressView.setText(classRoomVO.getName() + "  " + classRoomVO.getClassroom_adress());

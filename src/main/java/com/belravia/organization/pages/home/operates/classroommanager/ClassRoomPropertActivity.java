@@ -39,8 +39,8 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Preselected ids from the caller; may be null. They are only consulted while binding
-        // rows.
+        // Preselected ids from the caller; may be null. They are consulted while binding rows,
+        // and each tap brings them up to date.
         ids=getIntent().getStringExtra("ids");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_room_propert);
@@ -210,6 +210,7 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
                         nameview.setTextColor(getSysColor(R.color.white));
                     }
                     propertyVO.setSelected(!propertyVO.isSelected());
+                    ids = getSelectedId();
                 }
             });
 

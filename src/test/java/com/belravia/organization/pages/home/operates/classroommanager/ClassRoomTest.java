@@ -2,15 +2,18 @@ package com.belravia.organization.pages.home.operates.classroommanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -240,11 +244,49 @@ public class ClassRoomTest extends AppTestBase {
         PullToRefreshSwipeMenuListView list = (PullToRefreshSwipeMenuListView) rooms.findViewById(R.id.class_room_list);
         waitFor(() -> names(list).size() == 10);
 
+        // a load-more that fails asks for the same page again the next time
+        server.failNext("b1/classrrom/getClassRoomList", "网络异常");
+        list.getmFooterView().performClick();
+        waitFor(() -> list.getmFooterView().getState() == PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
+        assertEquals(10, names(list).size());
         list.getmFooterView().performClick();
         waitFor(() -> names(list).size() >= 13);
         assertEquals(13, names(list).size());
         assertEquals(13, new HashSet<>(names(list)).size());
         assertEquals(PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE, list.getmFooterView().getState());
+    }
+
+    @Test
+    public void aRoomWithoutPicturesShowsNoneWhenItsRowWasAnotherRoomsBefore() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.db().files.put("sketch.png", new Db.StoredFile("sketch.png", "image/png", png.toByteArray(), null));
+        server.db().findFirst("classrooms", "classroom_name", "素描教室").put("classroom_img", "sketch.png");
+        ListView list = openList();
+        ImageView sketch = (ImageView) row(list, R.id.cr_name_view, "素描教室").findViewById(R.id.pic_imageview);
+        waitFor(() -> sketch.getBackground() instanceof BitmapDrawable);
+
+        // the rows move up: the picture's row now shows 水彩教室, which has none
+        row(list, R.id.cr_name_view, "素描教室").findViewById(R.id.delete_tag_view).performClick();
+        tapDialogButton("确定");
+        waitFor(() -> rows(list, R.id.cr_name_view).size() == 2);
+        for (View row : rows(list, R.id.cr_name_view)) {
+            assertNull(row.findViewById(R.id.pic_imageview).getBackground());
+        }
+    }
+
+    @Test
+    public void facilitiesTappedStayPickedWhenTheGridLaysOutAgain() {
+        ClassRoomPropertActivity propert = launch(ClassRoomPropertActivity.class, new Intent().putExtra("ids", "2"));
+        GridView grid = (GridView) propert.findViewById(R.id.propert_content_view);
+        waitFor(() -> grid.getChildCount() == 10);
+        assertEquals("投影仪", text(grid.getChildAt(0), R.id.name_view));
+        grid.getChildAt(0).findViewById(R.id.content_view).performClick();
+        grid.requestLayout();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        save(propert);
+        assertEquals("1,2", shadowOf(propert).getResultIntent().getStringExtra("ids"));
     }
 
     /** The rooms the list holds, in order. */

@@ -366,7 +366,7 @@ public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
         // A picked classroom takes precedence over the one stored on the schedule.
         if (classRoomVO != null) {
             nClassroomId = String.valueOf(classRoomVO.getId());
-        } else if (scheduleVO != null) {
+        } else if (scheduleVO != null && scheduleVO.getClassroom_id() != null) {
             nClassroomId = String.valueOf(scheduleVO.getClassroom_id());
         }
         String teachids = getTeachers();

@@ -203,9 +203,12 @@ public class ClassTimeListActivity extends BaseListNullActivity {
                     isFirst = false;
                 }
                 // On failure the list keeps its current rows; only the indicators and the
-                // placeholder are updated.
+                // placeholder are updated, and a failed load-more steps back to its page.
                 if (isRefresh) pullToRefreshSwipeMenuListView.stopRefresh();
-                else pullToRefreshSwipeMenuListView.stopLoadMore();
+                else {
+                    pullToRefreshSwipeMenuListView.stopLoadMore();
+                    pageIndex--;
+                }
                 showNullView(curriculumListAdapter, pullToRefreshSwipeMenuListView, R.string.activity_class_time_title, R.mipmap.default_kc_null);
                 setNotices(getResString(R.string.activity_class_time_list_des_title), getResString(R.string.activity_class_time_add_bk_title));
             }
@@ -446,7 +449,7 @@ public class ClassTimeListActivity extends BaseListNullActivity {
                     // On success the schedule is removed locally and the nested list shrinks by
                     // the same 68 dp rule, without reloading from the server. The class row is
                     // redrawn too, so its count and the full check follow. On failure nothing
-                    // changes.
+                    // changes but the message shown.
                     adapter.getScheduleVOs().remove(scheduleVO);
                     scheduleListView.getLayoutParams().height = DensityUtil.dip2px(organizationBaseActivity, 68) * adapter.getScheduleVOs().size();
                     adapter.notifyDataSetChanged();
@@ -456,6 +459,7 @@ public class ClassTimeListActivity extends BaseListNullActivity {
                 @Override
                 public void onFail(String msg) {
                     hindLoadingView();
+                    toastMessage(msg);
                 }
             });
         }

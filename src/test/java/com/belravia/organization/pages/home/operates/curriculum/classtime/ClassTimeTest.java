@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -20,6 +21,7 @@ import com.belravia.baselibs.views.refreshview.pulltorefreshswipemenulistviewsam
 import com.belravia.organization.libs.views.InputItemView;
 import com.belravia.organization.pages.bases.BaseInputActivity;
 import com.belravia.organization.pages.home.operates.curriculum.CurriculumTeacherListActivity;
+import com.belravia.organization.storage.vo.classroom.ClassRoomVO;
 import com.belravia.organization.storage.vo.curriculum.classtime.ClassTimeVO;
 import com.dradeno.agency.AppTestBase;
 import com.dradeno.agency.R;
@@ -250,10 +252,38 @@ public class ClassTimeTest extends AppTestBase {
 
         PullToRefreshSwipeMenuListView pull = (PullToRefreshSwipeMenuListView) list;
         waitFor(() -> classes(list).size() == 10);
+        // a load-more that fails asks for the same page again the next time
+        server.failNext("b1/schedule/getScheduleList", "网络异常");
+        pull.getmFooterView().performClick();
+        waitFor(() -> pull.getmFooterView().getState() == PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
+        assertEquals(10, classes(list).size());
         pull.getmFooterView().performClick();
         waitFor(() -> classes(list).size() >= 12);
         assertEquals(12, classes(list).size());
         assertEquals(12, new HashSet<>(classes(list)).size());
+    }
+
+    @Test
+    public void theRoomPickerChecksOnlyTheLessonsRoom() {
+        Map<String, Object> sketch = server.db().findFirst("classrooms", "classroom_name", "素描教室");
+        // the digits of this room's id hold those of 素描教室's
+        long id = Db.num(sketch.get("id")) * 1000 + 7;
+        server.db().insert("classrooms", Db.record("id", id, "agency_id", 12L, "campus_ids", sketch.get("campus_ids"),
+                "classroom_name", "琴房", "classroom_adress", "人民路88号", "classroom_count", "4",
+                "classroom_confi", "", "classroom_img", ""));
+        ClassRoomVO room = new ClassRoomVO();
+        room.setId((int) id);
+        SelectedCRActivity rooms = launch(SelectedCRActivity.class, new Intent().putExtra("classRoomVO", room));
+        ListView list = (ListView) rooms.findViewById(R.id.class_room_list);
+        waitFor(() -> list.getChildCount() >= 6);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.cr_name_view) != null) {
+                ImageView check = (ImageView) row.findViewById(R.id.check_image_view);
+                assertEquals(text(row, R.id.cr_name_view), "琴房".equals(text(row, R.id.cr_name_view)),
+                        shadowOf(check.getDrawable()).getCreatedFromResId() == R.mipmap.choice_2);
+            }
+        }
     }
 
     /** The classes the timetable holds, in order. */
