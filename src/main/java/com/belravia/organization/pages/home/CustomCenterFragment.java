@@ -267,6 +267,16 @@ public class CustomCenterFragment extends RoleFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ticker ends with the banner it turns; initUI starts a new one with the next view.
+        if (banner != null) {
+            banner.interrupt();
+            banner = null;
+        }
+    }
+
+    @Override
     public void refreshWithRole(List<RoleModule> roleModel) {
         super.refreshWithRole(roleModel);
     }

@@ -22,6 +22,8 @@ import com.dradeno.agency.AppTestBase;
 import com.dradeno.agency.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CustomCenterTest extends AppTestBase {
 
@@ -65,5 +67,24 @@ public class CustomCenterTest extends AppTestBase {
         banner.setCurrentItem(2);
         assertEquals(R.mipmap.img_d, dot(dots, 0));
         assertEquals(R.mipmap.img_d_s, dot(dots, 2));
+    }
+
+    /** The banner's ticker threads still running. */
+    private static long tickers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getEnclosingClass() == CustomCenterFragment.class).count();
+    }
+
+    @Test
+    public void theBannerTickerEndsWhenHomeCloses() {
+        login();
+        long before = tickers();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        tap(home.get(), R.id.item_dzzx);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, tickers());
+
+        home.pause().stop().destroy();
+        waitFor(() -> tickers() == before);
     }
 }

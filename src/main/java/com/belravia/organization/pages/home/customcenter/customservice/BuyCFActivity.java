@@ -328,9 +328,9 @@ public class BuyCFActivity extends OrganizationBaseActivity {
     }
 
     private void creategroupview(){
-        // The holder is cleared so the loop below picks a fresh default; numselectedVO is not
-        // cleared here.
+        // The holder and numselectedVO are cleared so the loop below picks a fresh default.
         numselectedview = null;
+        numselectedVO = null;
         numcontentview.removeAllViews();
         int colnum = 5;
         List<ServiceVO.Pro> pros = serviceVO.getProlist();
@@ -354,6 +354,7 @@ public class BuyCFActivity extends OrganizationBaseActivity {
                 // margin.
                 if(i%(colnum) == 0 ){
                     if(i != 0){
+                        layoutParams = new LinearLayout.LayoutParams(layoutParams);
                         layoutParams.setMargins(0,DensityUtil.dip2px(this, 10),0,0);
                     }
                     linearLayout = new LinearLayout(this);
@@ -442,10 +443,11 @@ public class BuyCFActivity extends OrganizationBaseActivity {
                 });
                 contentItem.addView(textView);
                 // Every item except the last gets a right gap of marginlr.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemLayoutParams);
                 if(i != (pros.size() - 1)){
-                    itemLayoutParams.setMargins(0,0,marginlr,0);
+                    params.setMargins(0,0,marginlr,0);
                 }
-                linearLayout.addView(contentItem,itemLayoutParams);
+                linearLayout.addView(contentItem,params);
                 i++;
             }
         }

@@ -284,6 +284,7 @@ public class MyServiceActivity extends OrganizationBaseActivity {
                                 @Override
                                 public void onFail(String msg) {
                                     MyServiceActivity.this.hindLoadingView();
+                                    MyServiceActivity.this.toastMessage(msg);
                                 }
                             });
                         }

@@ -60,6 +60,7 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
             @Override
             public void onFail(String msg) {
                 hindLoadingView();
+                toastMessage(msg);
             }
         });
     }
@@ -94,7 +95,8 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
 
     private void submitAction() {
         Intent intent = new Intent();
-        intent.putExtra("ids", propertAdapter.getSelectedId());
+        // With no facilities loaded, the caller's ids go back unchanged.
+        intent.putExtra("ids", propertAdapter.getCount() > 0 ? propertAdapter.getSelectedId() : ids);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -206,6 +206,9 @@ public class AuditListActivity extends BaseListNullActivity {
                                         stateContentView.setVisibility(View.VISIBLE);
                                         stateview.setText(getResString(R.string.emp_manager_activity_invited_emp_share_itme3_cell_ytg));
                                         stateview.setTextColor(context.getResources().getColor(R.color.theme_main_background_color));
+                                        // The row may show another applicant by now; a redraw
+                                        // puts every row back to its own applicant's status.
+                                        notifyDataSetChanged();
                                         showDefaultToast(
                                                 getResString(R.string.emp_manager_activity_invited_emp_share_itme3_cell_ytg_toast),
                                                 R.drawable.svg_success);
@@ -237,6 +240,7 @@ public class AuditListActivity extends BaseListNullActivity {
                                     stateContentView.setVisibility(View.VISIBLE);
                                     stateview.setText(getResString(R.string.emp_manager_activity_invited_emp_share_itme3_cell_yjj));
                                     stateview.setTextColor(context.getResources().getColor(com.belravia.baselibs.R.color.theme_small_background_color));
+                                    notifyDataSetChanged();
                                 }
 
                                 @Override

@@ -311,7 +311,7 @@ public class RoleManagerV2Activity extends OrganizationBaseActivity {
                 viewHolder.childContentView.setVisibility(View.GONE);
                 // Turning a row off also clears its children's flags. Because of this,
                 // getModuleIds never sends modules that sit under a row that is off. The clearing
-                // happens when the row is drawn.
+                // happens when the row is drawn and when its switch is turned off.
                 List<RoleModule> roleModules = role.getModules();
                 if (roleModules != null && roleModules.size() > 0) {
                     for (RoleModule module : roleModules) {
@@ -346,8 +346,12 @@ public class RoleManagerV2Activity extends OrganizationBaseActivity {
                             switchView.setImageDrawable(BitmapUtils.getDrawable(RoleManagerV2Activity.this, R.drawable.svg_switch_off));
                             switchView.setTag(null);
                             role.setShow(false);
+                            setSelectedFlag(false, role.getModules());
                             contentview.setVisibility(View.GONE);
                             resetHeight();
+                            // Redraws the row, so its chips show the cleared flags when it is
+                            // switched on again.
+                            notifyDataSetChanged();
                         }
                     }
                 }

@@ -160,6 +160,40 @@ public class RoleTest extends AppTestBase {
         assertTrue(RoleConstants.isShow("marketing", "cx"));
     }
 
+    /** The row of a module in the permission screen's tree, once drawn. */
+    private static View moduleRow(RoleManagerV2Activity rights, String name) {
+        ListView tree = (ListView) rights.findViewById(R.id.role_listview);
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            ListView rows = (ListView) tree.getChildAt(i).findViewById(R.id.c_role_listview);
+            for (int j = 0; rows != null && j < rows.getChildCount(); j++) {
+                if (name.equals(text(rows.getChildAt(j), R.id.role_name))) {
+                    return rows.getChildAt(j);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRowSwitchedOffGrantsNoneOfTheModulesUnderIt() {
+        loginAs("13800000004", 13);
+        RoleListActivity roles = roleList(5).get();
+        row(roles, 3).findViewById(R.id.set_tag_view).performClick();
+        RoleManagerV2Activity rights = allRights(shadowOf(roles).getNextStartedActivity());
+        waitFor(() -> moduleRow(rights, "员工管理") != null
+                && moduleRow(rights, "员工管理").findViewById(R.id.open_switch_view).getTag() != null);
+        moduleRow(rights, "员工管理").findViewById(R.id.open_switch_view).performClick();
+        tapRight(rights);
+        waitFor(rights::isFinishing);
+
+        Object staff = server.db().findFirst(Db.MODULES, "name", "员工管理").get("id");
+        List<?> granted = (List<?>) role("前台").get("module_id");
+        assertEquals(server.db().table(Db.MODULES).size() - 6, granted.size());
+        for (Map<String, Object> module : server.db().findAll(Db.MODULES, "parent_id", staff)) {
+            assertFalse(granted.toString(), granted.contains(String.valueOf(module.get("id"))));
+        }
+    }
+
     @Test
     public void roleIsRenamedAndAnUnusedOneDeletedButNotOneStaffHold() {
         loginAs("13800000004", 13);
