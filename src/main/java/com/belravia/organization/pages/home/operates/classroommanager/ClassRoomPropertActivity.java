@@ -39,8 +39,8 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Preselected ids from the caller; may be null. They are only consulted while binding
-        // rows.
+        // Preselected ids from the caller; may be null. They are consulted while binding rows,
+        // and each tap brings them up to date.
         ids=getIntent().getStringExtra("ids");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_room_propert);
@@ -60,6 +60,7 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
             @Override
             public void onFail(String msg) {
                 hindLoadingView();
+                toastMessage(msg);
             }
         });
     }
@@ -94,7 +95,8 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
 
     private void submitAction() {
         Intent intent = new Intent();
-        intent.putExtra("ids", propertAdapter.getSelectedId());
+        // With no facilities loaded, the caller's ids go back unchanged.
+        intent.putExtra("ids", propertAdapter.getCount() > 0 ? propertAdapter.getSelectedId() : ids);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -210,6 +212,7 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
                         nameview.setTextColor(getSysColor(R.color.white));
                     }
                     propertyVO.setSelected(!propertyVO.isSelected());
+                    ids = getSelectedId();
                 }
             });
 
