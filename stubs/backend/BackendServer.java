@@ -139,14 +139,6 @@ public class BackendServer {
                 path = path.substring(0, path.length() - 1);
             }
             String[] segs = path.split("/", -1);
-            String failure = failing.remove(path);
-            if (failure != null) {
-                JsonObject env = new JsonObject();
-                env.addProperty("code", 1);
-                env.addProperty("msg", failure);
-                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
-                return;
-            }
 
             Route best = null;
             Map<String, String> vars = null;
@@ -181,6 +173,10 @@ public class BackendServer {
             JsonObject env = new JsonObject();
             try {
                 Object data;
+                String failure = failing.remove(path);
+                if (failure != null) {
+                    throw new ApiError(failure);
+                }
                 synchronized (db) {
                     data = best.handler.handle(req);
                 }

@@ -104,6 +104,8 @@ public class BaseApplication extends Application {
      */
     public void getDisplayImageOptions(String url, ImageView imageView) {
         if (TextUtils.isNull(url)) {
+            // loadImage shows pictures as the background: a recycled view drops the one it showed.
+            imageView.setBackground(null);
             imageView.setImageResource(R.drawable.default_pic);
             return;
         }

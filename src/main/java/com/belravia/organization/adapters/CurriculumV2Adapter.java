@@ -127,8 +127,7 @@ public class CurriculumV2Adapter extends BaseAdapter {
             BaseApplication.application.
                     getDisplayImageOptions(pics.get(0) + "?imageView2/2/w/200", viewHolder.imageView);
         } else {
-            viewHolder.imageView.setBackground(null);
-            viewHolder.imageView.setImageResource(R.drawable.default_pic);
+            BaseApplication.application.getDisplayImageOptions(null, viewHolder.imageView);
         }
         viewHolder.bkNameView.setText(curriculumVO.getName());
         viewHolder.bkDesView.setText(curriculumVO.getCate_name());

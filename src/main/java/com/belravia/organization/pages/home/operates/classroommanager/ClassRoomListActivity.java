@@ -344,7 +344,6 @@ public class ClassRoomListActivity extends BaseListNullActivity {
                 BaseApplication.application.getDisplayImageOptions(imags.get(0), viewHolder.picView);
             } else {
                 // A recycled row drops the picture of the classroom it showed before.
-                viewHolder.picView.setBackground(null);
                 BaseApplication.application.getDisplayImageOptions(null, viewHolder.picView);
             }
             viewHolder.nameView.setText(classRoomVO.getClassroom_name());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.belravia.baselibs.views.refreshview.pulltorefreshswipemenulistviewsample.PullToRefreshSwipeMenuListView;
 import com.belravia.organization.pages.bases.BaseInputActivity;
+import com.belravia.organization.pages.bases.PicScreensTest;
 import com.belravia.organization.pages.home.teachings.tm.CampusSelectedListActivity;
 import com.belravia.organization.storage.vo.classroom.ClassRoomVO;
 import com.dradeno.agency.AppTestBase;
@@ -30,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -258,10 +258,8 @@ public class ClassRoomTest extends AppTestBase {
 
     @Test
     public void aRoomWithoutPicturesShowsNoneWhenItsRowWasAnotherRoomsBefore() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
-        server.db().files.put("sketch.png", new Db.StoredFile("sketch.png", "image/png", png.toByteArray(), null));
-        server.db().findFirst("classrooms", "classroom_name", "素描教室").put("classroom_img", "sketch.png");
+        String sketchUrl = PicScreensTest.uploadPng(40, 20);
+        server.db().findFirst("classrooms", "classroom_name", "素描教室").put("classroom_img", sketchUrl.substring(sketchUrl.lastIndexOf('/') + 1));
         ListView list = openList();
         ImageView sketch = (ImageView) row(list, R.id.cr_name_view, "素描教室").findViewById(R.id.pic_imageview);
         waitFor(() -> sketch.getBackground() instanceof BitmapDrawable);
