@@ -37,9 +37,9 @@ public class ForgetPasswordActivity extends BaseActivity{
      * 初始化UI
      */
     private void initUI(){
-        phoneCodeView = (TextView)findViewById(R.id.phone_code_view);
-        userNameView = (EditText) findViewById(R.id.login_username);
-        passwordView = (EditText) findViewById(R.id.login_password);
+        phoneCodeView = findViewById(R.id.phone_code_view);
+        userNameView = findViewById(R.id.login_username);
+        passwordView = findViewById(R.id.login_password);
 
         userNameView.setInputType(InputType.TYPE_CLASS_PHONE);
         userNameView.setKeyListener(DigitsKeyListener.getInstance("0123456789"));

@@ -24,8 +24,8 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        userNameView = (EditText) findViewById(R.id.login_username);
-        passwordView = (EditText) findViewById(R.id.login_password);
+        userNameView = findViewById(R.id.login_username);
+        passwordView = findViewById(R.id.login_password);
         LoginAgent.clickPasswordAction((ImageView) findViewById(R.id.login_password_eye), passwordView);
     }
 

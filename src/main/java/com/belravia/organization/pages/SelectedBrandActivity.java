@@ -32,7 +32,7 @@ public class SelectedBrandActivity extends BaseActivity {
         password = getIntent().getStringExtra("password");
         LoginReturnInfo data = (LoginReturnInfo) getIntent().getSerializableExtra("data");
 
-        ListView listView = (ListView) findViewById(R.id.brand_listview);
+        ListView listView = findViewById(R.id.brand_listview);
         brandAdapter = new BrandAdapter(listView, this, null);
         brandAdapter.setSelected(true);
         listView.setAdapter(brandAdapter);

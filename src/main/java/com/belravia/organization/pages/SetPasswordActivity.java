@@ -27,7 +27,7 @@ public class SetPasswordActivity extends BaseActivity {
         phone = getIntent().getStringExtra("username");
         code = getIntent().getStringExtra("code");
         token = getIntent().getStringExtra("token");
-        passwordView = (EditText) findViewById(R.id.login_password);
+        passwordView = findViewById(R.id.login_password);
         LoginAgent.clickPasswordAction((ImageView) findViewById(R.id.login_password_eye), passwordView);
     }
 

@@ -165,12 +165,12 @@ public class BaseInputActivity extends BaseActivity {
     }
 
     private void initUI() {
-        inputValueView = (EditText) findViewById(R.id.input_editText);
-        inputNoticesView = (TextView) findViewById(R.id.input_notice_view);
+        inputValueView = findViewById(R.id.input_editText);
+        inputNoticesView = findViewById(R.id.input_notice_view);
         View line = findViewById(R.id.input_line);
         View noticesView = findViewById(R.id.right_notices_view);
-        inputNumView = (TextView) findViewById(R.id.input_num_view);
-        allNumView = (TextView) findViewById(R.id.input_all_num_view);
+        inputNumView = findViewById(R.id.input_num_view);
+        allNumView = findViewById(R.id.input_all_num_view);
         inputValueView.setHint(hint);
         inputNoticesView.setText(notices);
         // Runs after the views are found but before the initial text is set, so the listener can

@@ -36,7 +36,7 @@ public class BaseListNullActivity extends OrganizationBaseActivity {
         super.onStart();
         // nullView is only found here, so showNullView must not run before onStart. Any listener
         // set earlier is replaced by one that calls addAction.
-        nullView = (ListViewNullView) findViewById(getNullViewId());
+        nullView = findViewById(getNullViewId());
         setAddClickListener(new AddClickListener() {
             @Override
             public void onClick() {

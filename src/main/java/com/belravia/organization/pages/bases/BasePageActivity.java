@@ -45,7 +45,7 @@ public class BasePageActivity<T> extends BaseListNullActivity{
     }
 
     public void createNewUI() {
-        listview = (PullToRefreshSwipeMenuListView) findViewById(getListPageId());
+        listview = findViewById(getListPageId());
         adapter = getPageAdapter();
         listview.setPullLoadEnable(true);
         listview.setPullRefreshEnable(true);

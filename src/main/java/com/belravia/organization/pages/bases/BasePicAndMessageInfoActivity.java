@@ -39,7 +39,7 @@ public class BasePicAndMessageInfoActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -38,7 +38,7 @@ public class BaseTypeListMultiselectActivity extends OrganizationBaseActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type_list_multiselect);
-        ListView listView = (ListView) findViewById(R.id.type_multiselect_list_view);
+        ListView listView = findViewById(R.id.type_multiselect_list_view);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {

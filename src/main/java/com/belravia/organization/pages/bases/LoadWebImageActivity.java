@@ -26,7 +26,7 @@ public class LoadWebImageActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        ImageView imageview = (ImageView) findViewById(R.id.image_view);
+        ImageView imageview = findViewById(R.id.image_view);
         // url is null when the "url" extra is absent.
         BaseApplication.application.getDisplayImageOptions(url,imageview);
 

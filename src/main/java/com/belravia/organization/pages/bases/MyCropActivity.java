@@ -56,7 +56,7 @@ public class MyCropActivity extends BaseActivity {
         setContentView(R.layout.activity_my_crop);
         denUrl = getIntent().getParcelableExtra(EXTRA_TARGIT_URI);
         Uri imageUri = getIntent().getParcelableExtra(EXTRA_URI);
-        cropView = (CropIwaView) findViewById(R.id.crop_view);
+        cropView = findViewById(R.id.crop_view);
         cropView.setImageUri(imageUri);
         // Missing size extras default to 1, which gives a square 1:1 frame.
         int h = getIntent().getIntExtra(EXTRA_SIZE_H,1);

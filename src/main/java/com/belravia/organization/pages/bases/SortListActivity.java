@@ -38,7 +38,7 @@ public class SortListActivity extends OrganizationBaseActivity {
         sortVO = (SortVO) getIntent().getSerializableExtra("datas");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sort_list);
-        ListView listView = (ListView) findViewById(R.id.sort_list_view);
+        ListView listView = findViewById(R.id.sort_list_view);
         adapter = new SortAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

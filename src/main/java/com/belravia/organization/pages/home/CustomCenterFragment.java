@@ -337,9 +337,9 @@ public class CustomCenterFragment extends RoleFragment {
             if(convertView == null){
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.fragment_custom_center_service_item,null);
-                viewHolder.iconView = (ImageView) convertView.findViewById(R.id.icon_view);
-                viewHolder.nameview = (TextView)convertView.findViewById(R.id.name_view);
-                viewHolder.desview=(TextView)convertView.findViewById(R.id.des_view);
+                viewHolder.iconView = convertView.findViewById(R.id.icon_view);
+                viewHolder.nameview = convertView.findViewById(R.id.name_view);
+                viewHolder.desview=convertView.findViewById(R.id.des_view);
                 viewHolder.lineview = convertView.findViewById(R.id.v_line_view);
                 convertView.setTag(viewHolder);
             }else{
@@ -434,8 +434,8 @@ public class CustomCenterFragment extends RoleFragment {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.fragment_custom_center_item,null);
                 viewHolder.moreview = convertView.findViewById(R.id.more_fw_view);
-                viewHolder.nameview = (TextView)convertView.findViewById(R.id.modle_name_view);
-                viewHolder.servicesview = (GridView)convertView.findViewById(R.id.dzfv_content_view);
+                viewHolder.nameview = convertView.findViewById(R.id.modle_name_view);
+                viewHolder.servicesview = convertView.findViewById(R.id.dzfv_content_view);
                 viewHolder.itembuttomview = convertView.findViewById(R.id.item_buttom_view);
                 convertView.setTag(viewHolder);
             }else{

@@ -61,15 +61,15 @@ public class EditUserInfoActivity extends BasePicActivity{
     }
 
     private void initUI(){
-        nickNameView = (EditText) findViewById(R.id.nick_name_editview);
-        nameView = (EditText) findViewById(R.id.name_editview);
-        genderView = (TextView) findViewById(R.id.gender_view);
-        phoneView = (EditText) findViewById(R.id.phone_edittext);
-        emailView = (EditText) findViewById(R.id.email_edittext);
-        addressView = (EditText) findViewById(R.id.address_edittext);
-        camerImageView = (ImageView) findViewById(R.id.xkz_imageview);
-        photoImageView = (ImageView) findViewById(R.id.showpicimageview);
-        ssxView = (TextView) findViewById(R.id.ssx_view);
+        nickNameView = findViewById(R.id.nick_name_editview);
+        nameView = findViewById(R.id.name_editview);
+        genderView = findViewById(R.id.gender_view);
+        phoneView = findViewById(R.id.phone_edittext);
+        emailView = findViewById(R.id.email_edittext);
+        addressView = findViewById(R.id.address_edittext);
+        camerImageView = findViewById(R.id.xkz_imageview);
+        photoImageView = findViewById(R.id.showpicimageview);
+        ssxView = findViewById(R.id.ssx_view);
 
         setUnAbleNull(R.id.ssx_title_view);
     }

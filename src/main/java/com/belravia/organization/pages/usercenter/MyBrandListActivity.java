@@ -52,7 +52,7 @@ public class MyBrandListActivity extends OrganizationBaseActivity{
     private void initUI(){
         brandContentView = findViewById(R.id.activity_my_brand_list);
         createBrandView = findViewById(R.id.create_brand_view);
-        brandListView = (ListView) findViewById(R.id.brand_list_content_view);
+        brandListView = findViewById(R.id.brand_list_content_view);
         deleteDesView = findViewById(R.id.delete_notices_view);
         buttomView = findViewById(R.id.buttom_view);
         brandAdapter = new AgencyVOAdapter(brandListView,this,null);

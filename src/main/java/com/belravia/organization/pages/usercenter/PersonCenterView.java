@@ -38,10 +38,10 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
         this.callBackListener = callBackListener;
         setOrientation(VERTICAL);
         LayoutInflater.from(homeActivity).inflate(R.layout.view_person_center, this, true);
-        headView = (ImageView) findViewById(R.id.person_center_head_view);
-        nicknameView = (TextView) findViewById(R.id.person_center_nickname_view);
-        phoneView = (TextView) findViewById(R.id.person_center_phone_view);
-        brandNameView = (TextView) findViewById(R.id.person_center_brand_name_view);
+        headView = findViewById(R.id.person_center_head_view);
+        nicknameView = findViewById(R.id.person_center_nickname_view);
+        phoneView = findViewById(R.id.person_center_phone_view);
+        brandNameView = findViewById(R.id.person_center_brand_name_view);
         findViewById(R.id.person_center_user_info_view).setOnClickListener(this);
         findViewById(R.id.person_center_brand_view).setOnClickListener(this);
         findViewById(R.id.person_center_logout_view).setOnClickListener(this);

@@ -31,7 +31,7 @@ public abstract class CustomSortListActivity<T extends SortModle> extends Organi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_sort_list);
-        sortListView = (ListView) findViewById(R.id.sort_list_view);
+        sortListView = findViewById(R.id.sort_list_view);
         adapter = getCustomeSortAdapter();
         sortListView.setAdapter(adapter);
     }

@@ -192,12 +192,12 @@ public class AllFunctionListActivity extends BasePageActivity<ServiceVO>{
 				
 				convertView = layoutInflater.inflate(R.layout.activity_all_fun_list_item, null);
 				
-				viewHolder.iconView = (ImageView)convertView.findViewById(R.id.icon_view);
-				viewHolder.nameView = (TextView)convertView.findViewById(R.id.name_view);
-				viewHolder.desView = (TextView)convertView.findViewById(R.id.des_view);
-				viewHolder.countView = (TextView)convertView.findViewById(R.id.count_view);
-				viewHolder.buyView = (TextView)convertView.findViewById(R.id.buy_view);
-				viewHolder.jjview = (TextView)convertView.findViewById(R.id.jj_des_view);
+				viewHolder.iconView = convertView.findViewById(R.id.icon_view);
+				viewHolder.nameView = convertView.findViewById(R.id.name_view);
+				viewHolder.desView = convertView.findViewById(R.id.des_view);
+				viewHolder.countView = convertView.findViewById(R.id.count_view);
+				viewHolder.buyView = convertView.findViewById(R.id.buy_view);
+				viewHolder.jjview = convertView.findViewById(R.id.jj_des_view);
 				
 				convertView.setTag(viewHolder);
 			}else{

@@ -110,42 +110,42 @@ public class BuyCFActivity extends OrganizationBaseActivity {
     private void initUI(){
         parentview = findViewById(R.id.activity_buy_cf);
         // 图标
-        iconview = (ImageView) findViewById(R.id.devtail_iamge_view);
+        iconview = findViewById(R.id.devtail_iamge_view);
         // 名称
-        nameview = (TextView) findViewById(R.id.name_view);
+        nameview = findViewById(R.id.name_view);
         // 描述
-        advdesview = (TextView) findViewById(R.id.adv_des_view);
+        advdesview = findViewById(R.id.adv_des_view);
         // 具体介绍
-        introview = (TextView) findViewById(R.id.des_view);
+        introview = findViewById(R.id.des_view);
         // 价格
-        countview = (TextView) findViewById(R.id.now_price_view);
+        countview = findViewById(R.id.now_price_view);
         // 原价格
-        oldpriceview = (TextView) findViewById(R.id.old_price_view);
+        oldpriceview = findViewById(R.id.old_price_view);
         // 已销售
-        ycsview = (TextView) findViewById(R.id.count_view);
+        ycsview = findViewById(R.id.count_view);
         // 预交费价格
-        needpayview = (TextView) findViewById(R.id.ub_count_view);
+        needpayview = findViewById(R.id.ub_count_view);
 
-        allZQContentView = (LinearLayout) findViewById(R.id.zq_all_content_view);
-        numcontentview = (LinearLayout) findViewById(R.id.select_num_content_view);
-        zqcontentview = (LinearLayout) findViewById(R.id.zq_content_view);
+        allZQContentView = findViewById(R.id.zq_all_content_view);
+        numcontentview = findViewById(R.id.select_num_content_view);
+        zqcontentview = findViewById(R.id.zq_content_view);
 
-        autoComputTitleView = (TextView) findViewById(R.id.auto_comput_title_view);
+        autoComputTitleView = findViewById(R.id.auto_comput_title_view);
         //次月选中的图标
-        cyselectedview = (ImageView) findViewById(R.id.cy_selected_view);
+        cyselectedview = findViewById(R.id.cy_selected_view);
         //当月选中的图标
-        dyselectedview = (ImageView) findViewById(R.id.dy_selected_view);
+        dyselectedview = findViewById(R.id.dy_selected_view);
         //是否自动续费的开关
-        isautoImageview = (ImageView) findViewById(R.id.is_on_view);
+        isautoImageview = findViewById(R.id.is_on_view);
 
 
-        autoPayContentView = (LinearLayout) findViewById(R.id.zdxf_content_view);
+        autoPayContentView = findViewById(R.id.zdxf_content_view);
 
         usecontentdes = findViewById(R.id.use_content_des_view);
 
-        desitemview =(TextView) findViewById(R.id.des_item_view);
+        desitemview =findViewById(R.id.des_item_view);
 
-        timeview = (TextView) findViewById(R.id.time_start_ent_view);
+        timeview = findViewById(R.id.time_start_ent_view);
         timeview.setText("该功能生效时间"+ DateUtil.format(new Date(),"yyyy-MM-dd") +"， 到期时间为"+ DateUtil.getMonthLastDay());
 
         isautoImageview.setTag(isauto);

@@ -73,18 +73,18 @@ public class CFDetailActivity extends OrganizationBaseActivity {
 
     private void initUI() {
         cfdetailcontentview = findViewById(R.id.cfdetail_content_view);
-        logImageview = (ImageView) findViewById(R.id.cfdetail_icon_view);
-        nameview = (TextView) findViewById(R.id.cfdetail_name_view);
-        desview = (TextView) findViewById(R.id.cfdetail_des_view);
-        jlview = (TextView) findViewById(R.id.cfdetail_jl_num_view);
-        numview = (TextView) findViewById(R.id.cfdetail_count_view);
-        jjview = (TextView) findViewById(R.id.jj_cfdetail_des_view);
+        logImageview = findViewById(R.id.cfdetail_icon_view);
+        nameview = findViewById(R.id.cfdetail_name_view);
+        desview = findViewById(R.id.cfdetail_des_view);
+        jlview = findViewById(R.id.cfdetail_jl_num_view);
+        numview = findViewById(R.id.cfdetail_count_view);
+        jjview = findViewById(R.id.jj_cfdetail_des_view);
 
-        jsView = (TextView) findViewById(R.id.dzf_view);
-        jsLineView = (View) findViewById(R.id.dzf_line_view);
-        gmjlView = (TextView) findViewById(R.id.ygm_view);
-        gmjlLineView = (View) findViewById(R.id.ygm_line_view);
-        viewPager = (ViewPager) findViewById(R.id.services_page_view);
+        jsView = findViewById(R.id.dzf_view);
+        jsLineView = findViewById(R.id.dzf_line_view);
+        gmjlView = findViewById(R.id.ygm_view);
+        gmjlLineView = findViewById(R.id.ygm_line_view);
+        viewPager = findViewById(R.id.services_page_view);
 
         List<ViewGroup> listviews = new ArrayList<>();
         // Inflated with no parent so that the pager can add it as a child. The description WebView
@@ -182,7 +182,7 @@ public class CFDetailActivity extends OrganizationBaseActivity {
 
             // This local desview shadows the field of the same name. It is the WebView inside the
             // description page, not the header TextView.
-            WebView desview = (WebView) jsview.findViewById(R.id.cfdetail_des_view);
+            WebView desview = jsview.findViewById(R.id.cfdetail_des_view);
             // The WebView cache, including disk files, is cleared before each new HTML load.
             desview.clearCache(true);
             WebSettings settings = desview.getSettings();
@@ -252,10 +252,10 @@ public class CFDetailActivity extends OrganizationBaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_cfdetail_history_list_item, null);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_view);
-                viewHolder.numView = (TextView) convertView.findViewById(R.id.num_view);
-                viewHolder.companyNameView = (TextView) convertView.findViewById(R.id.company_name_view);
-                viewHolder.payTimeView = (TextView) convertView.findViewById(R.id.buy_time_view);
+                viewHolder.nameView = convertView.findViewById(R.id.name_view);
+                viewHolder.numView = convertView.findViewById(R.id.num_view);
+                viewHolder.companyNameView = convertView.findViewById(R.id.company_name_view);
+                viewHolder.payTimeView = convertView.findViewById(R.id.buy_time_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -65,11 +65,11 @@ public class MyServiceActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        dzfView = (TextView) findViewById(R.id.dzf_view);
-        dzfLineView = (View) findViewById(R.id.dzf_line_view);
-        yzfView = (TextView) findViewById(R.id.ygm_view);
-        yzfLineView = (View) findViewById(R.id.ygm_line_view);
-        viewPager = (ViewPager) findViewById(R.id.services_page_view);
+        dzfView = findViewById(R.id.dzf_view);
+        dzfLineView = findViewById(R.id.dzf_line_view);
+        yzfView = findViewById(R.id.ygm_view);
+        yzfLineView = findViewById(R.id.ygm_line_view);
+        viewPager = findViewById(R.id.services_page_view);
 
         List<ListView> listviews = new ArrayList<>();
         // Both lists start loading at creation, not when they are first shown.
@@ -215,14 +215,14 @@ public class MyServiceActivity extends OrganizationBaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_my_fun_list_item, null);
-                viewHolder.iconView = (ImageView) convertView.findViewById(R.id.icon_view);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_view);
-                viewHolder.numView = (TextView) convertView.findViewById(R.id.num_view);
-                viewHolder.entTimeView = (TextView) convertView.findViewById(R.id.end_time_view);
-                viewHolder.payTypeView = (TextView) convertView.findViewById(R.id.pay_type_view);
-                viewHolder.countView = (TextView) convertView.findViewById(R.id.count_view);
-                viewHolder.payView = (TextView) convertView.findViewById(R.id.pay_view);
-                viewHolder.cannelauto = (TextView) convertView.findViewById(R.id.cannel_auto_view);
+                viewHolder.iconView = convertView.findViewById(R.id.icon_view);
+                viewHolder.nameView = convertView.findViewById(R.id.name_view);
+                viewHolder.numView = convertView.findViewById(R.id.num_view);
+                viewHolder.entTimeView = convertView.findViewById(R.id.end_time_view);
+                viewHolder.payTypeView = convertView.findViewById(R.id.pay_type_view);
+                viewHolder.countView = convertView.findViewById(R.id.count_view);
+                viewHolder.payView = convertView.findViewById(R.id.pay_view);
+                viewHolder.cannelauto = convertView.findViewById(R.id.cannel_auto_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

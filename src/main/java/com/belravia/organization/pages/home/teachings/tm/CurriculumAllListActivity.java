@@ -36,7 +36,7 @@ public class CurriculumAllListActivity extends BaseListNullActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_curriculum_all_list);
-        listView = (PullToRefreshSwipeMenuListView) findViewById(R.id.curriculum_list_view);
+        listView = findViewById(R.id.curriculum_list_view);
         adapter = new CurriculumV2Adapter(this, null);
         listView.setAdapter(adapter);
         listView.setPullRefreshEnable(true);
