@@ -132,12 +132,12 @@ public class BasePageActivity<T> extends BaseListNullActivity{
                 if(data.getCurrent_page() == 1){
                     listview.stopRefresh();
                     // More pages remain while current is below last. With current 3 and last 3,
-                    // loading is over and the footer is set to state 3.
+                    // loading is over and the footer shows no more data.
                     if (data.getCurrent_page() < data.getLast_page()){
                         isLoadOver = false;
                     }else {
                         isLoadOver = true;
-                        listview.getmFooterView().setState(3);
+                        listview.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE);
                     }
 
                     adapter.refresh(data.getData());
@@ -150,7 +150,7 @@ public class BasePageActivity<T> extends BaseListNullActivity{
                         isLoadOver = false;
                     }else {
                         isLoadOver = true;
-                        listview.getmFooterView().setState(3);
+                        listview.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE);
                     }
                 }
             }

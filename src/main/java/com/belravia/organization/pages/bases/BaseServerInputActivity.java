@@ -27,7 +27,7 @@ public class BaseServerInputActivity extends BaseInputActivity {
             intent.putExtra("hint",hint);
             intent.putExtra("notices",notices);
             intent.putExtra("titleName",titleName);
-            context.startActivityForResult(intent,1999);
+            context.startActivityForResult(intent,INPUT_ACTION);
         }
     }
 

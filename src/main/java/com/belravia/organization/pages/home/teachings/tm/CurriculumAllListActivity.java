@@ -126,7 +126,7 @@ public class CurriculumAllListActivity extends BaseListNullActivity {
             public void onSuccess(BasePage<CurriculumVO> data) {
                 finishLoading();
                 isLoadOver = data.getCurrent_page() >= data.getLast_page();
-                listView.getmFooterView().setState(isLoadOver ? 3 : 0);
+                listView.getmFooterView().setState(isLoadOver ? PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE : PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
                 if (isRefresh) {
                     adapter.getCurriculumVOs().clear();
                 }
