@@ -99,10 +99,9 @@ public class MyBrandListActivity extends OrganizationBaseActivity{
                                     }
                                     homeActivity.refresh();
 
-                                    boolean issuprotcc = homeActivity.checkIsSuportCustomeCenter();
                                     // The custom center tab is reloaded only when the home screen
                                     // reports it is supported.
-                                    if(issuprotcc){
+                                    if(homeActivity.checkIsSuportCustomeCenter()){
                                         CustomCenterFragment customCenterFragment = homeActivity.getCustomCenterFragment();
                                         if(customCenterFragment != null){
                                             customCenterFragment.reloadDatas();

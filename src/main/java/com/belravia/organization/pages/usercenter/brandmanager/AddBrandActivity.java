@@ -190,8 +190,7 @@ public class AddBrandActivity extends OrganizationBaseActivity{
                         homeActivity.getManagerFragment().loadWebSet();
                         homeActivity.getMeFragment().refreshFragment();
                         homeActivity.refresh();
-                        boolean issuprotcc = homeActivity.checkIsSuportCustomeCenter();
-                        if (issuprotcc) {
+                        if (homeActivity.checkIsSuportCustomeCenter()) {
                             CustomCenterFragment customCenterFragment = homeActivity.getCustomCenterFragment();
                             if (customCenterFragment != null) {
                                 customCenterFragment.reloadDatas();

@@ -180,8 +180,7 @@ public class BuyCFActivity extends OrganizationBaseActivity {
      * Both arguments are unboxed, so neither may be null. Example: getmax(3, 5) is 5.
      */
     private int getmax(Integer count, Integer defaultcount){
-        int max = count > defaultcount ? count : defaultcount;
-        return max;
+        return count > defaultcount ? count : defaultcount;
     }
 
     /**
