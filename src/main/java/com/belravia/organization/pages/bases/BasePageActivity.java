@@ -49,7 +49,7 @@ public class BasePageActivity<T> extends BaseListNullActivity{
         adapter = getPageAdapter();
         listview.setPullLoadEnable(true);
         listview.setPullRefreshEnable(true);
-        listview.setXListViewListener(hotbklistener);
+        listview.setXListViewListener(listViewListener);
         listview.setAdapter(adapter);
         callback = new Callback();
         initUI();
@@ -92,7 +92,7 @@ public class BasePageActivity<T> extends BaseListNullActivity{
     }
 
 
-    private PullToRefreshSwipeMenuListView.IXListViewListener hotbklistener = new PullToRefreshSwipeMenuListView.IXListViewListener() {
+    private PullToRefreshSwipeMenuListView.IXListViewListener listViewListener = new PullToRefreshSwipeMenuListView.IXListViewListener() {
         @Override
         public void onRefresh() {
             isRefresh = true;
@@ -143,9 +143,9 @@ public class BasePageActivity<T> extends BaseListNullActivity{
                     adapter.refresh(data.getData());
                 }else {
                     listview.stopLoadMore();
-                    List<T> curriculumVOList = adapter.getDatas();
-                    curriculumVOList.addAll(data.getData());
-                    adapter.refresh(curriculumVOList);
+                    List<T> datas = adapter.getDatas();
+                    datas.addAll(data.getData());
+                    adapter.refresh(datas);
                     if (data.getCurrent_page() < data.getLast_page()){
                         isLoadOver = false;
                     }else {

@@ -32,7 +32,7 @@ public class MyCropActivity extends BaseActivity {
     private static final String EXTRA_ISEDIT = "EXTRA_ISEDIT";
 
     private CropIwaView cropView;
-    private Uri denUrl;
+    private Uri targetUri;
 
     /**
      * size sets only the aspect ratio, not the output pixel size. For example, width 16 and height
@@ -54,7 +54,7 @@ public class MyCropActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_crop);
-        denUrl = getIntent().getParcelableExtra(EXTRA_TARGIT_URI);
+        targetUri = getIntent().getParcelableExtra(EXTRA_TARGIT_URI);
         Uri imageUri = getIntent().getParcelableExtra(EXTRA_URI);
         cropView = findViewById(R.id.crop_view);
         cropView.setImageUri(imageUri);
@@ -103,7 +103,7 @@ public class MyCropActivity extends BaseActivity {
     protected void rightClieck() {
         super.rightClieck();
         // The base handling runs first, then the crop is saved to the target passed in at launch.
-        saveFile(denUrl);
+        saveFile(targetUri);
     }
 
     private void saveFile(Uri destinationUri) {
