@@ -31,7 +31,7 @@ public class ForgetPasswordActivity extends BaseActivity{
         return getResources().getString(R.string.forget_password_textview_title);
     }
 
-    private EditText userNameView,passwordView;
+    private EditText userNameView,codeView;
     private TextView phoneCodeView;
     /**
      * 初始化UI
@@ -39,21 +39,21 @@ public class ForgetPasswordActivity extends BaseActivity{
     private void initUI(){
         phoneCodeView = findViewById(R.id.phone_code_view);
         userNameView = findViewById(R.id.login_username);
-        passwordView = findViewById(R.id.login_password);
+        codeView = findViewById(R.id.login_password);
 
         userNameView.setInputType(InputType.TYPE_CLASS_PHONE);
         userNameView.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         userNameView.setHint(getResources().getString(R.string.register_edittext_input_phone));
         userNameView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
 
-        passwordView.setHint(getResources().getString(R.string.register_edittext_input_verification_code));
-        passwordView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
-        passwordView.setInputType(InputType.TYPE_CLASS_PHONE);
-        passwordView.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
+        codeView.setHint(getResources().getString(R.string.register_edittext_input_verification_code));
+        codeView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
+        codeView.setInputType(InputType.TYPE_CLASS_PHONE);
+        codeView.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         djsManager = new DJSManager(this,phoneCodeView);
 
         CheckViewDataManager manager = new CheckViewDataManager();
-        manager.regiestObjects(userNameView,passwordView)
+        manager.regiestObjects(userNameView,codeView)
                 .initCheck(null,findViewById(R.id.submit_view),false);
     }
 
@@ -100,7 +100,7 @@ public class ForgetPasswordActivity extends BaseActivity{
      */
     public void nextAction(View view){
         String username = userNameView.getText().toString();
-        String code = passwordView.getText().toString();
+        String code = codeView.getText().toString();
         if(username .length()==0){
             toastMessage(getResources().getString(R.string.login_edittext_input_phone_toast_null));
         }else if(username .length()!=11){

@@ -136,20 +136,20 @@ public class AddBrandActivity extends OrganizationBaseActivity{
         });
     }
     public void addBrandAction(View view){
-        String itemCode = "";
+        String brandName = "";
         if (qcView.getTag() != null) {
-            itemCode = qcView.getTag().toString();
+            brandName = qcView.getTag().toString();
         }
         // Stops with a toast unless textIsNull reports the brand name as filled in.
-        if (!TextUtils.textIsNull(itemCode)) {
+        if (!TextUtils.textIsNull(brandName)) {
             toastMessage(getResString(R.string.persion_center_info_crate_brand_ppqc_toas));
             return;
         }
-        String linkmane=userNameView.getText().toString();
+        String linkman=userNameView.getText().toString();
         String inviteCode=yqCodeView.getText().toString();
         // The contact name is optional. If given, it needs at least 2 characters: length 0 passes,
         // length 1 is rejected.
-        if(linkmane.length()>0&&linkmane.length()<2){
+        if(linkman.length()>0&&linkman.length()<2){
             toastMessage("请输入2-10个汉字或英文字母、数字！");
             return;
         }
@@ -160,7 +160,7 @@ public class AddBrandActivity extends OrganizationBaseActivity{
         }
         showLoadingView();
         OperateServers operateServers = new OperateServers();
-        operateServers.createBrand(itemCode, linkmane, inviteCode, new HttpCallBack<OrganizationVO>() {
+        operateServers.createBrand(brandName, linkman, inviteCode, new HttpCallBack<OrganizationVO>() {
 
             @Override
             public void onSuccess(OrganizationVO data) {

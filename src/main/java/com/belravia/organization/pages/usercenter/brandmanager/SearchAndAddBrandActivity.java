@@ -52,12 +52,12 @@ public class SearchAndAddBrandActivity extends OrganizationBaseActivity{
         titleview.setText(msg);
     }
     public void addBrandsAction(View view){
-        AgencyVO agenciesVO=brandAdapter.getSelected();
+        AgencyVO agencyVO=brandAdapter.getSelected();
         // With nothing selected, the tap does nothing and shows no message.
-        if(agenciesVO!=null){
+        if(agencyVO!=null){
             showLoadingView();
             OperateServers operateServers=new OperateServers();
-            operateServers.addToMyBrandInfo(String.valueOf(agenciesVO.getAgency_id()),new HttpCallBack<Object>() {
+            operateServers.addToMyBrandInfo(String.valueOf(agencyVO.getAgency_id()),new HttpCallBack<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     hindLoadingView();
