@@ -120,18 +120,18 @@ public class CustomCenterFragment extends RoleFragment {
         int mPageSize = listDatas.size();
         List<View> viewPagerList = new ArrayList<View>();
         for (int i = 0; i < mPageSize; i++) {
-            ImageView gridView = new ImageView(context);
+            ImageView imageView = new ImageView(context);
             ADVo adVo = listDatas.get(i);
             if(adVo!=null){
                 String url = adVo.getAddress();
-                DownLoadUtils.getNewInstance().loadImage(url,gridView,R.color.white);
+                DownLoadUtils.getNewInstance().loadImage(url,imageView,R.color.white);
             }else{
                 // A null entry gets the default banner drawable as its background instead of a
                 // download.
-                gridView.setBackground(context.getSysDrawable(R.mipmap.default_ggt));
+                imageView.setBackground(context.getSysDrawable(R.mipmap.default_ggt));
             }
-            gridView.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            viewPagerList.add(gridView);
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            viewPagerList.add(imageView);
         }
         viewPager.setAdapter(new TypeViewPagerAdapter(viewPagerList));
 

@@ -418,7 +418,7 @@ public class ManagerFragment extends RoleFragment {
      * Gated on real-name certification, not on the site list. The extra holds whatever the lookup
      * returns, which is null if the list has not loaded.
      */
-    private void toHostClassManager() {
+    private void toHotClassManager() {
 
         if (!isAutonymCert()) {
             baseActivity.toastMessage(getResString(R.string.activity_website_manager_toast));
@@ -653,7 +653,7 @@ public class ManagerFragment extends RoleFragment {
                         } else if (appModule.getId() == 304) {
                             toNewsManager();
                         } else if (appModule.getId() == 305) {
-                            toHostClassManager();
+                            toHotClassManager();
                         } else if (appModule.getId() == 307) {
                             toWebsetSettingManager();
                         } else if (appModule.getId() == 401) {
