@@ -236,7 +236,7 @@ public class BuyCFActivity extends OrganizationBaseActivity {
     public void switchAction(View view){
         // Auto-renew can be toggled only when next month has no value yet or the next-month option
         // is chosen.
-        if(serviceVO.getNextMoth_value().intValue() <= 0 || isLastMonthFlag){
+        if(serviceVO.getNextMoth_value().intValue() <= 0 || isNextMonthFlag){
             // The tag mirrors isauto; tag 1 switches the image to on and stores 2, anything else
             // switches it to off and stores 1.
             Object object = isautoImageview.getTag();
@@ -260,7 +260,7 @@ public class BuyCFActivity extends OrganizationBaseActivity {
     /**
      * true while the next-month option is chosen.
      */
-    private boolean isLastMonthFlag = false;
+    private boolean isNextMonthFlag = false;
 
     /**
      * 选择数据的类型 ：次月 、当月
@@ -269,7 +269,7 @@ public class BuyCFActivity extends OrganizationBaseActivity {
     public void selectedDataTypeAction(View view){
         // Choosing next month uses the next-month value as the grid threshold and effectTime 1.
         if(view.getId() == R.id.cy_content_selected_view){//次月
-            isLastMonthFlag = true;
+            isNextMonthFlag = true;
             cyselectedview.setImageDrawable(getSysDrawable(R.mipmap.choice_2));
             dyselectedview.setImageDrawable(getSysDrawable(R.mipmap.choice_1));
             effectTime = 1;
@@ -278,7 +278,7 @@ public class BuyCFActivity extends OrganizationBaseActivity {
             creategroupview();
         }else if(view.getId() == R.id.dy_content_selected_view){//当月
             // Choosing the current month restores the current value as threshold and effectTime 2.
-            isLastMonthFlag = false;
+            isNextMonthFlag = false;
             cyselectedview.setImageDrawable(getSysDrawable(R.mipmap.choice_1));
             dyselectedview.setImageDrawable(getSysDrawable(R.mipmap.choice_2));
             effectTime = 2;
@@ -301,7 +301,7 @@ public class BuyCFActivity extends OrganizationBaseActivity {
      * branch passes one more than the current-month branch, e.g. count 3 gives 4 versus 3.
      */
     private void resetTime(){
-        if(isLastMonthFlag){
+        if(isNextMonthFlag){
             //当为下月
             if(ServicesType.SERVER.getEngName().equals(engName)){
                 int count = 1;
@@ -376,7 +376,7 @@ public class BuyCFActivity extends OrganizationBaseActivity {
                 textView.setTextSize(13.0f);
 
                 int newdqnum;
-                if(isLastMonthFlag){
+                if(isNextMonthFlag){
                     newdqnum = getmax(serviceVO.getNextMoth_value(),serviceVO.getDefault_value());
                 }else{
                     newdqnum = getmax(serviceVO.getCount_value(),serviceVO.getDefault_value());

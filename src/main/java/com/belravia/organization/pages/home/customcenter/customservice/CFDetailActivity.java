@@ -46,8 +46,8 @@ public class CFDetailActivity extends OrganizationBaseActivity {
     private TextView jlview;
     private TextView numview;
     private TextView jjview;
-    private ScrollView jsview;
-    private MyBrandPullToRefreshSwipeMenuListView gmjlview;
+    private ScrollView jsPageView;
+    private MyBrandPullToRefreshSwipeMenuListView gmjlListView;
 
     private ViewPager viewPager;
     private TextView jsView;
@@ -89,16 +89,16 @@ public class CFDetailActivity extends OrganizationBaseActivity {
         List<ViewGroup> listviews = new ArrayList<>();
         // Inflated with no parent so that the pager can add it as a child. The description WebView
         // lives inside this layout and is looked up from it in resetUI.
-        jsview = (ScrollView) LayoutInflater.from(this).inflate(R.layout.activity_cfdetail_js, null);
-        gmjlview = new MyBrandPullToRefreshSwipeMenuListView(this);
+        jsPageView = (ScrollView) LayoutInflater.from(this).inflate(R.layout.activity_cfdetail_js, null);
+        gmjlListView = new MyBrandPullToRefreshSwipeMenuListView(this);
         // The history list starts loading its first page here, before the pager has shown it, so
         // the data may arrive while that page is off-screen.
-        gmjlview.firstLoad();
+        gmjlListView.firstLoad();
 
         // Order matters: index 0 is the description page and index 1 the history list.
         // onPageSelected and changeSelectedAction both rely on these positions.
-        listviews.add(jsview);
-        listviews.add(gmjlview);
+        listviews.add(jsPageView);
+        listviews.add(gmjlListView);
 
         ServiceViewPagerAdapter serviceViewPagerAdapter = new ServiceViewPagerAdapter(listviews);
         viewPager.setAdapter(serviceViewPagerAdapter);
@@ -180,12 +180,11 @@ public class CFDetailActivity extends OrganizationBaseActivity {
                 numview.setText(0 + " U币");
             }
 
-            // This local desview shadows the field of the same name. It is the WebView inside the
-            // description page, not the header TextView.
-            WebView desview = jsview.findViewById(R.id.cfdetail_des_view);
+            // The WebView inside the description page, not the header TextView desview.
+            WebView desWebView = jsPageView.findViewById(R.id.cfdetail_des_view);
             // The WebView cache, including disk files, is cleared before each new HTML load.
-            desview.clearCache(true);
-            WebSettings settings = desview.getSettings();
+            desWebView.clearCache(true);
+            WebSettings settings = desWebView.getSettings();
             // Single-column layout with a wide viewport and overview mode fits HTML wider than the
             // screen to the screen width.
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -193,7 +192,7 @@ public class CFDetailActivity extends OrganizationBaseActivity {
             settings.setLoadWithOverviewMode(true);
             // With a null base URL, relative links and resources in the HTML resolve against
             // about:blank.
-            desview.loadDataWithBaseURL(null, serviceVO.getGood_desc(), "text/html", "utf-8", null);
+            desWebView.loadDataWithBaseURL(null, serviceVO.getGood_desc(), "text/html", "utf-8", null);
         }
     }
 

@@ -37,8 +37,8 @@ import java.util.List;
  */
 public class MyServiceActivity extends OrganizationBaseActivity {
 
-    private MyBrandPullToRefreshSwipeMenuListView dzfview;
-    private MyBrandPullToRefreshSwipeMenuListView yzfview;
+    private MyBrandPullToRefreshSwipeMenuListView dzfListView;
+    private MyBrandPullToRefreshSwipeMenuListView yzfListView;
 
     private ViewPager viewPager;
     private TextView dzfView;
@@ -73,15 +73,15 @@ public class MyServiceActivity extends OrganizationBaseActivity {
 
         List<ListView> listviews = new ArrayList<>();
         // Both lists start loading at creation, not when they are first shown.
-        dzfview = new MyBrandPullToRefreshSwipeMenuListView(this, true);
-        dzfview.firstLoad();
-        yzfview = new MyBrandPullToRefreshSwipeMenuListView(this, false);
-        yzfview.firstLoad();
+        dzfListView = new MyBrandPullToRefreshSwipeMenuListView(this, true);
+        dzfListView.firstLoad();
+        yzfListView = new MyBrandPullToRefreshSwipeMenuListView(this, false);
+        yzfListView.firstLoad();
 
         // Index 0 must be the isPay list, to match the dzf tab header. Index 1 is the other list,
         // matching ygm.
-        listviews.add(dzfview);
-        listviews.add(yzfview);
+        listviews.add(dzfListView);
+        listviews.add(yzfListView);
 
         ServiceViewPagerAdapter serviceViewPagerAdapter = new ServiceViewPagerAdapter(listviews);
         viewPager.setAdapter(serviceViewPagerAdapter);
