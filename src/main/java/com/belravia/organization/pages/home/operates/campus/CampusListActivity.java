@@ -34,7 +34,7 @@ public class CampusListActivity extends BaseListNullActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_campus_list);
-        campusListView = (ListView) findViewById(R.id.campus_list_view);
+        campusListView = findViewById(R.id.campus_list_view);
         campusAdapter = new CampusAdapter();
         campusListView.setAdapter(campusAdapter);
         campusListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -134,8 +134,8 @@ public class CampusListActivity extends BaseListNullActivity {
             }
             CampusVO campusVO = campusVOs.get(position);
             ((TextView) convertView.findViewById(R.id.campus_name_view)).setText(campusVO.getName());
-            ImageView checkView = (ImageView) convertView.findViewById(R.id.check_image_view);
-            ImageView nextView = (ImageView) convertView.findViewById(R.id.next_image_view);
+            ImageView checkView = convertView.findViewById(R.id.check_image_view);
+            ImageView nextView = convertView.findViewById(R.id.next_image_view);
             if (isSelectedMode()) {
                 nextView.setVisibility(View.GONE);
                 checkView.setVisibility(View.VISIBLE);

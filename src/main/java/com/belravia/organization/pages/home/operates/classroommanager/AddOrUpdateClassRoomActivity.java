@@ -63,12 +63,12 @@ public class AddOrUpdateClassRoomActivity extends BaseUploadEditPicsActivity {
     }
 
     private void initUI() {
-        TextView noticesview = (TextView) findViewById(R.id.title_notice_view);
-        campusNameView = (TextView) findViewById(R.id.campus_value_view);
-        stuNumView = (EditText) findViewById(R.id.cr_stu_num_value_view);
-        propertView = (TextView) findViewById(R.id.cr_propert_value_view);
-        nameView = (TextView) findViewById(R.id.cr_name_value_view);
-        addressView = (TextView) findViewById(R.id.cr_address_value_view);
+        TextView noticesview = findViewById(R.id.title_notice_view);
+        campusNameView = findViewById(R.id.campus_value_view);
+        stuNumView = findViewById(R.id.cr_stu_num_value_view);
+        propertView = findViewById(R.id.cr_propert_value_view);
+        nameView = findViewById(R.id.cr_name_value_view);
+        addressView = findViewById(R.id.cr_address_value_view);
 
 
         // At most 5 digits, so the capacity ranges from empty to 99999; the digits-only key

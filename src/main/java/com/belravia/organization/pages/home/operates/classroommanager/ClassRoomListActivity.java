@@ -60,7 +60,7 @@ public class ClassRoomListActivity extends BaseListNullActivity {
     }
 
     private void initUI() {
-        roomListView = (PullToRefreshSwipeMenuListView) findViewById(R.id.class_room_list);
+        roomListView = findViewById(R.id.class_room_list);
         classRoomAdapter = new ClassRoomAdapter(this, null);
         roomListView.setAdapter(classRoomAdapter);
         roomListView.setPullRefreshEnable(true);
@@ -305,13 +305,13 @@ public class ClassRoomListActivity extends BaseListNullActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_class_room_list_item, null);
-                viewHolder.picView = (ImageView) convertView.findViewById(R.id.pic_imageview);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.cr_name_view);
-                viewHolder.propertsView = (LinearLayout) convertView.findViewById(R.id.propert_content_view);
-                viewHolder.addressView = (TextView) convertView.findViewById(R.id.cr_address_view);
-                viewHolder.stuNumView = (TextView) convertView.findViewById(R.id.cr_stu_num_view);
+                viewHolder.picView = convertView.findViewById(R.id.pic_imageview);
+                viewHolder.nameView = convertView.findViewById(R.id.cr_name_view);
+                viewHolder.propertsView = convertView.findViewById(R.id.propert_content_view);
+                viewHolder.addressView = convertView.findViewById(R.id.cr_address_view);
+                viewHolder.stuNumView = convertView.findViewById(R.id.cr_stu_num_view);
                 viewHolder.checkView=convertView.findViewById(R.id.check_view);
-                viewHolder.checkImageView=(ImageView)convertView.findViewById(R.id.check_image_view);
+                viewHolder.checkImageView=convertView.findViewById(R.id.check_image_view);
                 viewHolder.buttomView=convertView.findViewById(R.id.buttom_view);
                 viewHolder.editView=convertView.findViewById(R.id.edit_tag_view);
                 viewHolder.deleteView=convertView.findViewById(R.id.delete_tag_view);
@@ -380,7 +380,7 @@ public class ClassRoomListActivity extends BaseListNullActivity {
                     allsize = allsize + TextUtils.getLength(propertyVO.getName());
                     if (allsize <= 20) {
                         View view = layoutInflater.inflate(R.layout.activity_class_room_list_item_propert, null);
-                        TextView textview = (TextView) view.findViewById(R.id.item_view);
+                        TextView textview = view.findViewById(R.id.item_view);
                         textview.setText(propertyVO.getName());
                         viewHolder.propertsView.addView(view);
                     } else {

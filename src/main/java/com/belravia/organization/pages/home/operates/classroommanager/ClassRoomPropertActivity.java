@@ -66,7 +66,7 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        propertView = (GridView) findViewById(R.id.propert_content_view);
+        propertView = findViewById(R.id.propert_content_view);
         propertAdapter = new PropertAdapter(this, null);
         propertView.setAdapter(propertAdapter);
     }
@@ -170,8 +170,8 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_class_room_propert_item, null);
                 viewHolder.contentView=convertView.findViewById(R.id.content_view);
-                viewHolder.iconView = (ImageView) convertView.findViewById(R.id.icon_view);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_view);
+                viewHolder.iconView = convertView.findViewById(R.id.icon_view);
+                viewHolder.nameView = convertView.findViewById(R.id.name_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -44,8 +44,8 @@ public class AuditionActivity extends OrganizationBaseActivity {
 	}
 
 	private void initUI() {
-		switchView = ((ImageView) this.findViewById(R.id.open_switch_view));
-		numView = (EditText) findViewById(R.id.price_view);
+		switchView = this.findViewById(R.id.open_switch_view);
+		numView = findViewById(R.id.price_view);
 		// The price is display-only; the user cannot edit it.
 		numView.setEnabled(false);
 		// Any nonzero flag becomes 1. The switch tag mirrors the flag: null means off and "" means

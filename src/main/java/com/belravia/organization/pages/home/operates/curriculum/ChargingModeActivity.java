@@ -70,17 +70,17 @@ public class ChargingModeActivity extends OrganizationBaseActivity {
 	}
 
 	private void initUI() {
-		mycontextview = (FrameLayout) this
+		mycontextview = this
 				.findViewById(R.id.activity_charging_mode);
-		startView = (TextView) this.findViewById(R.id.start_date_value_view);
-		endView = (TextView) this.findViewById(R.id.end_date_value_view);
+		startView = this.findViewById(R.id.start_date_value_view);
+		endView = this.findViewById(R.id.end_date_value_view);
 		this.selectedDateView = new SelectedDateView(this);
 		mycontextview.addView(selectedDateView, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-		openSwitchView = (ImageView) this.findViewById(R.id.open_switch_view);
+		openSwitchView = this.findViewById(R.id.open_switch_view);
 		contentView = this.findViewById(R.id.yxq_content_view);
-		typeValueView = (TextView) this.findViewById(R.id.type_value_view);
-		bcsView = (EditText) this.findViewById(R.id.bcs_view);
+		typeValueView = this.findViewById(R.id.type_value_view);
+		bcsView = this.findViewById(R.id.bcs_view);
 		// The count is digits only and at most three characters (0–999), so Integer.valueOf on a
 		// non-empty value cannot overflow.
 		bcsView.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });

@@ -96,16 +96,16 @@ public class CurriculumIfoActivity extends BaseUploadEditPicsActivity {
             }
         });
 
-        nameView = (InputItemView) findViewById(R.id.name_view);
-        campusView = (InputItemView) findViewById(R.id.campus_view);
-        typeView = (InputItemView) findViewById(R.id.type_view);
-        crowdView = (InputItemView) findViewById(R.id.crowd_view);
-        chargingView = (InputItemView) findViewById(R.id.charging_view);
-        priceView = (InputItemView) findViewById(R.id.price_view);
-        auditionView = (InputItemView) findViewById(R.id.audition_view);
-        enrollmentView = (InputItemView) findViewById(R.id.enrollment_view);
-        preDateView = (InputItemView) findViewById(R.id.pre_date_view);
-        desView = (InputItemView) findViewById(R.id.des_view);
+        nameView = findViewById(R.id.name_view);
+        campusView = findViewById(R.id.campus_view);
+        typeView = findViewById(R.id.type_view);
+        crowdView = findViewById(R.id.crowd_view);
+        chargingView = findViewById(R.id.charging_view);
+        priceView = findViewById(R.id.price_view);
+        auditionView = findViewById(R.id.audition_view);
+        enrollmentView = findViewById(R.id.enrollment_view);
+        preDateView = findViewById(R.id.pre_date_view);
+        desView = findViewById(R.id.des_view);
 
         nameView.addItemView(this, InputItemView.INPUTTYPE.SELECTED_ENTER_VIEW, true,
                 getResString(R.string.activity_curriculum_info_name), null, 30, "2-30个汉字或英文字母、数字");

@@ -57,7 +57,7 @@ public class CurriculumTeacherListActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        ListView listView = (ListView) findViewById(R.id.teacher_list_view);
+        ListView listView = findViewById(R.id.teacher_list_view);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {

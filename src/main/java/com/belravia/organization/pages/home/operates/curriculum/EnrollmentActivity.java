@@ -34,8 +34,8 @@ public class EnrollmentActivity extends OrganizationBaseActivity {
     }
 
     private void initUI(){
-        switchView = (ImageView) findViewById(R.id.open_switch_view);
-        numView = (EditText) findViewById(R.id.num_view);
+        switchView = findViewById(R.id.open_switch_view);
+        numView = findViewById(R.id.num_view);
         // At most four digits, so a parsed value never exceeds 9999 and always fits an int.
         numView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         numView.setKeyListener(DigitsKeyListener.getInstance("0123456789"));

@@ -69,20 +69,20 @@ public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
     }
 
     private void initUI() {
-        mycontextview = (FrameLayout) findViewById(R.id.ct_add_or_update_view);
+        mycontextview = findViewById(R.id.ct_add_or_update_view);
         selectedDateView = new SelectedDateView(this);
         selectedDateView.setTimePickerViewType(TimePickerView.Type.YEAR_MONTH_DAY_HOUR_MIN);
         mycontextview.addView(selectedDateView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         ((ScrollView) findViewById(R.id.content_view)).scrollTo(0, 0);
-        campusView = (InputItemView) findViewById(R.id.campus_view);
-        classView = (InputItemView) findViewById(R.id.class_name_view);
-        startView = (InputItemView) findViewById(R.id.start_view);
-        endView = (InputItemView) findViewById(R.id.end_view);
-        teacherView = (InputItemView) findViewById(R.id.teacher_view);
-        classRoomView = (InputItemView) findViewById(R.id.class_room_view);
-        themeView = (InputItemView) findViewById(R.id.theme_view);
-        desView = (InputItemView) findViewById(R.id.ct_des_view);
+        campusView = findViewById(R.id.campus_view);
+        classView = findViewById(R.id.class_name_view);
+        startView = findViewById(R.id.start_view);
+        endView = findViewById(R.id.end_view);
+        teacherView = findViewById(R.id.teacher_view);
+        classRoomView = findViewById(R.id.class_room_view);
+        themeView = findViewById(R.id.theme_view);
+        desView = findViewById(R.id.ct_des_view);
 
         View filetitleview = findViewById(R.id.file_title_content_view);
         View filecontentview = findViewById(R.id.file_contect_view);

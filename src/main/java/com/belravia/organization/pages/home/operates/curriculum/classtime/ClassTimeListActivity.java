@@ -81,11 +81,11 @@ public class ClassTimeListActivity extends BaseListNullActivity {
      */
     private void initUI() {
         searchcontnetView = findViewById(R.id.search_content_view);
-        searchView = (EditText) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         // When one class is passed in, the search bar is hidden and pull refresh and load-more are
         // disabled, so that list is only ever loaded once.
         if(curriculumVO!=null) searchcontnetView.setVisibility(View.GONE);
-        pullToRefreshSwipeMenuListView = (PullToRefreshSwipeMenuListView) findViewById(R.id.ct_listview);
+        pullToRefreshSwipeMenuListView = findViewById(R.id.ct_listview);
         curriculumListAdapter = new CurriculumListAdapter(this, null);
         pullToRefreshSwipeMenuListView.setAdapter(curriculumListAdapter);
         if (curriculumVO == null) {
@@ -292,10 +292,10 @@ public class ClassTimeListActivity extends BaseListNullActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_class_time_schedule_list, null);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_view);
-                viewHolder.addView = (TextView) convertView.findViewById(R.id.add_schudule_view);
-                viewHolder.wpkView = (TextView) convertView.findViewById(R.id.wpk_textview);
-                viewHolder.scheduleListView = (ListView) convertView.findViewById(R.id.schedule_listview);
+                viewHolder.nameView = convertView.findViewById(R.id.name_view);
+                viewHolder.addView = convertView.findViewById(R.id.add_schudule_view);
+                viewHolder.wpkView = convertView.findViewById(R.id.wpk_textview);
+                viewHolder.scheduleListView = convertView.findViewById(R.id.schedule_listview);
                 viewHolder.topView = convertView.findViewById(R.id.top_view);
                 convertView.setTag(viewHolder);
             } else {
@@ -518,12 +518,12 @@ public class ClassTimeListActivity extends BaseListNullActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_class_time_list_item, null);
-                viewHolder.indexView = (TextView) convertView.findViewById(R.id.index_view);
-                viewHolder.dateView = (TextView) convertView.findViewById(R.id.date_view);
-                viewHolder.weakView = (TextView) convertView.findViewById(R.id.weak_view);
-                viewHolder.timeView = (TextView) convertView.findViewById(R.id.time_view);
-                viewHolder.campusView = (TextView) convertView.findViewById(R.id.campus_class_room_view);
-                viewHolder.teacherView = (TextView) convertView.findViewById(R.id.teacher_view);
+                viewHolder.indexView = convertView.findViewById(R.id.index_view);
+                viewHolder.dateView = convertView.findViewById(R.id.date_view);
+                viewHolder.weakView = convertView.findViewById(R.id.weak_view);
+                viewHolder.timeView = convertView.findViewById(R.id.time_view);
+                viewHolder.campusView = convertView.findViewById(R.id.campus_class_room_view);
+                viewHolder.teacherView = convertView.findViewById(R.id.teacher_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -44,7 +44,7 @@ public abstract class UploadEditFilesActivity extends OrganizationBaseActivity {
                 }
             }
         }
-        ViewGroup content = (ViewGroup) findViewById(getGridViewContentId());
+        ViewGroup content = findViewById(getGridViewContentId());
         content.removeAllViews();
         filesView = new LinearLayout(this);
         filesView.setOrientation(LinearLayout.VERTICAL);

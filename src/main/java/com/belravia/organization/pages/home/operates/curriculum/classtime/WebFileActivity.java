@@ -25,7 +25,7 @@ public class WebFileActivity extends OrganizationBaseActivity {
             finish();
             return;
         }
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setBuiltInZoomControls(true);
         webView.loadUrl(url);

@@ -56,7 +56,7 @@ public class AuditListActivity extends BaseListNullActivity {
     }
 
     private void initUI(){
-        empListView = (ListView) findViewById(R.id.emp_list_view);
+        empListView = findViewById(R.id.emp_list_view);
         // A null list gives the adapter an empty list, so the view starts empty until loadData
         // fills it.
         empAdapter = new EmpAdapter(this,null);
@@ -131,13 +131,13 @@ public class AuditListActivity extends BaseListNullActivity {
                 // Row views are inflated once and then recycled. The ViewHolder in the tag spares
                 // the findViewById calls on reuse.
                 convertView = layoutInflater.inflate(R.layout.view_emp_state_item,null);
-                viewHolder.headerView = (ImageView)convertView.findViewById(R.id.photo_view);
-                viewHolder.genderView = (ImageView)convertView.findViewById(R.id.gender_view);
-                viewHolder.nameView = (TextView)convertView.findViewById(R.id.name_textview);
-                viewHolder.phoneView = (TextView)convertView.findViewById(R.id.phone_textview);
-                viewHolder.desView = (TextView)convertView.findViewById(R.id.des_textview);
+                viewHolder.headerView = convertView.findViewById(R.id.photo_view);
+                viewHolder.genderView = convertView.findViewById(R.id.gender_view);
+                viewHolder.nameView = convertView.findViewById(R.id.name_textview);
+                viewHolder.phoneView = convertView.findViewById(R.id.phone_textview);
+                viewHolder.desView = convertView.findViewById(R.id.des_textview);
                 viewHolder.checkView = convertView.findViewById(R.id.emp_check);
-                viewHolder.stateView = (TextView)convertView.findViewById(R.id.emp_pass_status);
+                viewHolder.stateView = convertView.findViewById(R.id.emp_pass_status);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -57,15 +57,15 @@ public class EmpDetailActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        headerview = (ImageView) findViewById(R.id.user_pic_view);
-        genderview = (ImageView) findViewById(R.id.gander_view);
-        nicknameview = (TextView) findViewById(R.id.username_view);
-        telview = (TextView) findViewById(R.id.tel_valie_view);
-        usernameview = (TextView) findViewById(R.id.name_value_view);
-        campusviews = (LinearLayout) findViewById(R.id.campus_value_view);
-        roleview = (TextView) findViewById(R.id.role_valie_view);
-        jobview = (TextView) findViewById(R.id.job_state_valie_view);
-        skkcview = (TextView) findViewById(R.id.zskc_valie_view);
+        headerview = findViewById(R.id.user_pic_view);
+        genderview = findViewById(R.id.gander_view);
+        nicknameview = findViewById(R.id.username_view);
+        telview = findViewById(R.id.tel_valie_view);
+        usernameview = findViewById(R.id.name_value_view);
+        campusviews = findViewById(R.id.campus_value_view);
+        roleview = findViewById(R.id.role_valie_view);
+        jobview = findViewById(R.id.job_state_valie_view);
+        skkcview = findViewById(R.id.zskc_valie_view);
         if (empVO != null) {
             BaseApplication.application.getDisplayImageOptions(
                     empVO.getAvatar_url(), headerview);

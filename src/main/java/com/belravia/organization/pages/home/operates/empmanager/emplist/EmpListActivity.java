@@ -124,13 +124,13 @@ public class EmpListActivity extends CustomSortListActivity<SortEmpVO> {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.view_operates_emp_sort_txl_item, null);
                 viewHolder.line = convertView.findViewById(R.id.line_view);
-                viewHolder.tvLetter = (TextView) convertView.findViewById(R.id.catalog);
-                viewHolder.photoView = (ImageView) convertView.findViewById(R.id.photo_view);
-                viewHolder.genderView = (ImageView) convertView.findViewById(R.id.gander_view);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_textview);
-                viewHolder.nicknameView = (TextView) convertView.findViewById(R.id.nickname_textview);
-                viewHolder.jobsView = (TextView) convertView.findViewById(R.id.role_name_textview);
-                viewHolder.campusView = (TextView) convertView.findViewById(R.id.campus_textview);
+                viewHolder.tvLetter = convertView.findViewById(R.id.catalog);
+                viewHolder.photoView = convertView.findViewById(R.id.photo_view);
+                viewHolder.genderView = convertView.findViewById(R.id.gander_view);
+                viewHolder.nameView = convertView.findViewById(R.id.name_textview);
+                viewHolder.nicknameView = convertView.findViewById(R.id.nickname_textview);
+                viewHolder.jobsView = convertView.findViewById(R.id.role_name_textview);
+                viewHolder.campusView = convertView.findViewById(R.id.campus_textview);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

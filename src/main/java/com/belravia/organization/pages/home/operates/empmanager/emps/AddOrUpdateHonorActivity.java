@@ -66,13 +66,13 @@ public class AddOrUpdateHonorActivity extends BasePicActivity {
     }
 
     private void initUI() {
-        mycontextview = (FrameLayout) findViewById(R.id.activity_add_or_update_honor);
-        titledesview = (TextView) findViewById(R.id.title_des_view);
-        nameview = (InputItemView) findViewById(R.id.name_view);
-        tiemview = (InputItemView) findViewById(R.id.time_view);
-        contentview = (InputItemView) findViewById(R.id.content_view);
-        clickImageView = (ImageView) findViewById(R.id.showpicimageview);
-        resImageView = (ImageView) findViewById(R.id.xkz_imageview);
+        mycontextview = findViewById(R.id.activity_add_or_update_honor);
+        titledesview = findViewById(R.id.title_des_view);
+        nameview = findViewById(R.id.name_view);
+        tiemview = findViewById(R.id.time_view);
+        contentview = findViewById(R.id.content_view);
+        clickImageView = findViewById(R.id.showpicimageview);
+        resImageView = findViewById(R.id.xkz_imageview);
         // The date picker is an overlay added full width on top of the root FrameLayout.
         selectedDateView = new SelectedDateView(this);
         mycontextview.addView(selectedDateView, new FrameLayout.LayoutParams(

@@ -43,10 +43,10 @@ public class AddOrUpdateResumeActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        mycontextview = (FrameLayout) findViewById(R.id.activity_add_or_update_resume);
-        titledesview = (TextView) findViewById(R.id.title_des_view);
-        tiemview = (InputItemView) findViewById(R.id.time_view);
-        contentview = (InputItemView) findViewById(R.id.content_view);
+        mycontextview = findViewById(R.id.activity_add_or_update_resume);
+        titledesview = findViewById(R.id.title_des_view);
+        tiemview = findViewById(R.id.time_view);
+        contentview = findViewById(R.id.content_view);
         selectedDateView = new SelectedDateView(this);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The date picker is laid over
         // the whole page width.

@@ -90,12 +90,12 @@ public class EmpListActivity extends CustomSortListActivity<SortEmpVO> {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.view_operates_emp_manager_item, null);
-                viewHolder.tvLetter = (TextView) convertView.findViewById(R.id.catalog);
+                viewHolder.tvLetter = convertView.findViewById(R.id.catalog);
                 viewHolder.line = convertView.findViewById(R.id.line_view);
-                viewHolder.photoView = (ImageView) convertView.findViewById(R.id.photo_view);
-                viewHolder.genderView = (ImageView) convertView.findViewById(R.id.gander_view);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_textview);
-                viewHolder.jobsView = (TextView) convertView.findViewById(R.id.role_name_textview);
+                viewHolder.photoView = convertView.findViewById(R.id.photo_view);
+                viewHolder.genderView = convertView.findViewById(R.id.gander_view);
+                viewHolder.nameView = convertView.findViewById(R.id.name_textview);
+                viewHolder.jobsView = convertView.findViewById(R.id.role_name_textview);
                 viewHolder.resumeView = convertView.findViewById(R.id.resume_view);
                 viewHolder.honorView = convertView.findViewById(R.id.honor_view);
                 convertView.setTag(viewHolder);

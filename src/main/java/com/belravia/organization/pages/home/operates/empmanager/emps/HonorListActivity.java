@@ -111,9 +111,9 @@ public class HonorListActivity extends BasePageActivity<HonorVO> {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_honor_list_item, null);
-                viewHolder.picview = (ImageView) convertView.findViewById(R.id.pic_view);
-                viewHolder.titleview = (TextView) convertView.findViewById(R.id.name_view);
-                viewHolder.timeview = (TextView) convertView.findViewById(R.id.fb_time_view);
+                viewHolder.picview = convertView.findViewById(R.id.pic_view);
+                viewHolder.titleview = convertView.findViewById(R.id.name_view);
+                viewHolder.timeview = convertView.findViewById(R.id.fb_time_view);
                 viewHolder.editview = convertView.findViewById(R.id.edit_tag_view);
                 viewHolder.deleteview = convertView.findViewById(R.id.delete_tag_view);
                 convertView.setTag(viewHolder);

@@ -51,10 +51,10 @@ public class AddOrEditRoleActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        titleView = (TextView) findViewById(R.id.title_view);
-        name = (EditText) findViewById(R.id.role_name_view);
-        desView = (TextView) findViewById(R.id.role_des);
-        roleView = (TextView) findViewById(R.id.role_set_value);
+        titleView = findViewById(R.id.title_view);
+        name = findViewById(R.id.role_name_view);
+        desView = findViewById(R.id.role_des);
+        roleView = findViewById(R.id.role_set_value);
 
         //角色编辑提示
         if (roleVO != null)

@@ -126,7 +126,7 @@ public class RoleListActivity extends OrganizationBaseActivity {
     private void initUI() {
 
         //列表
-        listView = (ListView) findViewById(R.id.role_list_view);
+        listView = findViewById(R.id.role_list_view);
         // A null start list becomes empty, so getCount is 0 until loadData calls refresh.
         roleAdapter = new RoleAdapter(RoleListActivity.this, null);
         listView.setAdapter(roleAdapter);
@@ -191,8 +191,8 @@ public class RoleListActivity extends OrganizationBaseActivity {
                 viewHolder = new ViewHolder();
                 //转换视图
                 convertview = layoutInflater.inflate(R.layout.activity_role_manager_item, null);
-                viewHolder.nameView = (TextView) convertview.findViewById(R.id.name_view);
-                viewHolder.desView = (TextView) convertview.findViewById(R.id.des_view);
+                viewHolder.nameView = convertview.findViewById(R.id.name_view);
+                viewHolder.desView = convertview.findViewById(R.id.des_view);
                 viewHolder.contentView = convertview.findViewById(R.id.manager_view);
                 viewHolder.setView = convertview.findViewById(R.id.set_tag_view);
                 viewHolder.editView = convertview.findViewById(R.id.edit_tag_view);

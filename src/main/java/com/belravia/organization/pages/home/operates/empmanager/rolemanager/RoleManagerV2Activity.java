@@ -167,7 +167,7 @@ public class RoleManagerV2Activity extends OrganizationBaseActivity {
 
 
     private void initUI() {
-        roleListView = (ListView) findViewById(R.id.role_listview);
+        roleListView = findViewById(R.id.role_listview);
         // The list stays hidden until the module data has loaded. Only the success paths in
         // loadData make it visible.
         roleListView.setVisibility(View.GONE);
@@ -178,12 +178,12 @@ public class RoleManagerV2Activity extends OrganizationBaseActivity {
 
     private void addAllView() {
         View allView = LayoutInflater.from(this).inflate(R.layout.activity_role_manager_header_v2, null);
-        titleView = (TextView) allView.findViewById(R.id.title_view);
-        ImageView tagImageView = (ImageView) allView.findViewById(R.id.image_view);
+        titleView = allView.findViewById(R.id.title_view);
+        ImageView tagImageView = allView.findViewById(R.id.image_view);
         tagImageView.setImageDrawable(getSysDrawable(R.drawable.svg_home_operate_cell2_more));
-        TextView allTitleView = (TextView) allView.findViewById(R.id.role_name);
+        TextView allTitleView = allView.findViewById(R.id.role_name);
         allTitleView.setText(getResString(R.string.emp_role_manager_activity_role_set_all_role));
-        ImageView switchView = (ImageView) allView.findViewById(R.id.open_switch_view);
+        ImageView switchView = allView.findViewById(R.id.open_switch_view);
         switchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -281,11 +281,11 @@ public class RoleManagerV2Activity extends OrganizationBaseActivity {
             if (convertView == null) {
                 viewHolder = new Viewholder();
                 convertView = layoutInflater.inflate(R.layout.activity_role_manager_child_item, null);
-                viewHolder.tagImageView = (ImageView) convertView.findViewById(R.id.image_view);
-                viewHolder.titleView = (TextView) convertView.findViewById(R.id.role_name);
-                viewHolder.switchView = (ImageView) convertView.findViewById(R.id.open_switch_view);
+                viewHolder.tagImageView = convertView.findViewById(R.id.image_view);
+                viewHolder.titleView = convertView.findViewById(R.id.role_name);
+                viewHolder.switchView = convertView.findViewById(R.id.open_switch_view);
                 viewHolder.lineView = convertView.findViewById(R.id.line_view);
-                viewHolder.childContentView = (LinearLayout) convertView.findViewById(R.id.child_content_view);
+                viewHolder.childContentView = convertView.findViewById(R.id.child_content_view);
                 viewHolder.childLineView = convertView.findViewById(R.id.child_line_view);
                 convertView.setTag(viewHolder);
             } else {
@@ -484,8 +484,8 @@ public class RoleManagerV2Activity extends OrganizationBaseActivity {
             if (convertView == null) {
                 viewHolder = new Viewholder();
                 convertView = layoutInflater.inflate(R.layout.activity_role_manager_main_item, null);
-                viewHolder.titleView = (TextView) convertView.findViewById(R.id.title_view);
-                viewHolder.roleItemView = (ListView) convertView.findViewById(R.id.c_role_listview);
+                viewHolder.titleView = convertView.findViewById(R.id.title_view);
+                viewHolder.roleItemView = convertView.findViewById(R.id.c_role_listview);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (Viewholder) convertView.getTag();

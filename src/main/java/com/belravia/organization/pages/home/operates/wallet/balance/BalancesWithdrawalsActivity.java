@@ -48,12 +48,12 @@ public class BalancesWithdrawalsActivity extends BaseActivity {
     }
 
     private void initUI() {
-        jeView = (EditText) findViewById(R.id.tx_je_view);
-        acountTypeView = (TextView) findViewById(R.id.acount_type_view);
+        jeView = findViewById(R.id.tx_je_view);
+        acountTypeView = findViewById(R.id.acount_type_view);
         bankContentView = findViewById(R.id.bank_content_view);
-        bankNameView = (TextView) findViewById(R.id.bank_name_view);
-        accountView = (EditText) findViewById(R.id.account_view);
-        accountNameView = (EditText) findViewById(R.id.account_name_view);
+        bankNameView = findViewById(R.id.bank_name_view);
+        accountView = findViewById(R.id.account_view);
+        accountNameView = findViewById(R.id.account_name_view);
         jeView.setFilters(new InputFilter[]{new CashierInputFilter()});
     }
 

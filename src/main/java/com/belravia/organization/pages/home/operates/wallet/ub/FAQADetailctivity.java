@@ -26,8 +26,8 @@ public class FAQADetailctivity extends OrganizationBaseActivity {
 
 
     private void initUI() {
-        titleView= (TextView) findViewById(R.id.faq_title_view);
-        contentview= (TextView) findViewById(R.id.faq_content_view);
+        titleView= findViewById(R.id.faq_title_view);
+        contentview= findViewById(R.id.faq_content_view);
         // Without a "faqvo" extra, both views keep their layout text.
         if(faqvo!=null){
             titleView.setText(faqvo.getTitle());

@@ -59,7 +59,7 @@ public class FAQActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        qaflistview= (ListView) findViewById(R.id.qaf_list_view);
+        qaflistview= findViewById(R.id.qaf_list_view);
         // A null list becomes empty, so the ListView shows zero rows until data arrives.
         qafAdapter=new QAFAdapter(this,null);
         qaflistview.setAdapter(qafAdapter);
@@ -128,7 +128,7 @@ public class FAQActivity extends OrganizationBaseActivity {
             if(convertView==null){
                 viewHolder=new ViewHolder();
                 convertView=layoutInflater.inflate(R.layout.activity_faq_list_item,null);
-                viewHolder.titleview= (TextView) convertView.findViewById(R.id.title_view);
+                viewHolder.titleview= convertView.findViewById(R.id.title_view);
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder= (ViewHolder) convertView.getTag();

@@ -68,10 +68,10 @@ public class UBActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        coinView = (TextView) findViewById(R.id.ub_count_view);
-        numView = (EditText) findViewById(R.id.cz_ub_num_view);
-        zfbCheckView = (ImageView) findViewById(R.id.zfb_check_view);
-        wxCheckView = (ImageView) findViewById(R.id.wx_check_view);
+        coinView = findViewById(R.id.ub_count_view);
+        numView = findViewById(R.id.cz_ub_num_view);
+        zfbCheckView = findViewById(R.id.zfb_check_view);
+        wxCheckView = findViewById(R.id.wx_check_view);
         coinView.setText(String.valueOf(coins));
     }
 
