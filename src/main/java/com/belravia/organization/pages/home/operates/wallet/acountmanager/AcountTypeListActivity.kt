@@ -35,9 +35,9 @@ class AcountTypeListActivity : BaseActivity() {
     }
 
     private fun initUI(){
-        this.yhkimageview = findViewById(R.id.yhk_check_view) as ImageView
-        this.wximageview = findViewById(R.id.wx_check_view) as ImageView
-        this.zfbimageview = findViewById(R.id.zfb_check_view) as ImageView
+        this.yhkimageview = findViewById(R.id.yhk_check_view)
+        this.wximageview = findViewById(R.id.wx_check_view)
+        this.zfbimageview = findViewById(R.id.zfb_check_view)
         // Must run after the three views are looked up, or the !! calls throw.
         this.checkSelected(this.selected)
     }

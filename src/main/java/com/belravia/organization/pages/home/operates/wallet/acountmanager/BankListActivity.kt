@@ -35,7 +35,7 @@ class BankListActivity : BaseActivity() {
     }
 
     private fun initUI() {
-        bankListView = findViewById(R.id.bank_list_view) as ListView
+        bankListView = findViewById(R.id.bank_list_view)
         bankadapter = BankAdapter(this, null)
         bankListView?.adapter = bankadapter
         bankListView?.onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -113,9 +113,9 @@ class BankListActivity : BaseActivity() {
             if (convertView == null) {
                 viewHolder = ViewHolder()
                 pz = layout!!.inflate(R.layout.activity_wallet_bank_list_item, null)
-                viewHolder.bankImage = pz.findViewById(R.id.type_imageview) as ImageView
-                viewHolder.nameview = pz.findViewById(R.id.name_view) as TextView
-                viewHolder.checkImage = pz.findViewById(R.id.check_view) as ImageView
+                viewHolder.bankImage = pz.findViewById(R.id.type_imageview)
+                viewHolder.nameview = pz.findViewById(R.id.name_view)
+                viewHolder.checkImage = pz.findViewById(R.id.check_view)
                 pz.tag = viewHolder
             } else {
                 pz = convertView

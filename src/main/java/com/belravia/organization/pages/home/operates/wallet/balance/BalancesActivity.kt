@@ -15,8 +15,6 @@ import com.belravia.organization.servers.OperateServers
 import com.belravia.organization.storage.vo.BanlancesVO
 import com.dradeno.agency.R
 
-import java.io.Serializable
-
 /**
  * 描述：余额
  */
@@ -67,12 +65,11 @@ class BalancesActivity : BaseActivity() {
 
             if (banlancesvo.type == 0) {
                 val intent = Intent(this@BalancesActivity, RechargeDetailActivity::class.java)
-                // The cast picks the Serializable overload of putExtra.
-                intent.putExtra("banlancesvo", banlancesvo as Serializable)
+                intent.putExtra("banlancesvo", banlancesvo)
                 startActivity(intent)
             } else {
                 val intent = Intent(this@BalancesActivity, WithdrawalsDetailActivity::class.java)
-                intent.putExtra("banlancesvo", banlancesvo as Serializable)
+                intent.putExtra("banlancesvo", banlancesvo)
                 startActivity(intent)
             }
 

@@ -3,7 +3,6 @@ package com.belravia.organization.pages.home.operates.wallet.balance
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.view.View
 import android.widget.AdapterView
 
 import com.belravia.baselibs.https.HttpCallBack
@@ -14,8 +13,6 @@ import com.belravia.organization.servers.OperateServers
 import com.belravia.organization.storage.vo.BanlancesVO
 import com.belravia.organization.storage.vo.BanlancesVOInfo
 import com.dradeno.agency.R
-
-import java.io.Serializable
 
 /**
  * 描述：余额变更历史
@@ -52,7 +49,7 @@ class BalancesHistroyListActivity : BaseActivity(), PullToRefreshSwipeMenuListVi
     }
 
     private fun initUI() {
-        orderListView = findViewById<View>(R.id.ub_histroy_listview) as PullToRefreshSwipeMenuListView
+        orderListView = findViewById(R.id.ub_histroy_listview)
         banlancesAdapter = BanlancesAdapter(this, null)
 
         orderListView!!.setAdapter(banlancesAdapter)
@@ -68,11 +65,11 @@ class BalancesHistroyListActivity : BaseActivity(), PullToRefreshSwipeMenuListVi
 
             if (banlancesvo.type == 0) {
                 val intent = Intent(this@BalancesHistroyListActivity, RechargeDetailActivity::class.java)
-                intent.putExtra("banlancesvo", banlancesvo as Serializable)
+                intent.putExtra("banlancesvo", banlancesvo)
                 startActivity(intent)
             } else {
                 val intent = Intent(this@BalancesHistroyListActivity, WithdrawalsDetailActivity::class.java)
-                intent.putExtra("banlancesvo", banlancesvo as Serializable)
+                intent.putExtra("banlancesvo", banlancesvo)
                 startActivity(intent)
             }
 

@@ -40,15 +40,15 @@ class BalancesRechargeActivity : BaseActivity() {
     }
 
     private fun initUI() {
-        brandImageView = findViewById(R.id.brand_pic_view) as ImageView
-        brandNameView = findViewById(R.id.brand_name_view) as TextView
+        brandImageView = findViewById(R.id.brand_pic_view)
+        brandNameView = findViewById(R.id.brand_name_view)
 
-        yeView = findViewById(R.id.cz_je_view) as EditText
+        yeView = findViewById(R.id.cz_je_view)
 
-        zfbCheckView = findViewById(R.id.zfb_check_view) as ImageView
-        wxCheckView = findViewById(R.id.wx_check_view) as ImageView
+        zfbCheckView = findViewById(R.id.zfb_check_view)
+        wxCheckView = findViewById(R.id.wx_check_view)
 
-        brandNameView!!.setText(PreManager.getInstance().getData("DEFAULT_BRANDNAME", "") as CharSequence?)
+        brandNameView!!.setText(PreManager.getInstance().getData("DEFAULT_BRANDNAME", ""))
 
         // setFilters replaces every filter already on the field, so CashierInputFilter becomes the
         // only one.
