@@ -150,13 +150,13 @@ public class ClassRoomListActivity extends BaseListNullActivity {
                     // footer without requesting again.
                     if (data.getCurrent_page() >= data.getLast_page()) {
                         bk_isLoadOver = true;
-                        roomListView.getmFooterView().setState(3);
+                        roomListView.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE);
                     } else {
                         bk_isLoadOver = false;
-                        roomListView.getmFooterView().setState(0);
+                        roomListView.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
                     }
                 } else {
-                    roomListView.getmFooterView().setState(0);
+                    roomListView.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
                     bk_isLoadOver = true;
                 }
                 if (isRefresh) {

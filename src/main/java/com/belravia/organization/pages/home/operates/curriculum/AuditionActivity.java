@@ -151,8 +151,8 @@ public class AuditionActivity extends OrganizationBaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("isSTFlag", isSTFlag);
-				// -1 is RESULT_OK; only isSTFlag goes back to the caller.
-				AuditionActivity.this.setResult(-1, intent);
+				// Only isSTFlag goes back to the caller.
+				AuditionActivity.this.setResult(RESULT_OK, intent);
 				AuditionActivity.this.finish();
 			}
 		});

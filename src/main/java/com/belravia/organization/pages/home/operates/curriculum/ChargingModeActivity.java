@@ -263,7 +263,7 @@ public class ChargingModeActivity extends OrganizationBaseActivity {
 				}
 				closeKeyboard();
 				intent.putExtra("sfModuleVo", sfModuleVo);
-				ChargingModeActivity.this.setResult(-1, intent);
+				ChargingModeActivity.this.setResult(RESULT_OK, intent);
 				ChargingModeActivity.this.finish();
 			}
 		});

@@ -172,13 +172,13 @@ public class ClassTimeListActivity extends BaseListNullActivity {
                     // 3. A response of 2 of 3 keeps load-more available.
                     if (data.getCurrent_page() >= data.getLast_page()) {
                         bk_isLoadOver = true;
-                        pullToRefreshSwipeMenuListView.getmFooterView().setState(3);
+                        pullToRefreshSwipeMenuListView.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE);
                     } else {
                         bk_isLoadOver = false;
-                        pullToRefreshSwipeMenuListView.getmFooterView().setState(0);
+                        pullToRefreshSwipeMenuListView.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
                     }
                 } else {
-                    pullToRefreshSwipeMenuListView.getmFooterView().setState(0);
+                    pullToRefreshSwipeMenuListView.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
                     bk_isLoadOver = true;
                 }
                 if (isRefresh) {

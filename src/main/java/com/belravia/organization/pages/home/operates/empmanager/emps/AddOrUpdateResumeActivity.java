@@ -48,9 +48,8 @@ public class AddOrUpdateResumeActivity extends OrganizationBaseActivity {
         tiemview = findViewById(R.id.time_view);
         contentview = findViewById(R.id.content_view);
         selectedDateView = new SelectedDateView(this);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The date picker is laid over
-        // the whole page width.
-        mycontextview.addView(selectedDateView, new FrameLayout.LayoutParams(-1, -2));
+        // The date picker is laid over the whole page width.
+        mycontextview.addView(selectedDateView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         tiemview.addItemView(this, InputItemView.INPUTTYPE.SELECTED_TEXT_VIEW, true, getResString(R.string.emp_manager_activity_resume_time), null, 0);
         contentview.addItemView(this, InputItemView.INPUTTYPE.SELECTED_ENTER_VIEW, false, getResString(R.string.emp_manager_activity_resume_content), null, 100, "2-100个汉字或英文字母、数字");

@@ -60,7 +60,7 @@ public class UBActivity extends OrganizationBaseActivity {
         setContentView(R.layout.activity_ub);
         initUI();
         IntentFilter filter = new IntentFilter(REFRESH_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(payReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(payReceiver, filter);
