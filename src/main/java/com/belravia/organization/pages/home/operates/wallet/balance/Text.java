@@ -11,11 +11,10 @@ public class Text {
      * given.
      */
     private void testaction(String test, TextView tv,TestListener testListener,String title){
-        String joined=test+","+test+","+test;
         tv.setText(test);
         if(testListener!=null){
             testListener.callback(tv.getId());
-            String setResult=testListener.getMessage(678D);
+            testListener.getMessage(678D);
         }
     }
 
