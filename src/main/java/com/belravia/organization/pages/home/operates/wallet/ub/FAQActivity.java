@@ -25,16 +25,16 @@ import java.util.List;
  */
 public class FAQActivity extends OrganizationBaseActivity {
 
-    private ListView qaflistview;
+    private ListView faqListView;
 
-    private QAFAdapter qafAdapter;
+    private FAQAdapter faqAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
         initUI();
-        // Must come after initUI, because onSuccess calls refresh on qafAdapter, which initUI
+        // Must come after initUI, because onSuccess calls refresh on faqAdapter, which initUI
         // creates.
         loadData();
     }
@@ -46,7 +46,7 @@ public class FAQActivity extends OrganizationBaseActivity {
             @Override
             public void onSuccess(List<FAQVO> data) {
                 hindLoadingView();
-                qafAdapter.refresh(data);
+                faqAdapter.refresh(data);
             }
 
             @Override
@@ -59,11 +59,11 @@ public class FAQActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        qaflistview= findViewById(R.id.qaf_list_view);
+        faqListView= findViewById(R.id.qaf_list_view);
         // A null list becomes empty, so the ListView shows zero rows until data arrives.
-        qafAdapter=new QAFAdapter(this,null);
-        qaflistview.setAdapter(qafAdapter);
-        qaflistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        faqAdapter=new FAQAdapter(this,null);
+        faqListView.setAdapter(faqAdapter);
+        faqListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FAQVO faqvo= (FAQVO) parent.getItemAtPosition(position);
@@ -80,12 +80,12 @@ public class FAQActivity extends OrganizationBaseActivity {
         return getResString(R.string.activity_operate_wallet_ub_faq_title);
     }
 
-    public class QAFAdapter extends BaseAdapter{
+    public class FAQAdapter extends BaseAdapter{
 
         private LayoutInflater layoutInflater;
         private List<FAQVO> faqvos;
 
-        public QAFAdapter(Context context,List<FAQVO> faqvos) {
+        public FAQAdapter(Context context,List<FAQVO> faqvos) {
             if(faqvos==null){
                 faqvos=new ArrayList<FAQVO>();
             }
