@@ -107,12 +107,12 @@ public class RoleListActivity extends OrganizationBaseActivity {
             // Changes here show after notifyDataSetChanged.
             List<RoleVO> roleVOs = roleAdapter.getRoleVos();
             boolean isUpdate = false;
-            for (RoleVO roleVO1 : roleVOs) {
+            for (RoleVO listedRoleVO : roleVOs) {
                 // Matching is by id, and the loop does not stop at the first hit: every entry with
                 // that id gets copyRoleVO. With no match, the role is appended as a new row.
-                if (roleVO1.getId() == roleVO.getId()) {
+                if (listedRoleVO.getId() == roleVO.getId()) {
                     isUpdate = true;
-                    roleVO1.copyRoleVO(roleVO);
+                    listedRoleVO.copyRoleVO(roleVO);
                 }
             }
 
@@ -203,12 +203,12 @@ public class RoleListActivity extends OrganizationBaseActivity {
                 viewHolder = (ViewHolder) convertview.getTag();
             }
 
-            final RoleVO roles = roleVos.get(position);
-            viewHolder.nameView.setText(roles.getName());
-            viewHolder.desView.setText(roles.getIntro());
+            final RoleVO role = roleVos.get(position);
+            viewHolder.nameView.setText(role.getName());
+            viewHolder.desView.setText(role.getIntro());
 
             // System roles hide the set, edit and delete actions and show rightView instead.
-            if (roles.isSysFlag()) {
+            if (role.isSysFlag()) {
                 viewHolder.contentView.setVisibility(View.GONE);
                 viewHolder.rightView.setVisibility(View.VISIBLE);
             } else {
@@ -221,9 +221,9 @@ public class RoleListActivity extends OrganizationBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(RoleListActivity.this, RoleManagerV2Activity.class);
-                    intent.putExtra("role", roles);
-                    intent.putExtra("roles", roles.getModuleIds());
-                    intent.putExtra("roleName",roles.getName());
+                    intent.putExtra("role", role);
+                    intent.putExtra("roles", role.getModuleIds());
+                    intent.putExtra("roleName",role.getName());
                     // Always editable from here, since only non-system rows show this action.
                     intent.putExtra("isedit", true);
                     startActivity(intent);
@@ -235,7 +235,7 @@ public class RoleListActivity extends OrganizationBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(RoleListActivity.this, AddOrEditRoleActivity.class);
-                    intent.putExtra("roleVO", roles);
+                    intent.putExtra("roleVO", role);
                     startActivity(intent);
                 }
             });
@@ -247,13 +247,13 @@ public class RoleListActivity extends OrganizationBaseActivity {
                     context.showDeleteDialog(context, new OrganizationBaseActivity.DeleteCallBackInterface() {
                         @Override
                         public void delete() {
-                            final int roleid = roles.getId();
+                            final int roleid = role.getId();
                             showLoadingView();
                             new OperateServers().deleteRoleInfo(roleid, new HttpCallBack<Object>() {
                                 @Override
                                 public void onSuccess(Object data) {
                                     hindLoadingView();
-                                    roleVos.remove(roles);
+                                    roleVos.remove(role);
                                     notifyDataSetChanged();
                                 }
 
