@@ -180,7 +180,7 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
             BaseApplication.application.getDisplayImageOptions(propertyVO.getIcon(), viewHolder.iconView);
             viewHolder.nameView.setText(propertyVO.getName());
             final TextView nameview=viewHolder.nameView;
-            final View contextview=viewHolder.contentView;
+            final View contentview=viewHolder.contentView;
             // The item's selected flag is reset from ids every time the row is bound, not only on
             // first display.
             if(TextUtils.textIsNull(ids)){
@@ -205,10 +205,10 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
                 @Override
                 public void onClick(View v) {
                     if(propertyVO.isSelected()){
-                        contextview.setBackground(getSysDrawable(R.drawable.corner_property_item_normal));
+                        contentview.setBackground(getSysDrawable(R.drawable.corner_property_item_normal));
                         nameview.setTextColor(getSysColor(com.belravia.baselibs.R.color.theme_first_text_color));
                     }else{
-                        contextview.setBackground(getSysDrawable(R.drawable.corner_property_item_selected));
+                        contentview.setBackground(getSysDrawable(R.drawable.corner_property_item_selected));
                         nameview.setTextColor(getSysColor(R.color.white));
                     }
                     propertyVO.setSelected(!propertyVO.isSelected());
