@@ -324,7 +324,7 @@ public class ClassTimeListActivity extends BaseListNullActivity {
                 // The nested list gets a fixed height of 68 dp per schedule so it shows every row
                 // inside the outer list. At density 2.0, 3 schedules give 136 × 3 = 408 px.
                 viewHolder.scheduleListView.getLayoutParams().height = DensityUtil.dip2px(organizationBaseActivity, 68) * classTimeAdapter.getScheduleVOs().size();
-                final ListView pullToRefreshSwipeMenuListView = viewHolder.scheduleListView;
+                final ListView scheduleListView = viewHolder.scheduleListView;
                 viewHolder.scheduleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -348,7 +348,7 @@ public class ClassTimeListActivity extends BaseListNullActivity {
                         showDeleteDialog(ClassTimeListActivity.this, new OrganizationBaseActivity.DeleteCallBackInterface() {
                             @Override
                             public void delete() {
-                                deleteScheduleVO(scheduleVO, classTimeAdapter, pullToRefreshSwipeMenuListView);
+                                deleteScheduleVO(scheduleVO, classTimeAdapter, scheduleListView);
                             }
                         });
                         // Returning true consumes the long press so the item click does not also
