@@ -153,7 +153,7 @@ public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
                 if (!TextUtils.isNull(time)) {
                     // The formatted value from the picker manager is what gets compared and shown,
                     // not the callback's time argument.
-                    String time1 = selectedDateView.timePickerManager.getTime();
+                    String pickedTime = selectedDateView.timePickerManager.getTime();
                     // Tag 1 means the start time is being picked, tag 2 the end time
                     Integer tag = (Integer) selectedDateView.getTag();
                     // Tag 1 comes from startDateAction and tag 2 from endDateAction. Any other
@@ -164,12 +164,12 @@ public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
                             // placeholder text means "no value". A start equal to the end is
                             // rejected as well (>= 0).
                             if (!endView.getValueView(TextView.class).getText().toString().equals(getResString(R.string.sys_selected_default_unselected))) {
-                                if (DateUtil.computeLongs(time1) - DateUtil.computeLongs(endView.getValueView(TextView.class).getText().toString()) >= 0) {
+                                if (DateUtil.computeLongs(pickedTime) - DateUtil.computeLongs(endView.getValueView(TextView.class).getText().toString()) >= 0) {
                                     toastMessage("开始日期必选小于结束日期");
                                     return;
                                 }
                             }
-                            startView.getValueView(TextView.class).setText(time1);
+                            startView.getValueView(TextView.class).setText(pickedTime);
                         } else if (tag == 2) {
                             // The end time cannot be picked until a start time exists.
                             if (startView.getValueView(TextView.class).getText().toString().equals(getResString(R.string.sys_selected_default_unselected))) {
@@ -177,11 +177,11 @@ public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
                             } else {
                                 // An end equal to the start is rejected too (<= 0), so a saved
                                 // slot always has positive length.
-                                if (DateUtil.computeLongs(time1) - DateUtil.computeLongs(startView.getValueView(TextView.class).getText().toString()) <= 0) {
+                                if (DateUtil.computeLongs(pickedTime) - DateUtil.computeLongs(startView.getValueView(TextView.class).getText().toString()) <= 0) {
                                     toastMessage("结束日期必选大于开始日期");
                                     return;
                                 }
-                                endView.getValueView(TextView.class).setText(time1);
+                                endView.getValueView(TextView.class).setText(pickedTime);
                             }
                         }
                     }
