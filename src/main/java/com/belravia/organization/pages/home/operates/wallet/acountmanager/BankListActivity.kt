@@ -106,19 +106,19 @@ class BankListActivity : BaseActivity() {
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-            val pz: View
+            val rowView: View
             val viewHolder: ViewHolder
             // Recycled rows keep their ViewHolder in the tag, so every field below is rebound on
             // each call.
             if (convertView == null) {
                 viewHolder = ViewHolder()
-                pz = layout!!.inflate(R.layout.activity_wallet_bank_list_item, null)
-                viewHolder.bankImage = pz.findViewById(R.id.type_imageview)
-                viewHolder.nameview = pz.findViewById(R.id.name_view)
-                viewHolder.checkImage = pz.findViewById(R.id.check_view)
-                pz.tag = viewHolder
+                rowView = layout!!.inflate(R.layout.activity_wallet_bank_list_item, null)
+                viewHolder.bankImage = rowView.findViewById(R.id.type_imageview)
+                viewHolder.nameview = rowView.findViewById(R.id.name_view)
+                viewHolder.checkImage = rowView.findViewById(R.id.check_view)
+                rowView.tag = viewHolder
             } else {
-                pz = convertView
+                rowView = convertView
                 viewHolder = convertView.tag as ViewHolder
             }
             val bankvo = bankInfos!![position]
@@ -131,7 +131,7 @@ class BankListActivity : BaseActivity() {
             } else {
                 viewHolder.checkImage!!.visibility = View.INVISIBLE
             }
-            return pz
+            return rowView
         }
 
         fun refresh(nacountInfo: ArrayList<BankVO>?) {
