@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * 设置收费方式模块
  */
 public class ChargingModeActivity extends OrganizationBaseActivity {
-	private FrameLayout mycontextview;
+	private FrameLayout mycontentview;
 	private ImageView openSwitchView;
 	// 有效期开始、结束日期
 	private TextView startView;
@@ -70,12 +70,12 @@ public class ChargingModeActivity extends OrganizationBaseActivity {
 	}
 
 	private void initUI() {
-		mycontextview = this
+		mycontentview = this
 				.findViewById(R.id.activity_charging_mode);
 		startView = this.findViewById(R.id.start_date_value_view);
 		endView = this.findViewById(R.id.end_date_value_view);
 		this.selectedDateView = new SelectedDateView(this);
-		mycontextview.addView(selectedDateView, new FrameLayout.LayoutParams(
+		mycontentview.addView(selectedDateView, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		openSwitchView = this.findViewById(R.id.open_switch_view);
 		contentView = this.findViewById(R.id.yxq_content_view);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
-    private FrameLayout mycontextview;
+    private FrameLayout mycontentview;
     private InputItemView campusView, classView, startView, endView, teacherView, classRoomView, themeView, desView;
     private SelectedDateView selectedDateView;
     private ClassTimeVO classTimeVO;
@@ -69,10 +69,10 @@ public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
     }
 
     private void initUI() {
-        mycontextview = findViewById(R.id.ct_add_or_update_view);
+        mycontentview = findViewById(R.id.ct_add_or_update_view);
         selectedDateView = new SelectedDateView(this);
         selectedDateView.setTimePickerViewType(TimePickerView.Type.YEAR_MONTH_DAY_HOUR_MIN);
-        mycontextview.addView(selectedDateView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        mycontentview.addView(selectedDateView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         ((ScrollView) findViewById(R.id.content_view)).scrollTo(0, 0);
         campusView = findViewById(R.id.campus_view);

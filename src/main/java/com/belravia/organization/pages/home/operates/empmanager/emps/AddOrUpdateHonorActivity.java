@@ -35,7 +35,7 @@ public class AddOrUpdateHonorActivity extends BasePicActivity {
 
     private String empId;
 
-    private FrameLayout mycontextview;
+    private FrameLayout mycontentview;
 
     private TextView titledesview;
 
@@ -66,7 +66,7 @@ public class AddOrUpdateHonorActivity extends BasePicActivity {
     }
 
     private void initUI() {
-        mycontextview = findViewById(R.id.activity_add_or_update_honor);
+        mycontentview = findViewById(R.id.activity_add_or_update_honor);
         titledesview = findViewById(R.id.title_des_view);
         nameview = findViewById(R.id.name_view);
         tiemview = findViewById(R.id.time_view);
@@ -75,7 +75,7 @@ public class AddOrUpdateHonorActivity extends BasePicActivity {
         resImageView = findViewById(R.id.xkz_imageview);
         // The date picker is an overlay added full width on top of the root FrameLayout.
         selectedDateView = new SelectedDateView(this);
-        mycontextview.addView(selectedDateView, new FrameLayout.LayoutParams(
+        mycontentview.addView(selectedDateView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         // The 30 matches the upper bound stated in the hint text.

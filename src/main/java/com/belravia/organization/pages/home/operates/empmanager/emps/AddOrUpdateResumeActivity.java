@@ -18,7 +18,7 @@ import com.belravia.organization.views.SelectedDateView;
 import com.dradeno.agency.R;
 
 public class AddOrUpdateResumeActivity extends OrganizationBaseActivity {
-    private FrameLayout mycontextview;
+    private FrameLayout mycontentview;
     private TextView titledesview;
     private InputItemView tiemview;
     private InputItemView contentview;
@@ -43,13 +43,13 @@ public class AddOrUpdateResumeActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        mycontextview = findViewById(R.id.activity_add_or_update_resume);
+        mycontentview = findViewById(R.id.activity_add_or_update_resume);
         titledesview = findViewById(R.id.title_des_view);
         tiemview = findViewById(R.id.time_view);
         contentview = findViewById(R.id.content_view);
         selectedDateView = new SelectedDateView(this);
         // The date picker is laid over the whole page width.
-        mycontextview.addView(selectedDateView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        mycontentview.addView(selectedDateView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         tiemview.addItemView(this, InputItemView.INPUTTYPE.SELECTED_TEXT_VIEW, true, getResString(R.string.emp_manager_activity_resume_time), null, 0);
         contentview.addItemView(this, InputItemView.INPUTTYPE.SELECTED_ENTER_VIEW, false, getResString(R.string.emp_manager_activity_resume_content), null, 100, "2-100个汉字或英文字母、数字");
