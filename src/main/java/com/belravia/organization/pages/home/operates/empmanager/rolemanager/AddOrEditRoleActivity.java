@@ -165,7 +165,7 @@ public class AddOrEditRoleActivity extends OrganizationBaseActivity {
      * Inverse of getModuleIds: "3,7,12" gives ["3","7","12"]. Per String.split, "" gives a
      * one-element list holding "".
      */
-    private List<String> getModuleids(String ids) {
+    private List<String> splitModuleIds(String ids) {
         List<String> moduleids = new ArrayList<String>();
         if (ids != null) {
             String[] idss = ids.split(",");
@@ -206,7 +206,7 @@ public class AddOrEditRoleActivity extends OrganizationBaseActivity {
                     if (data != null) {
                         // The module ids are set from the string that was sent, overriding
                         // whatever the response carries.
-                        data.setModule_id(getModuleids(ids));
+                        data.setModule_id(splitModuleIds(ids));
                         intent.putExtra("rolevo", data);
                     }
                     startActivity(intent);
@@ -229,7 +229,7 @@ public class AddOrEditRoleActivity extends OrganizationBaseActivity {
                     intent.setAction(RoleListActivity.class.getName());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (data != null) {
-                        data.setModule_id(getModuleids(ids));
+                        data.setModule_id(splitModuleIds(ids));
                         intent.putExtra("rolevo", data);
                     }
                     startActivity(intent);
