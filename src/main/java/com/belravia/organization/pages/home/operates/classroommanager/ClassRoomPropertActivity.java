@@ -66,7 +66,7 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        propertView = (GridView) findViewById(R.id.propert_content_view);
+        propertView = findViewById(R.id.propert_content_view);
         propertAdapter = new PropertAdapter(this, null);
         propertView.setAdapter(propertAdapter);
     }
@@ -170,8 +170,8 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_class_room_propert_item, null);
                 viewHolder.contentView=convertView.findViewById(R.id.content_view);
-                viewHolder.iconView = (ImageView) convertView.findViewById(R.id.icon_view);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_view);
+                viewHolder.iconView = convertView.findViewById(R.id.icon_view);
+                viewHolder.nameView = convertView.findViewById(R.id.name_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -180,7 +180,7 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
             BaseApplication.application.getDisplayImageOptions(propertyVO.getIcon(), viewHolder.iconView);
             viewHolder.nameView.setText(propertyVO.getName());
             final TextView nameview=viewHolder.nameView;
-            final View contextview=viewHolder.contentView;
+            final View contentview=viewHolder.contentView;
             // The item's selected flag is reset from ids every time the row is bound, not only on
             // first display.
             if(TextUtils.textIsNull(ids)){
@@ -205,10 +205,10 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
                 @Override
                 public void onClick(View v) {
                     if(propertyVO.isSelected()){
-                        contextview.setBackground(getSysDrawable(R.drawable.corner_property_item_normal));
+                        contentview.setBackground(getSysDrawable(R.drawable.corner_property_item_normal));
                         nameview.setTextColor(getSysColor(com.belravia.baselibs.R.color.theme_first_text_color));
                     }else{
-                        contextview.setBackground(getSysDrawable(R.drawable.corner_property_item_selected));
+                        contentview.setBackground(getSysDrawable(R.drawable.corner_property_item_selected));
                         nameview.setTextColor(getSysColor(R.color.white));
                     }
                     propertyVO.setSelected(!propertyVO.isSelected());

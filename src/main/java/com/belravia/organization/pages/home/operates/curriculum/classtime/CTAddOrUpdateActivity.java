@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
-    private FrameLayout mycontextview;
+    private FrameLayout mycontentview;
     private InputItemView campusView, classView, startView, endView, teacherView, classRoomView, themeView, desView;
     private SelectedDateView selectedDateView;
     private ClassTimeVO classTimeVO;
@@ -69,20 +69,20 @@ public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
     }
 
     private void initUI() {
-        mycontextview = (FrameLayout) findViewById(R.id.ct_add_or_update_view);
+        mycontentview = findViewById(R.id.ct_add_or_update_view);
         selectedDateView = new SelectedDateView(this);
         selectedDateView.setTimePickerViewType(TimePickerView.Type.YEAR_MONTH_DAY_HOUR_MIN);
-        mycontextview.addView(selectedDateView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        mycontentview.addView(selectedDateView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         ((ScrollView) findViewById(R.id.content_view)).scrollTo(0, 0);
-        campusView = (InputItemView) findViewById(R.id.campus_view);
-        classView = (InputItemView) findViewById(R.id.class_name_view);
-        startView = (InputItemView) findViewById(R.id.start_view);
-        endView = (InputItemView) findViewById(R.id.end_view);
-        teacherView = (InputItemView) findViewById(R.id.teacher_view);
-        classRoomView = (InputItemView) findViewById(R.id.class_room_view);
-        themeView = (InputItemView) findViewById(R.id.theme_view);
-        desView = (InputItemView) findViewById(R.id.ct_des_view);
+        campusView = findViewById(R.id.campus_view);
+        classView = findViewById(R.id.class_name_view);
+        startView = findViewById(R.id.start_view);
+        endView = findViewById(R.id.end_view);
+        teacherView = findViewById(R.id.teacher_view);
+        classRoomView = findViewById(R.id.class_room_view);
+        themeView = findViewById(R.id.theme_view);
+        desView = findViewById(R.id.ct_des_view);
 
         View filetitleview = findViewById(R.id.file_title_content_view);
         View filecontentview = findViewById(R.id.file_contect_view);
@@ -153,7 +153,7 @@ public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
                 if (!TextUtils.isNull(time)) {
                     // The formatted value from the picker manager is what gets compared and shown,
                     // not the callback's time argument.
-                    String time1 = selectedDateView.timePickerManager.getTime();
+                    String pickedTime = selectedDateView.timePickerManager.getTime();
                     // Tag 1 means the start time is being picked, tag 2 the end time
                     Integer tag = (Integer) selectedDateView.getTag();
                     // Tag 1 comes from startDateAction and tag 2 from endDateAction. Any other
@@ -164,12 +164,12 @@ public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
                             // placeholder text means "no value". A start equal to the end is
                             // rejected as well (>= 0).
                             if (!endView.getValueView(TextView.class).getText().toString().equals(getResString(R.string.sys_selected_default_unselected))) {
-                                if (DateUtil.computeLongs(time1) - DateUtil.computeLongs(endView.getValueView(TextView.class).getText().toString()) >= 0) {
+                                if (DateUtil.computeLongs(pickedTime) - DateUtil.computeLongs(endView.getValueView(TextView.class).getText().toString()) >= 0) {
                                     toastMessage("开始日期必选小于结束日期");
                                     return;
                                 }
                             }
-                            startView.getValueView(TextView.class).setText(time1);
+                            startView.getValueView(TextView.class).setText(pickedTime);
                         } else if (tag == 2) {
                             // The end time cannot be picked until a start time exists.
                             if (startView.getValueView(TextView.class).getText().toString().equals(getResString(R.string.sys_selected_default_unselected))) {
@@ -177,11 +177,11 @@ public class CTAddOrUpdateActivity extends UploadEditFilesActivity {
                             } else {
                                 // An end equal to the start is rejected too (<= 0), so a saved
                                 // slot always has positive length.
-                                if (DateUtil.computeLongs(time1) - DateUtil.computeLongs(startView.getValueView(TextView.class).getText().toString()) <= 0) {
+                                if (DateUtil.computeLongs(pickedTime) - DateUtil.computeLongs(startView.getValueView(TextView.class).getText().toString()) <= 0) {
                                     toastMessage("结束日期必选大于开始日期");
                                     return;
                                 }
-                                endView.getValueView(TextView.class).setText(time1);
+                                endView.getValueView(TextView.class).setText(pickedTime);
                             }
                         }
                     }

@@ -81,11 +81,11 @@ public class ClassTimeListActivity extends BaseListNullActivity {
      */
     private void initUI() {
         searchcontnetView = findViewById(R.id.search_content_view);
-        searchView = (EditText) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         // When one class is passed in, the search bar is hidden and pull refresh and load-more are
         // disabled, so that list is only ever loaded once.
         if(curriculumVO!=null) searchcontnetView.setVisibility(View.GONE);
-        pullToRefreshSwipeMenuListView = (PullToRefreshSwipeMenuListView) findViewById(R.id.ct_listview);
+        pullToRefreshSwipeMenuListView = findViewById(R.id.ct_listview);
         curriculumListAdapter = new CurriculumListAdapter(this, null);
         pullToRefreshSwipeMenuListView.setAdapter(curriculumListAdapter);
         if (curriculumVO == null) {
@@ -172,13 +172,13 @@ public class ClassTimeListActivity extends BaseListNullActivity {
                     // 3. A response of 2 of 3 keeps load-more available.
                     if (data.getCurrent_page() >= data.getLast_page()) {
                         bk_isLoadOver = true;
-                        pullToRefreshSwipeMenuListView.getmFooterView().setState(3);
+                        pullToRefreshSwipeMenuListView.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE);
                     } else {
                         bk_isLoadOver = false;
-                        pullToRefreshSwipeMenuListView.getmFooterView().setState(0);
+                        pullToRefreshSwipeMenuListView.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
                     }
                 } else {
-                    pullToRefreshSwipeMenuListView.getmFooterView().setState(0);
+                    pullToRefreshSwipeMenuListView.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NORMAL);
                     bk_isLoadOver = true;
                 }
                 if (isRefresh) {
@@ -292,10 +292,10 @@ public class ClassTimeListActivity extends BaseListNullActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_class_time_schedule_list, null);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_view);
-                viewHolder.addView = (TextView) convertView.findViewById(R.id.add_schudule_view);
-                viewHolder.wpkView = (TextView) convertView.findViewById(R.id.wpk_textview);
-                viewHolder.scheduleListView = (ListView) convertView.findViewById(R.id.schedule_listview);
+                viewHolder.nameView = convertView.findViewById(R.id.name_view);
+                viewHolder.addView = convertView.findViewById(R.id.add_schudule_view);
+                viewHolder.wpkView = convertView.findViewById(R.id.wpk_textview);
+                viewHolder.scheduleListView = convertView.findViewById(R.id.schedule_listview);
                 viewHolder.topView = convertView.findViewById(R.id.top_view);
                 convertView.setTag(viewHolder);
             } else {
@@ -324,7 +324,7 @@ public class ClassTimeListActivity extends BaseListNullActivity {
                 // The nested list gets a fixed height of 68 dp per schedule so it shows every row
                 // inside the outer list. At density 2.0, 3 schedules give 136 × 3 = 408 px.
                 viewHolder.scheduleListView.getLayoutParams().height = DensityUtil.dip2px(organizationBaseActivity, 68) * classTimeAdapter.getScheduleVOs().size();
-                final ListView pullToRefreshSwipeMenuListView = viewHolder.scheduleListView;
+                final ListView scheduleListView = viewHolder.scheduleListView;
                 viewHolder.scheduleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -348,7 +348,7 @@ public class ClassTimeListActivity extends BaseListNullActivity {
                         showDeleteDialog(ClassTimeListActivity.this, new OrganizationBaseActivity.DeleteCallBackInterface() {
                             @Override
                             public void delete() {
-                                deleteScheduleVO(scheduleVO, classTimeAdapter, pullToRefreshSwipeMenuListView);
+                                deleteScheduleVO(scheduleVO, classTimeAdapter, scheduleListView);
                             }
                         });
                         // Returning true consumes the long press so the item click does not also
@@ -518,12 +518,12 @@ public class ClassTimeListActivity extends BaseListNullActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_class_time_list_item, null);
-                viewHolder.indexView = (TextView) convertView.findViewById(R.id.index_view);
-                viewHolder.dateView = (TextView) convertView.findViewById(R.id.date_view);
-                viewHolder.weakView = (TextView) convertView.findViewById(R.id.weak_view);
-                viewHolder.timeView = (TextView) convertView.findViewById(R.id.time_view);
-                viewHolder.campusView = (TextView) convertView.findViewById(R.id.campus_class_room_view);
-                viewHolder.teacherView = (TextView) convertView.findViewById(R.id.teacher_view);
+                viewHolder.indexView = convertView.findViewById(R.id.index_view);
+                viewHolder.dateView = convertView.findViewById(R.id.date_view);
+                viewHolder.weakView = convertView.findViewById(R.id.weak_view);
+                viewHolder.timeView = convertView.findViewById(R.id.time_view);
+                viewHolder.campusView = convertView.findViewById(R.id.campus_class_room_view);
+                viewHolder.teacherView = convertView.findViewById(R.id.teacher_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -51,10 +51,10 @@ public class AddOrEditRoleActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        titleView = (TextView) findViewById(R.id.title_view);
-        name = (EditText) findViewById(R.id.role_name_view);
-        desView = (TextView) findViewById(R.id.role_des);
-        roleView = (TextView) findViewById(R.id.role_set_value);
+        titleView = findViewById(R.id.title_view);
+        name = findViewById(R.id.role_name_view);
+        desView = findViewById(R.id.role_des);
+        roleView = findViewById(R.id.role_set_value);
 
         //角色编辑提示
         if (roleVO != null)
@@ -157,8 +157,7 @@ public class AddOrEditRoleActivity extends OrganizationBaseActivity {
                     saveOrUpdate();
                 }
             });
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-            rightContentView.addView(rightview, new LinearLayout.LayoutParams(-2, -1));
+            rightContentView.addView(rightview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -166,7 +165,7 @@ public class AddOrEditRoleActivity extends OrganizationBaseActivity {
      * Inverse of getModuleIds: "3,7,12" gives ["3","7","12"]. Per String.split, "" gives a
      * one-element list holding "".
      */
-    private List<String> getModuleids(String ids) {
+    private List<String> splitModuleIds(String ids) {
         List<String> moduleids = new ArrayList<String>();
         if (ids != null) {
             String[] idss = ids.split(",");
@@ -207,7 +206,7 @@ public class AddOrEditRoleActivity extends OrganizationBaseActivity {
                     if (data != null) {
                         // The module ids are set from the string that was sent, overriding
                         // whatever the response carries.
-                        data.setModule_id(getModuleids(ids));
+                        data.setModule_id(splitModuleIds(ids));
                         intent.putExtra("rolevo", data);
                     }
                     startActivity(intent);
@@ -230,7 +229,7 @@ public class AddOrEditRoleActivity extends OrganizationBaseActivity {
                     intent.setAction(RoleListActivity.class.getName());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (data != null) {
-                        data.setModule_id(getModuleids(ids));
+                        data.setModule_id(splitModuleIds(ids));
                         intent.putExtra("rolevo", data);
                     }
                     startActivity(intent);

@@ -60,7 +60,7 @@ public class UBActivity extends OrganizationBaseActivity {
         setContentView(R.layout.activity_ub);
         initUI();
         IntentFilter filter = new IntentFilter(REFRESH_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(payReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(payReceiver, filter);
@@ -68,10 +68,10 @@ public class UBActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        coinView = (TextView) findViewById(R.id.ub_count_view);
-        numView = (EditText) findViewById(R.id.cz_ub_num_view);
-        zfbCheckView = (ImageView) findViewById(R.id.zfb_check_view);
-        wxCheckView = (ImageView) findViewById(R.id.wx_check_view);
+        coinView = findViewById(R.id.ub_count_view);
+        numView = findViewById(R.id.cz_ub_num_view);
+        zfbCheckView = findViewById(R.id.zfb_check_view);
+        wxCheckView = findViewById(R.id.wx_check_view);
         coinView.setText(String.valueOf(coins));
     }
 
