@@ -65,7 +65,7 @@ public class ADVManagerMainActivity extends OrganizationBaseActivity{
     }
 
     private void initUI() {
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         List<ADVInfo> advInfos = new ArrayList<>();
         advInfoAdatper = new ADVInfoAdatper(this, advInfos);
         listView.setAdapter(advInfoAdatper);
@@ -120,10 +120,10 @@ public class ADVManagerMainActivity extends OrganizationBaseActivity{
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_advmanager_list_item, null);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.adv_imageview);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.adv_title_view);
-                viewHolder.desView = (TextView) convertView.findViewById(R.id.adv_des_view);
-                viewHolder.sizeView = (TextView) convertView.findViewById(R.id.adv_size_view);
+                viewHolder.imageView = convertView.findViewById(R.id.adv_imageview);
+                viewHolder.nameView = convertView.findViewById(R.id.adv_title_view);
+                viewHolder.desView = convertView.findViewById(R.id.adv_des_view);
+                viewHolder.sizeView = convertView.findViewById(R.id.adv_size_view);
                 viewHolder.editView = convertView.findViewById(R.id.edit_view);
                 convertView.setTag(viewHolder);
             } else {

@@ -107,7 +107,7 @@ public class MultADVActivity extends BasePicActivity {
     }
 
     private void initUI() {
-        advListView = (ListView) findViewById(R.id.adv_list_view);
+        advListView = findViewById(R.id.adv_list_view);
         List<ADVModle> advModles = new ArrayList<>();
         advAdatper = new ADVAdatper(this, advModles);
         advListView.setAdapter(advAdatper);
@@ -329,9 +329,9 @@ public class MultADVActivity extends BasePicActivity {
             ViewHolder viewHolder = new ViewHolder();
             View view = layoutInflater.inflate(R.layout.activity_mult_adv_item, null);
             viewHolder.contentTitleView = view.findViewById(R.id.title_context_view);
-            viewHolder.titleView = (TextView) view.findViewById(R.id.title_view);
-            viewHolder.advView = (ADVView) view.findViewById(R.id.adv_view);
-            viewHolder.tagView = (ImageView) view.findViewById(R.id.flag_imageview);
+            viewHolder.titleView = view.findViewById(R.id.title_view);
+            viewHolder.advView = view.findViewById(R.id.adv_view);
+            viewHolder.tagView = view.findViewById(R.id.flag_imageview);
             adviews.add(viewHolder.advView);
 
             final ADVModle advModle = advModles.get(position);

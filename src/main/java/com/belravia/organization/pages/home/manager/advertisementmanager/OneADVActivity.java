@@ -32,7 +32,7 @@ public class OneADVActivity extends BasePicActivity {
     }
 
     private void initUI() {
-        advView = (ADVView) findViewById(R.id.adview_item1);
+        advView = findViewById(R.id.adview_item1);
     }
 
     @Override

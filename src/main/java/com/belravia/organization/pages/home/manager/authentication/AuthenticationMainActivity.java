@@ -230,33 +230,33 @@ public class AuthenticationMainActivity extends BasePicActivity {
 
     private void initUI() {
 
-        xkzImageView = (ImageView) findViewById(R.id.showpicimageview);
-        zmImageView = (ImageView) findViewById(R.id.take_phone_zm_imageview);
-        fmImageView = (ImageView) findViewById(R.id.take_phone_fm_imageview);
+        xkzImageView = findViewById(R.id.showpicimageview);
+        zmImageView = findViewById(R.id.take_phone_zm_imageview);
+        fmImageView = findViewById(R.id.take_phone_fm_imageview);
 
-        xkzIV = (ImageView) findViewById(R.id.xkz_imageview);
-        zmIV = (ImageView) findViewById(R.id.zm_imageview);
-        fmIV = (ImageView) findViewById(R.id.fm_imageview);
-        bxxkzhTextView = (TextView) findViewById(R.id.bxxkzh_textview);
-        bxxkzhEditText = (EditText) findViewById(R.id.input_bxxkzh_edittext);
-        xkzDesView = (TextView) findViewById(R.id.xkz_des_view);
-        areaView = (TextView) findViewById(R.id.area_view);
-        inputName = (EditText) findViewById(R.id.input_name_edittext);
+        xkzIV = findViewById(R.id.xkz_imageview);
+        zmIV = findViewById(R.id.zm_imageview);
+        fmIV = findViewById(R.id.fm_imageview);
+        bxxkzhTextView = findViewById(R.id.bxxkzh_textview);
+        bxxkzhEditText = findViewById(R.id.input_bxxkzh_edittext);
+        xkzDesView = findViewById(R.id.xkz_des_view);
+        areaView = findViewById(R.id.area_view);
+        inputName = findViewById(R.id.input_name_edittext);
 
-        nameTextView = (TextView) findViewById(R.id.name_textview);
-        xkzTextView = (TextView) findViewById(R.id.xkz_textview);
-        frontTextView = (TextView) findViewById(R.id.persion_front_textview);
-        backTextView = (TextView) findViewById(R.id.persion_back_textview);
+        nameTextView = findViewById(R.id.name_textview);
+        xkzTextView = findViewById(R.id.xkz_textview);
+        frontTextView = findViewById(R.id.persion_front_textview);
+        backTextView = findViewById(R.id.persion_back_textview);
 
-        lxrName = (TextView) findViewById(R.id.lxr_view);
-        lxrView = (EditText) findViewById(R.id.lxr_edittext);
+        lxrName = findViewById(R.id.lxr_view);
+        lxrView = findViewById(R.id.lxr_edittext);
         // Together with the minimum of 2 in nextAction, this keeps the contact name between 2 and
         // 10 characters.
         lxrView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)}); //最长10个字符
-        phoneName = (TextView) findViewById(R.id.lxdh_view);
-        phoneView = (EditText) findViewById(R.id.lxdh_edittext);
-        submitStateView = (SubmitStateView) findViewById(R.id.submit_view);
-        noticeView = (TextView) findViewById(R.id.notice_view);
+        phoneName = findViewById(R.id.lxdh_view);
+        phoneView = findViewById(R.id.lxdh_edittext);
+        submitStateView = findViewById(R.id.submit_view);
+        noticeView = findViewById(R.id.notice_view);
 
 
         if (tag == 1) {
@@ -302,11 +302,11 @@ public class AuthenticationMainActivity extends BasePicActivity {
             phoneView.setHint(getResources().getString(R.string.authentication_register_main_bxxk_gs_lxphone_hint));
         }
 
-        stateImage = (ImageView) findViewById(R.id.authentication_state_view);
-        resetAuthencationView = (TextView) findViewById(R.id.cx_authentication_view);
+        stateImage = findViewById(R.id.authentication_state_view);
+        resetAuthencationView = findViewById(R.id.cx_authentication_view);
         contentAuthencationView = findViewById(R.id.authentication_state_content_view);
-        stateTitleView = (TextView) findViewById(R.id.authentication_title_view);
-        stateDesView = (TextView) findViewById(R.id.authentication_des_view);
+        stateTitleView = findViewById(R.id.authentication_title_view);
+        stateDesView = findViewById(R.id.authentication_des_view);
 
 
         // The button's action is chosen by comparing its current label with the strings that

@@ -38,10 +38,10 @@ public class BrandAuthenticationInfoActivity extends BaseActivity {
     private void initUI() {
         infoView = findViewById(R.id.item1_info_view);
         selectedAutoView = findViewById(R.id.item1_group_view);
-        stateImageView = (ImageView) findViewById(R.id.state_image);
-        stateInfoView = (TextView) findViewById(R.id.state_info_view);
-        nameView = (TextView) findViewById(R.id.name_view);
-        desView = (TextView) findViewById(R.id.des_view);
+        stateImageView = findViewById(R.id.state_image);
+        stateInfoView = findViewById(R.id.state_info_view);
+        nameView = findViewById(R.id.name_view);
+        desView = findViewById(R.id.des_view);
     }
 
     @Override

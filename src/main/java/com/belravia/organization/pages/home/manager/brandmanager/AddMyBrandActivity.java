@@ -160,16 +160,16 @@ private TypeVO getSelectedType(String type){
         // Hidden until loadData finishes, so the placeholder texts are never shown half filled.
         myContextView = findViewById(R.id.activity_add_my_brand);
         myContextView.setVisibility(View.GONE);
-        certNameView = (TextView)findViewById(R.id.cert_name_view);
-        nameView = (TextView)findViewById(R.id.name_view);
-        jjInfoView = (TextView)findViewById(R.id.jj_info_view);
-        extInfoView = (TextView)findViewById(R.id.ext_info_view);
-        phoneView = (TextView)findViewById(R.id.phone_value_view);
-        stateSMDJView = (TextView)findViewById(R.id.smdj_state_view);
-        logoBgImageView = (ImageView)findViewById(R.id.showpicimageview);
-        logoImageView = (ImageView)findViewById(R.id.xkz_imageview);
-        brandTypeView = (TextView)findViewById(R.id.pplx_detail_view);
-        jylmView = (TextView)findViewById(R.id.jylm_value_view);
+        certNameView = findViewById(R.id.cert_name_view);
+        nameView = findViewById(R.id.name_view);
+        jjInfoView = findViewById(R.id.jj_info_view);
+        extInfoView = findViewById(R.id.ext_info_view);
+        phoneView = findViewById(R.id.phone_value_view);
+        stateSMDJView = findViewById(R.id.smdj_state_view);
+        logoBgImageView = findViewById(R.id.showpicimageview);
+        logoImageView = findViewById(R.id.xkz_imageview);
+        brandTypeView = findViewById(R.id.pplx_detail_view);
+        jylmView = findViewById(R.id.jylm_value_view);
         findViewById(R.id.qc_context_view).setOnClickListener(this);
         findViewById(R.id.phone_context_view).setOnClickListener(this);
         findViewById(R.id.jj_view).setOnClickListener(this);

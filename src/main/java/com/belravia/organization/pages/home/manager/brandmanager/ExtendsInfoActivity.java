@@ -58,20 +58,20 @@ public class ExtendsInfoActivity extends OrganizationBaseActivity{
         View zcyxq = findViewById(R.id.zcyxq_view);
         View pzwx = findViewById(R.id.pzwx_view);
         View bxlx = findViewById(R.id.bxlx_view);
-        TextView db = (TextView)findViewById(R.id.db_view);
-        TextView dbsfz = (TextView)findViewById(R.id.dbsfz_view);
-        TextView dbsfzyxq = (TextView)findViewById(R.id.dbsfzyxq_view);
-        zccsView = (TextView)findViewById(R.id.zccs_info_view);
-        zcdzView = (TextView)findViewById(R.id.zcdz_info_view);
-        yyqxView = (TextView)findViewById(R.id.yyqx_info_view);
-        zcyxqView = (TextView)findViewById(R.id.zcyxq_info_view);
-        clrqView = (TextView)findViewById(R.id.clrq_info_view);
-        fzjgView = (TextView)findViewById(R.id.fzjg_info_view);
-        pzwhView = (TextView)findViewById(R.id.pzwh_info_view);
-        bxlxView = (TextView)findViewById(R.id.bxlx_info_view);
-        frdbView = (TextView)findViewById(R.id.frdb_info_view);
-        sfzView = (TextView)findViewById(R.id.sfz_info_view);
-        sfzyxqView = (TextView)findViewById(R.id.sfzyxq_info_view);
+        TextView db = findViewById(R.id.db_view);
+        TextView dbsfz = findViewById(R.id.dbsfz_view);
+        TextView dbsfzyxq = findViewById(R.id.dbsfzyxq_view);
+        zccsView = findViewById(R.id.zccs_info_view);
+        zcdzView = findViewById(R.id.zcdz_info_view);
+        yyqxView = findViewById(R.id.yyqx_info_view);
+        zcyxqView = findViewById(R.id.zcyxq_info_view);
+        clrqView = findViewById(R.id.clrq_info_view);
+        fzjgView = findViewById(R.id.fzjg_info_view);
+        pzwhView = findViewById(R.id.pzwh_info_view);
+        bxlxView = findViewById(R.id.bxlx_info_view);
+        frdbView = findViewById(R.id.frdb_info_view);
+        sfzView = findViewById(R.id.sfz_info_view);
+        sfzyxqView = findViewById(R.id.sfzyxq_info_view);
 
         // Code 2 (business enterprise, as AddMyBrandActivity sends it) keeps the operating-term row
         // and labels the person fields as legal representative and ID.

@@ -57,9 +57,9 @@ public class JYTypeActivity extends OrganizationBaseActivity {
         // buttomView and addContentView are looked up by the same id, so both fields refer to one
         // view.
         buttomView = findViewById(R.id.add_type_content_view);
-        selectedTypeView = (ListView) findViewById(R.id.selected_types_listview);
+        selectedTypeView = findViewById(R.id.selected_types_listview);
         addContentView = findViewById(R.id.add_type_content_view);
-        nullImageView = (ImageView) findViewById(R.id.null_image_view);
+        nullImageView = findViewById(R.id.null_image_view);
         // Starting with null gives an empty list, so getCount and notifyDataSetChanged are safe
         // before the first load returns.
         typeAdapter = new TypeAdapter(this, null);
@@ -230,8 +230,8 @@ public class JYTypeActivity extends OrganizationBaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_jytype_list_item_view, null);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_view);
-                viewHolder.deleteView = (TextView) convertView.findViewById(R.id.delete_view);
+                viewHolder.nameView = convertView.findViewById(R.id.name_view);
+                viewHolder.deleteView = convertView.findViewById(R.id.delete_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -53,8 +53,8 @@ public class TypeSelectedActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        titleView = (TextView) findViewById(R.id.title_view);
-        typeListView = (ListView) findViewById(R.id.type_list);
+        titleView = findViewById(R.id.title_view);
+        typeListView = findViewById(R.id.type_list);
         typeAdapter = new TypeAdapter(this, new ArrayList<TypeVO>());
         typeListView.setAdapter(typeAdapter);
         typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -232,10 +232,10 @@ public class TypeSelectedActivity extends OrganizationBaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_type_selected_item, null);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.type_list_item_view);
-                viewHolder.selectedImageView = (ImageView) convertView.findViewById(R.id.selected_imageview);
-                viewHolder.nextImageView = (ImageView) convertView.findViewById(R.id.next_imageview);
-                viewHolder.selectedFalgImageView = (ImageView) convertView.findViewById(R.id.selected_flag_imageview);
+                viewHolder.nameView = convertView.findViewById(R.id.type_list_item_view);
+                viewHolder.selectedImageView = convertView.findViewById(R.id.selected_imageview);
+                viewHolder.nextImageView = convertView.findViewById(R.id.next_imageview);
+                viewHolder.selectedFalgImageView = convertView.findViewById(R.id.selected_flag_imageview);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

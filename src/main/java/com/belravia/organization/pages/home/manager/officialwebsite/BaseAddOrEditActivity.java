@@ -79,17 +79,17 @@ public class BaseAddOrEditActivity extends BasePicActivity {
     }
 
     private void initUI() {
-        btTitleView = (TextView) findViewById(R.id.bt_title_view);
-        nameView = (TextView) findViewById(R.id.bt_value_view);
+        btTitleView = findViewById(R.id.bt_title_view);
+        nameView = findViewById(R.id.bt_value_view);
 
-        nrView = (TextView) findViewById(R.id.nr_value_view);
-        clickImageView = (ImageView) findViewById(R.id.showpicimageview);
-        resImageView = (ImageView) findViewById(R.id.xkz_imageview);
+        nrView = findViewById(R.id.nr_value_view);
+        clickImageView = findViewById(R.id.showpicimageview);
+        resImageView = findViewById(R.id.xkz_imageview);
 
         if (!(TextUtils.isNull(btname)))
             btTitleView.setText(btname);
 
-        TextView textView = (TextView) findViewById(R.id.title_notice_view);
+        TextView textView = findViewById(R.id.title_notice_view);
         if (messageInfo == null) {
             textView.setText("您正在" + getResString(R.string.activity_office_website_add_title) + getTypeTitle());
         } else {

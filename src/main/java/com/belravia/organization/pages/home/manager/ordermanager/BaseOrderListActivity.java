@@ -163,20 +163,20 @@ public class BaseOrderListActivity extends BasePageActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_order_listview_item, null);
-                viewHolder.ordernumview = (TextView) convertView.findViewById(R.id.order_id_view);
-                viewHolder.orderstateview = (TextView) convertView.findViewById(R.id.pay_state_view);
-                viewHolder.classlistview = (DispatchListView) convertView.findViewById(R.id.class_list_view);
-                viewHolder.desview = (TextView) convertView.findViewById(R.id.des_view);
-                viewHolder.usernameview = (TextView) convertView.findViewById(R.id.username_view);
-                viewHolder.userphoneview = (TextView) convertView.findViewById(R.id.userphone_view);
-                viewHolder.shstateview = (TextView) convertView.findViewById(R.id.cl_state_view);
-                viewHolder.sttimeview = (TextView) convertView.findViewById(R.id.cl_time_view);
-                viewHolder.shnameview = (TextView) convertView.findViewById(R.id.cl_name_view);
+                viewHolder.ordernumview = convertView.findViewById(R.id.order_id_view);
+                viewHolder.orderstateview = convertView.findViewById(R.id.pay_state_view);
+                viewHolder.classlistview = convertView.findViewById(R.id.class_list_view);
+                viewHolder.desview = convertView.findViewById(R.id.des_view);
+                viewHolder.usernameview = convertView.findViewById(R.id.username_view);
+                viewHolder.userphoneview = convertView.findViewById(R.id.userphone_view);
+                viewHolder.shstateview = convertView.findViewById(R.id.cl_state_view);
+                viewHolder.sttimeview = convertView.findViewById(R.id.cl_time_view);
+                viewHolder.shnameview = convertView.findViewById(R.id.cl_name_view);
                 viewHolder.dshview = convertView.findViewById(R.id.dsh_content_view);
                 viewHolder.yshview = convertView.findViewById(R.id.ysh_content_view);
-                viewHolder.passview = (TextView) convertView.findViewById(R.id.pass_view);
-                viewHolder.unpassview = (TextView) convertView.findViewById(R.id.unpass_view);
-                viewHolder.reasonview = (TextView) convertView.findViewById(R.id.reason_state_view);
+                viewHolder.passview = convertView.findViewById(R.id.pass_view);
+                viewHolder.unpassview = convertView.findViewById(R.id.unpass_view);
+                viewHolder.reasonview = convertView.findViewById(R.id.reason_state_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -308,7 +308,7 @@ public class BaseOrderListActivity extends BasePageActivity {
             reasonVOs.add(new ReasonVO("报名信息错误或不真实", false, 0));
             reasonVOs.add(new ReasonVO("无法到达会员的特殊要求", false, 0));
             reasonVOs.add(new ReasonVO("其它原因", false, 1));
-            ListView listView = (ListView) view.findViewById(R.id.selected_item_listview);
+            ListView listView = view.findViewById(R.id.selected_item_listview);
             final ReasonAdapter reasonAdapter = new ReasonAdapter(BaseOrderListActivity.this, reasonVOs, listView);
             listView.setAdapter(reasonAdapter);
             view.findViewById(R.id.close_view).setOnClickListener(new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class BaseOrderListActivity extends BasePageActivity {
                     buttomFromView.hideView();
                 }
             });
-            final EditText otherreason = (EditText) view.findViewById(R.id.other_reson_view);
+            final EditText otherreason = view.findViewById(R.id.other_reson_view);
             reasonAdapter.setCallBack(new ReasonAdapter.CallBack() {
                 @Override
                 public void callBack(String name) {

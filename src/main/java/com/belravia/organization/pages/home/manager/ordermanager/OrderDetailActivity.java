@@ -56,15 +56,15 @@ public class OrderDetailActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        orderListView = (ListView) findViewById(R.id.list_view);
-        usernameview = (TextView) findViewById(R.id.username_view);
-        phoneview = (TextView) findViewById(R.id.userphone_view);
-        bzView = (TextView) findViewById(R.id.order_des_view);
-        itemdesview = (TextView) findViewById(R.id.item_des_view);
-        pricesView = (TextView) findViewById(R.id.prices_view);
-        ordernumview = (TextView) findViewById(R.id.order_id_view);
-        createordertimeview = (TextView) findViewById(R.id.xd_time_view);
-        loglistview = (ListView) findViewById(R.id.log_listview);
+        orderListView = findViewById(R.id.list_view);
+        usernameview = findViewById(R.id.username_view);
+        phoneview = findViewById(R.id.userphone_view);
+        bzView = findViewById(R.id.order_des_view);
+        itemdesview = findViewById(R.id.item_des_view);
+        pricesView = findViewById(R.id.prices_view);
+        ordernumview = findViewById(R.id.order_id_view);
+        createordertimeview = findViewById(R.id.xd_time_view);
+        loglistview = findViewById(R.id.log_listview);
         setSysFocus(findViewById(R.id.activity_order_detail));
         if (orderVO != null) {
             ordernumview.setText(orderVO.getAgencyorder_id());
@@ -154,10 +154,10 @@ public class OrderDetailActivity extends OrganizationBaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.view_order_state_item, null);
-                viewHolder.picView = (ImageView) convertView.findViewById(R.id.tag_image_view);
-                viewHolder.stateview = (TextView) convertView.findViewById(R.id.state_view);
-                viewHolder.timeview = (TextView) convertView.findViewById(R.id.time_view);
-                viewHolder.desview = (TextView) convertView.findViewById(R.id.des_view);
+                viewHolder.picView = convertView.findViewById(R.id.tag_image_view);
+                viewHolder.stateview = convertView.findViewById(R.id.state_view);
+                viewHolder.timeview = convertView.findViewById(R.id.time_view);
+                viewHolder.desview = convertView.findViewById(R.id.des_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

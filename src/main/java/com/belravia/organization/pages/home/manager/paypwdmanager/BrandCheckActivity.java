@@ -26,7 +26,7 @@ public class BrandCheckActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        brandIDView = (EditText) findViewById(R.id.brand_num_view);
+        brandIDView = findViewById(R.id.brand_num_view);
     }
 
     @Override

@@ -41,13 +41,13 @@ public class InputPWDActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        desview = (TextView) findViewById(R.id.title_des_view);
-        code1View = (EditText) findViewById(R.id.code1_view);
-        code2View = (EditText) findViewById(R.id.code2_view);
-        code3View = (EditText) findViewById(R.id.code3_view);
-        code4View = (EditText) findViewById(R.id.code4_view);
-        code5View = (EditText) findViewById(R.id.code5_view);
-        code6View = (EditText) findViewById(R.id.code6_view);
+        desview = findViewById(R.id.title_des_view);
+        code1View = findViewById(R.id.code1_view);
+        code2View = findViewById(R.id.code2_view);
+        code3View = findViewById(R.id.code3_view);
+        code4View = findViewById(R.id.code4_view);
+        code5View = findViewById(R.id.code5_view);
+        code6View = findViewById(R.id.code6_view);
 
         code1View.addTextChangedListener(new MyTextWatcher(1));
         code2View.addTextChangedListener(new MyTextWatcher(2));

@@ -73,10 +73,10 @@ public class PayPwdManagerActivity extends OrganizationBaseActivity {
 
     private void initUI() {
         bcontentview=findViewById(R.id.activity_pay_pwd_manager);
-        stateImageview = (ImageView) findViewById(R.id.tag_image_view);
-        stateView = (TextView) findViewById(R.id.tag_text_view);
-        setPWDView = (TextView) findViewById(R.id.set_pwd_view);
-        forgetview = (TextView) findViewById(R.id.forget_view);
+        stateImageview = findViewById(R.id.tag_image_view);
+        stateView = findViewById(R.id.tag_text_view);
+        setPWDView = findViewById(R.id.set_pwd_view);
+        forgetview = findViewById(R.id.forget_view);
     }
 
     private void resetUI() {

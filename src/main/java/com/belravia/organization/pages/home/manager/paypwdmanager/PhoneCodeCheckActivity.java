@@ -37,9 +37,9 @@ public class PhoneCodeCheckActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        codeview = (EditText) findViewById(R.id.phone_code_view);
-        desview = (TextView) findViewById(R.id.des_view);
-        phoneCodeView = (TextView) findViewById(R.id.phone_code_get_view);
+        codeview = findViewById(R.id.phone_code_view);
+        desview = findViewById(R.id.des_view);
+        phoneCodeView = findViewById(R.id.phone_code_get_view);
 
         djsManager = new DJSManager(this, phoneCodeView);
 

@@ -59,18 +59,18 @@ public class ManagerRefundActivity extends BaseUploadEditPicsActivity {
     }
 
     private void initUI() {
-        refundnumview=(TextView)findViewById(R.id.refund_num_view);//退款编号
-        stateview=(TextView)findViewById(R.id.state_name_view);
-        classimageview=(ImageView)findViewById(R.id.class_logo_image);
-        classnameview=(TextView)findViewById(R.id.name_view);
-        classpriceview=(TextView)findViewById(R.id.prices_view);
-        refundtimeview=(TextView)findViewById(R.id.time_view);
-        refundmoneyview=(TextView)findViewById(R.id.refund_money_view);
-        reasonview=(TextView)findViewById(R.id.refund_reason_view);
-        refundphoneview=(TextView)findViewById(R.id.phone_view);
-        refundordernumview=(TextView)findViewById(R.id.num_view);
-        refundMondyView=(InputItemView)findViewById(R.id.rkje_view);
-        refundYJView=(InputItemView)findViewById(R.id.shyj_view);
+        refundnumview=findViewById(R.id.refund_num_view);//退款编号
+        stateview=findViewById(R.id.state_name_view);
+        classimageview=findViewById(R.id.class_logo_image);
+        classnameview=findViewById(R.id.name_view);
+        classpriceview=findViewById(R.id.prices_view);
+        refundtimeview=findViewById(R.id.time_view);
+        refundmoneyview=findViewById(R.id.refund_money_view);
+        reasonview=findViewById(R.id.refund_reason_view);
+        refundphoneview=findViewById(R.id.phone_view);
+        refundordernumview=findViewById(R.id.num_view);
+        refundMondyView=findViewById(R.id.rkje_view);
+        refundYJView=findViewById(R.id.shyj_view);
         refundMondyView.addItemView(this, InputItemView.INPUTTYPE.EDITE_VIEW,true,getResString(R.string.activity_refund_manager_tkje),getResString(R.string.activity_refund_manager_tkje_hint),10);
         refundYJView.addItemView(this, InputItemView.INPUTTYPE.SELECTED_ENTER_VIEW, false, getResString(R.string.activity_refund_manager_shyj),null,200);
 

@@ -59,7 +59,7 @@ public class MessageAndPicActivity extends OrganizationBaseActivity {
     }
 
     private void initUI(){
-        TextView messageview=(TextView)findViewById(R.id.message_view);
+        TextView messageview=findViewById(R.id.message_view);
         // "暂无" is set only when there is neither text nor a picture. With pictures but no text,
         // the layout's own text stays.
         if(TextUtils.isNull(message)&&(picUrls==null||(picUrls!=null&&picUrls.size()==0))){
@@ -69,7 +69,7 @@ public class MessageAndPicActivity extends OrganizationBaseActivity {
             messageview.setText(message);
         }
 
-        picsview=(LinearLayout)findViewById(R.id.pic_views);
+        picsview=findViewById(R.id.pic_views);
         // Images are drawn at screen width less 40dp.
         int wwidth= DeviceUtils.getDeviceWith(this)- DensityUtil.dip2px(this,40);
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);

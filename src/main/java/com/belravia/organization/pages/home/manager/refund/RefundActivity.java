@@ -24,7 +24,7 @@ public class RefundActivity extends OrganizationBaseActivity {
 
     private void initUI(){
 
-        ListView itemview=(ListView)findViewById(R.id.item_listview);
+        ListView itemview=findViewById(R.id.item_listview);
         ItemAdpater itemadapter=new ItemAdpater(this,getItems());
         itemview.setAdapter(itemadapter);
         itemview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -164,20 +164,20 @@ public class RefundListActivity extends BasePageActivity<RefundOrderVO> {
             if(convertView==null){
                 viewHolder=new ViewHolder();
                 convertView=layoutInflater.inflate(R.layout.activity_refund_order_list_item, null);
-                viewHolder.refundnumview=(TextView)convertView.findViewById(R.id.refund_num_view);//退款编号
-                viewHolder.stateview=(TextView)convertView.findViewById(R.id.state_name_view);
-                viewHolder.classimageview=(ImageView)convertView.findViewById(R.id.class_logo_image);
-                viewHolder.nameview=(TextView)convertView.findViewById(R.id.name_view);
-                viewHolder.priceview=(TextView)convertView.findViewById(R.id.prices_view);
-                viewHolder.paymoneyview=(TextView)convertView.findViewById(R.id.pay_money_view);
-                viewHolder.refundmoneyview=(TextView)convertView.findViewById(R.id.refund_money_view);
-                viewHolder.userphoneview=(TextView)convertView.findViewById(R.id.user_phone_view);
-                viewHolder.tkjrcontentview=(View)convertView.findViewById(R.id.tkje_content_view);
-                viewHolder.dshcontentview=(View)convertView.findViewById(R.id.tksh_content_view);
-                viewHolder.yshcontentview=(View)convertView.findViewById(R.id.ckxq_content_view);
-                viewHolder.calltelview=(TextView)convertView.findViewById(R.id.call_tel_view);
-                viewHolder.refundview=(TextView)convertView.findViewById(R.id.refund_view);
-                viewHolder.detailview=(TextView)convertView.findViewById(R.id.detail_view);
+                viewHolder.refundnumview=convertView.findViewById(R.id.refund_num_view);//退款编号
+                viewHolder.stateview=convertView.findViewById(R.id.state_name_view);
+                viewHolder.classimageview=convertView.findViewById(R.id.class_logo_image);
+                viewHolder.nameview=convertView.findViewById(R.id.name_view);
+                viewHolder.priceview=convertView.findViewById(R.id.prices_view);
+                viewHolder.paymoneyview=convertView.findViewById(R.id.pay_money_view);
+                viewHolder.refundmoneyview=convertView.findViewById(R.id.refund_money_view);
+                viewHolder.userphoneview=convertView.findViewById(R.id.user_phone_view);
+                viewHolder.tkjrcontentview=convertView.findViewById(R.id.tkje_content_view);
+                viewHolder.dshcontentview=convertView.findViewById(R.id.tksh_content_view);
+                viewHolder.yshcontentview=convertView.findViewById(R.id.ckxq_content_view);
+                viewHolder.calltelview=convertView.findViewById(R.id.call_tel_view);
+                viewHolder.refundview=convertView.findViewById(R.id.refund_view);
+                viewHolder.detailview=convertView.findViewById(R.id.detail_view);
 
                 convertView.setTag(viewHolder);
             }else{

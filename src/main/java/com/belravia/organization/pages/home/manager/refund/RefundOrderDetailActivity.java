@@ -55,24 +55,24 @@ public class RefundOrderDetailActivity extends OrganizationBaseActivity{
     private void initUI(){
         pcontentivew = this.findViewById(R.id.activity_refund_order_detail);
 
-        refundnumview = (TextView) this.findViewById(R.id.refund_num_view);
-        stateview = (TextView) this.findViewById(R.id.state_name_view);
+        refundnumview = this.findViewById(R.id.refund_num_view);
+        stateview = this.findViewById(R.id.state_name_view);
 
-        classimageview = (ImageView) this.findViewById(R.id.class_logo_image);
-        classnameview = (TextView) this.findViewById(R.id.name_view);
-        classpriceview = (TextView) this.findViewById(R.id.prices_view);
+        classimageview = this.findViewById(R.id.class_logo_image);
+        classnameview = this.findViewById(R.id.name_view);
+        classpriceview = this.findViewById(R.id.prices_view);
 
-        refundtimeview = (TextView) this.findViewById(R.id.time_view);
-        refundmoneyview = (TextView) this.findViewById(R.id.refund_money_view);
-        reasonview = (TextView) this.findViewById(R.id.refund_reason_view);
-        refundphoneview = (TextView) this.findViewById(R.id.phone_view);
-        refundordernumview = (TextView) this.findViewById(R.id.num_view);
+        refundtimeview = this.findViewById(R.id.time_view);
+        refundmoneyview = this.findViewById(R.id.refund_money_view);
+        reasonview = this.findViewById(R.id.refund_reason_view);
+        refundphoneview = this.findViewById(R.id.phone_view);
+        refundordernumview = this.findViewById(R.id.num_view);
 
-        refundstateview = (TextView) this.findViewById(R.id.refund_state_view);
-        armview = (TextView) this.findViewById(R.id.apply_refund_money_view);
-        artview = (TextView) this.findViewById(R.id.apply_refund_time_view);
-        arnview = (TextView) this.findViewById(R.id.apply_refund_name_view);
-        prsview = (TextView) this.findViewById(R.id.progress_refund_state_view);
+        refundstateview = this.findViewById(R.id.refund_state_view);
+        armview = this.findViewById(R.id.apply_refund_money_view);
+        artview = this.findViewById(R.id.apply_refund_time_view);
+        arnview = this.findViewById(R.id.apply_refund_name_view);
+        prsview = this.findViewById(R.id.progress_refund_state_view);
 
     }
 

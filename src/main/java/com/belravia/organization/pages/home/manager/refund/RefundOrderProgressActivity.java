@@ -43,11 +43,11 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
     }
 
     private void initUI(){
-        gridView = (GridView) this.findViewById(R.id.progress_grid_view);
+        gridView = this.findViewById(R.id.progress_grid_view);
         progressAdapter = new ProgressAdapter(this, null);
         gridView.setAdapter(progressAdapter);
 
-        logListView = (ListView) this.findViewById(R.id.log_list_view);
+        logListView = this.findViewById(R.id.log_list_view);
         logAdapter = new LogAdapter(this, null);
         logListView.setAdapter(logAdapter);
 
@@ -140,12 +140,12 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
                 // With a null parent, the root's layout_* attributes from the item layout are not
                 // applied.
                 convertView = layoutInflater.inflate(R.layout.activity_refund_apply_detail_progress_item, null);
-                viewHolder.progresIndexview = (TextView) convertView.findViewById(R.id.index1_view);
-                viewHolder.statenameview = (TextView) convertView.findViewById(R.id.progress1_view);
-                viewHolder.dataview = (TextView) convertView.findViewById(R.id.data1_view);
-                viewHolder.teimview = (TextView) convertView.findViewById(R.id.time1_view);
-                viewHolder.leftview = (DashedLine) convertView.findViewById(R.id.line_left_view);
-                viewHolder.rightview = (DashedLine) convertView.findViewById(R.id.line_right_view);
+                viewHolder.progresIndexview = convertView.findViewById(R.id.index1_view);
+                viewHolder.statenameview = convertView.findViewById(R.id.progress1_view);
+                viewHolder.dataview = convertView.findViewById(R.id.data1_view);
+                viewHolder.teimview = convertView.findViewById(R.id.time1_view);
+                viewHolder.leftview = convertView.findViewById(R.id.line_left_view);
+                viewHolder.rightview = convertView.findViewById(R.id.line_right_view);
 
                 convertView.setTag(viewHolder);
             }else {
@@ -261,9 +261,9 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
             if(convertView == null){
                 viewHolder =  new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_refund_apply_detail_log_item, null);
-                viewHolder.titleview = (TextView) convertView.findViewById(R.id.title_view);
-                viewHolder.timeview = (TextView) convertView.findViewById(R.id.time_view);
-                viewHolder.plantview = (TextView) convertView.findViewById(R.id.plant_view);
+                viewHolder.titleview = convertView.findViewById(R.id.title_view);
+                viewHolder.timeview = convertView.findViewById(R.id.time_view);
+                viewHolder.plantview = convertView.findViewById(R.id.plant_view);
 
                 convertView.setTag(viewHolder);
             }else {

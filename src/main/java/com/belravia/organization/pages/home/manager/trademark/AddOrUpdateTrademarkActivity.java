@@ -103,10 +103,10 @@ public class AddOrUpdateTrademarkActivity extends BasePicActivity {
     }
 
     private void initUI(){
-        sblbview = (InputItemView) findViewById(R.id.sblb_view);
-        sbmcview = (InputItemView) findViewById(R.id.sbmc_view);
-        sbjjview = (InputItemView) findViewById(R.id.sbjj_view);
-        zrcview = (InputItemView) findViewById(R.id.zrc_view);
+        sblbview = findViewById(R.id.sblb_view);
+        sbmcview = findViewById(R.id.sbmc_view);
+        sbjjview = findViewById(R.id.sbjj_view);
+        zrcview = findViewById(R.id.zrc_view);
 
         sblbview.addItemView(this, InputItemView.INPUTTYPE.SELECTED_TEXT_VIEW,true,getResString(R.string.activity_trademark_mananger_sblx),null,10);
         sbmcview.addItemView(this, InputItemView.INPUTTYPE.SELECTED_ENTER_VIEW,false,getResString(R.string.activity_trademark_mananger_sbmc),null,50,"1-50个汉字或英文字母、数字");
@@ -120,15 +120,15 @@ public class AddOrUpdateTrademarkActivity extends BasePicActivity {
             }
         });
 
-        noticcesView = (TextView) findViewById(R.id.title_view);
+        noticcesView = findViewById(R.id.title_view);
 
-        resFJImageView = (ImageView) findViewById(R.id.sbfj_imageview);
-        takePhoneFJImageView = (ImageView) findViewById(R.id.take_phone_sbfj_imageview);
+        resFJImageView = findViewById(R.id.sbfj_imageview);
+        takePhoneFJImageView = findViewById(R.id.take_phone_sbfj_imageview);
 
-        resSQSImageView = (ImageView) findViewById(R.id.sqs_imageview);
-        takePhoneSQSImageView = (ImageView) findViewById(R.id.take_phone_sqs_imageview);
+        resSQSImageView = findViewById(R.id.sqs_imageview);
+        takePhoneSQSImageView = findViewById(R.id.take_phone_sqs_imageview);
 
-        submitView = (TextView) findViewById(R.id.add_trademark_view);
+        submitView = findViewById(R.id.add_trademark_view);
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,10 +137,10 @@ public class AddOrUpdateTrademarkActivity extends BasePicActivity {
         });
 
         stateView = findViewById(R.id.state_view);
-        stateImage = (ImageView) findViewById(R.id.authentication_state_view);
-        stateTitleView = (TextView) findViewById(R.id.authentication_title_view);
-        stateDesView = (TextView) findViewById(R.id.authentication_des_view);
-        resetAuthencationView = (TextView) findViewById(R.id.cx_authentication_view);
+        stateImage = findViewById(R.id.authentication_state_view);
+        stateTitleView = findViewById(R.id.authentication_title_view);
+        stateDesView = findViewById(R.id.authentication_des_view);
+        resetAuthencationView = findViewById(R.id.cx_authentication_view);
         resetAuthencationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -169,12 +169,12 @@ public class TrademarkListActivity extends BasePageActivity<TrademarkVO> {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_trademark_list_item, null);
-                viewHolder.picView = (ImageView) convertView.findViewById(R.id.pic_imageview);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.trademark_name_view);
-                viewHolder.zcTimeView = (TextView) convertView.findViewById(R.id.trademark_des_view);
-                viewHolder.sblbView = (TextView) convertView.findViewById(R.id.trademark_type_view);
-                viewHolder.zcrNameView = (TextView) convertView.findViewById(R.id.trademark_username_view);
-                viewHolder.stateView = (TextView) convertView.findViewById(R.id.trademark_state_view);
+                viewHolder.picView = convertView.findViewById(R.id.pic_imageview);
+                viewHolder.nameView = convertView.findViewById(R.id.trademark_name_view);
+                viewHolder.zcTimeView = convertView.findViewById(R.id.trademark_des_view);
+                viewHolder.sblbView = convertView.findViewById(R.id.trademark_type_view);
+                viewHolder.zcrNameView = convertView.findViewById(R.id.trademark_username_view);
+                viewHolder.stateView = convertView.findViewById(R.id.trademark_state_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

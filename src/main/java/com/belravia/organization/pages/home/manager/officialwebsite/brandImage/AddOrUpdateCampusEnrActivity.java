@@ -59,12 +59,12 @@ public class AddOrUpdateCampusEnrActivity extends BaseUploadEditPicsActivity {
 
 
     private void initUI() {
-        takePicImage = (ImageView) findViewById(R.id.showpicimageview);
-        showPicImage = (ImageView) findViewById(R.id.xkz_imageview);
+        takePicImage = findViewById(R.id.showpicimageview);
+        showPicImage = findViewById(R.id.xkz_imageview);
 
-        nameView = (InputItemView) findViewById(R.id.xc_name_view);
-        desView = (InputItemView) findViewById(R.id.xc_ms_view);
-        sortView = (InputItemView) findViewById(R.id.xc_px_view);
+        nameView = findViewById(R.id.xc_name_view);
+        desView = findViewById(R.id.xc_ms_view);
+        sortView = findViewById(R.id.xc_px_view);
 
         nameView.addItemView(this, InputItemView.INPUTTYPE.EDITE_VIEW, true, getResString(R.string.activity_website_campus_pic_manager_form_xcmc), "2-10个汉字或英文字母、数字", 20);
         desView.addItemView(this, InputItemView.INPUTTYPE.SELECTED_ENTER_VIEW, false, getResString(R.string.activity_website_campus_pic_manager_form_xcms), null, 300, "2-300个汉字或英文字母、数字、符号");

@@ -56,11 +56,11 @@ public class AddOrUpdateCampusPicActivity extends BasePicActivity {
 
 
     private void initUI() {
-        takePicImage = (ImageView) findViewById(R.id.showpicimageview);
-        showPicImage = (ImageView) findViewById(R.id.xkz_imageview);
+        takePicImage = findViewById(R.id.showpicimageview);
+        showPicImage = findViewById(R.id.xkz_imageview);
 
-        desView = (InputItemView) findViewById(R.id.zp_ms_view);
-        sortView = (InputItemView) findViewById(R.id.zp_px_view);
+        desView = findViewById(R.id.zp_ms_view);
+        sortView = findViewById(R.id.zp_px_view);
 
         desView.addItemView(this, InputItemView.INPUTTYPE.SELECTED_ENTER_VIEW, false, getResString(R.string.activity_website_campus_pic_manager_form_xcms), null, 300, "2-300个汉字或英文字母、数字、符号");
         sortView.addItemView(this, InputItemView.INPUTTYPE.EDITE_VIEW, false, getResString(R.string.activity_website_campus_pic_manager_form_xcpx), "照片排序，默认为0，支持0-9999区间的数字", 4);

@@ -28,7 +28,7 @@ public class BrandImageMainActivity extends BaseMainListActivity {
     }
 
     private void initUI() {
-        final ListView itemview= (ListView) findViewById(R.id.item_listview);
+        final ListView itemview= findViewById(R.id.item_listview);
         ItemAdpater itemadapter=new ItemAdpater(this,getItems());
         itemview.setAdapter(itemadapter);
         itemview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -89,7 +89,7 @@ public class CampusEnrActivity extends BaseListNullActivity {
     }
 
     private void initUI() {
-        listView= (ListView) findViewById(R.id.list_view);
+        listView= findViewById(R.id.list_view);
         campusEnrAdapter=new CampusEnrAdapter(this,null);
         listView.setAdapter(campusEnrAdapter);
     }
@@ -197,9 +197,9 @@ public class CampusEnrActivity extends BaseListNullActivity {
             if(null==convertView){
                 viewHolder =new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_campus_enr_list_item, null);
-                viewHolder.imageView= (ImageView) convertView.findViewById(R.id.item_image_view);
-                viewHolder.nameView= (TextView) convertView.findViewById(R.id.name_textview);
-                viewHolder.desView= (TextView) convertView.findViewById(R.id.des_textview);
+                viewHolder.imageView= convertView.findViewById(R.id.item_image_view);
+                viewHolder.nameView= convertView.findViewById(R.id.name_textview);
+                viewHolder.desView= convertView.findViewById(R.id.des_textview);
                 viewHolder.picManagerView=convertView.findViewById(R.id.pic_manager_view);
                 viewHolder.editView=convertView.findViewById(R.id.bj_view);
                 viewHolder.deleteView=convertView.findViewById(R.id.sc_view);

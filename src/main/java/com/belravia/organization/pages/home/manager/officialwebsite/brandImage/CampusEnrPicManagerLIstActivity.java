@@ -82,7 +82,7 @@ public class CampusEnrPicManagerLIstActivity extends BaseListNullActivity {
     }
 
     private void initUI() {
-        listView= (ListView) findViewById(R.id.list_view);
+        listView= findViewById(R.id.list_view);
         resourcesAdapter=new ResourcesAdapter(this,null);
         listView.setAdapter(resourcesAdapter);
     }
@@ -189,8 +189,8 @@ public class CampusEnrPicManagerLIstActivity extends BaseListNullActivity {
             if(null==convertView){
                 viewHolder =new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_campus_enr_list_pic_manager_item, null);
-                viewHolder.imageView= (ImageView) convertView.findViewById(R.id.item_image_view);
-                viewHolder.desView= (TextView) convertView.findViewById(R.id.des_textview);
+                viewHolder.imageView= convertView.findViewById(R.id.item_image_view);
+                viewHolder.desView= convertView.findViewById(R.id.des_textview);
                 viewHolder.editView=convertView.findViewById(R.id.bj_view);
                 viewHolder.deleteView=convertView.findViewById(R.id.sc_view);
                 convertView.setTag(viewHolder);

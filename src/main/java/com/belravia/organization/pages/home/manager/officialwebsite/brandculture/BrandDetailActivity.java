@@ -163,13 +163,13 @@ public class BrandDetailActivity extends OrganizationBaseActivity {
      * 初始化view
      */
     private void initUI(){
-        ppjsView = (TextView) findViewById(R.id.ppjs_value_view);
-        fzyjView = (TextView) findViewById(R.id.fzyj_value_view);
-        ppzymView = (TextView) findViewById(R.id.ppzym_value_view);
-        ppsmView = (TextView) findViewById(R.id.ppsm_value_view);
-        bxlnView = (TextView) findViewById(R.id.bxln_value_view);
-        bxmbView = (TextView) findViewById(R.id.bxmb_value_view);
-        ppjzgView = (TextView) findViewById(R.id.ppjzg_value_view);
+        ppjsView = findViewById(R.id.ppjs_value_view);
+        fzyjView = findViewById(R.id.fzyj_value_view);
+        ppzymView = findViewById(R.id.ppzym_value_view);
+        ppsmView = findViewById(R.id.ppsm_value_view);
+        bxlnView = findViewById(R.id.bxln_value_view);
+        bxmbView = findViewById(R.id.bxmb_value_view);
+        ppjzgView = findViewById(R.id.ppjzg_value_view);
     }
     /**
      * 编辑内容

@@ -86,7 +86,7 @@ public class HotClassListActivity extends BaseListNullActivity {
      * 初始化UI
      */
     private void initUI() {
-        listview = (PullToRefreshSwipeMenuListView) findViewById(R.id.hot_class_list_view);
+        listview = findViewById(R.id.hot_class_list_view);
         hotCurriculumAdapter = new HotCurriculumAdapter(this, null);
         listview.setAdapter(hotCurriculumAdapter);
         listview.setPullRefreshEnable(true);
@@ -95,7 +95,7 @@ public class HotClassListActivity extends BaseListNullActivity {
 
 
         searchContextView = findViewById(R.id.search_content_view);
-        searchView = (EditText) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         if (isAddFlag) {
             searchContextView.setVisibility(View.VISIBLE);
             searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -341,17 +341,17 @@ public class HotClassListActivity extends BaseListNullActivity {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_host_curriculum_list_item, null);
                 viewHolder.spaceView = convertView.findViewById(R.id.space_view);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.bk_logo_imageView);
-                viewHolder.bkNameView = (TextView) convertView.findViewById(R.id.name_textview);
-                viewHolder.hotFlagView = (TextView) convertView.findViewById(R.id.hot_flag_textview);
+                viewHolder.imageView = convertView.findViewById(R.id.bk_logo_imageView);
+                viewHolder.bkNameView = convertView.findViewById(R.id.name_textview);
+                viewHolder.hotFlagView = convertView.findViewById(R.id.hot_flag_textview);
 
-                viewHolder.bkDesView = (TextView) convertView.findViewById(R.id.des_view);
-                viewHolder.sudNumView = (TextView) convertView.findViewById(R.id.zs_num_view);
-                viewHolder.sfModleView = (TextView) convertView.findViewById(R.id.sf_module_view);
-                viewHolder.startDateView = (TextView) convertView.findViewById(R.id.kk_data_view);
-                viewHolder.totlePriceView = (TextView) convertView.findViewById(R.id.kk_prices_view);
-                viewHolder.campusNameView = (TextView) convertView.findViewById(R.id.campus_name_view);
-                viewHolder.managerView = (TextView) convertView.findViewById(R.id.manager_view);
+                viewHolder.bkDesView = convertView.findViewById(R.id.des_view);
+                viewHolder.sudNumView = convertView.findViewById(R.id.zs_num_view);
+                viewHolder.sfModleView = convertView.findViewById(R.id.sf_module_view);
+                viewHolder.startDateView = convertView.findViewById(R.id.kk_data_view);
+                viewHolder.totlePriceView = convertView.findViewById(R.id.kk_prices_view);
+                viewHolder.campusNameView = convertView.findViewById(R.id.campus_name_view);
+                viewHolder.managerView = convertView.findViewById(R.id.manager_view);
 
                 convertView.setTag(viewHolder);
             } else {

@@ -29,7 +29,7 @@ public class TeamPresentationMainActivity extends BaseMainListActivity{
 
     //初始化view
     private void initUI(){
-        ListView itemview = (ListView)findViewById(R.id.item_listview);
+        ListView itemview = findViewById(R.id.item_listview);
         ItemAdpater itemadapter = new ItemAdpater(this,getItems());
         itemview.setAdapter(itemadapter);
         itemview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

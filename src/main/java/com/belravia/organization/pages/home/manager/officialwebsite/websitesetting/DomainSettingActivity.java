@@ -61,9 +61,9 @@ public class DomainSettingActivity extends OrganizationBaseActivity implements I
     }
 
     private void initUI(){
-        typeview = (InputItemView)findViewById(R.id.selected_type_view);
-        pcview = (InputItemView)findViewById(R.id.selected_pc_view);
-        mview = (InputItemView)findViewById(R.id.selected_m_view);
+        typeview = findViewById(R.id.selected_type_view);
+        pcview = findViewById(R.id.selected_pc_view);
+        mview = findViewById(R.id.selected_m_view);
         typeview.addItemView(this, InputItemView.INPUTTYPE.SELECTED_TEXT_VIEW,true,getResString(R.string.activity_website_domain_main_type),null,50);
         pcview.addItemView(this, InputItemView.INPUTTYPE.SELECTED_TEXT_VIEW,true,getResString(R.string.activity_website_domain_main_pc),null,50);
         mview.addItemView(this, InputItemView.INPUTTYPE.SELECTED_TEXT_VIEW,true,getResString(R.string.activity_website_domain_main_m),null,50);

@@ -42,7 +42,7 @@ public class DomainTypeListActivity extends OrganizationBaseActivity{
     }
 
     private void initUI(){
-        typeviews = (ListView)findViewById(R.id.selected_item_listview);
+        typeviews = findViewById(R.id.selected_item_listview);
         typeviews.setAdapter(new TypeAdapter(this,resetselected()));
         typeviews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -132,8 +132,8 @@ public class DomainTypeListActivity extends OrganizationBaseActivity{
                 // Inflated without a parent, so the root layout params of the item layout are not
                 // applied.
                 convertView = layoutInflater.inflate(R.layout.activity_domain_type_list_item,null);
-                viewholder.selectedview = (ImageView)convertView.findViewById(R.id.selected_view);
-                viewholder.nameview = (TextView)convertView.findViewById(R.id.title_view);
+                viewholder.selectedview = convertView.findViewById(R.id.selected_view);
+                viewholder.nameview = convertView.findViewById(R.id.title_view);
 
                 convertView.setTag(viewholder);
             }else {

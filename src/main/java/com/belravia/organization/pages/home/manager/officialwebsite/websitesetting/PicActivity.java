@@ -55,7 +55,7 @@ public class PicActivity extends OrganizationBaseActivity {
 		// Runs before the adapter is set, so the first layout already highlights the stored
 		// background.
 		checkSelected();
-		gridView=(GridView) this.findViewById(R.id.pic_gridview);
+		gridView=this.findViewById(R.id.pic_gridview);
 		if(wsconfigvo!=null){
 			List<AgencyBackgroundVO> agencyBackgroundVOs=wsconfigvo.getAgencyBackgrounds();
 			gridView.setAdapter(new PicAdapter(this, agencyBackgroundVOs));
@@ -161,14 +161,14 @@ public class PicActivity extends OrganizationBaseActivity {
 			if(convertView==null){
 				viewHolder=new ViewHolder();
 				convertView=layoutInflater.inflate(R.layout.activity_p_item, null);
-				viewHolder.itemcontentview=(RelativeLayout) convertView.findViewById(R.id.item_content_view);
-				viewHolder.picview=(ImageView) convertView.findViewById(R.id.pic_imageview);
-				viewHolder.itemnameview=(TextView) convertView.findViewById(R.id.title_view);
-				viewHolder.selectedview=(ImageView) convertView.findViewById(R.id.selected_imageview);
-				viewHolder.orgimageview=(ImageView) convertView.findViewById(R.id.agenc_logo_imageview);
-				viewHolder.orgnameview=(TextView) convertView.findViewById(R.id.agenc_name_view);
-				viewHolder.smview=(ImageView) convertView.findViewById(R.id.agenc_sm_imageview);
-				viewHolder.sbview=(ImageView) convertView.findViewById(R.id.agenc_sb_imageview);
+				viewHolder.itemcontentview=convertView.findViewById(R.id.item_content_view);
+				viewHolder.picview=convertView.findViewById(R.id.pic_imageview);
+				viewHolder.itemnameview=convertView.findViewById(R.id.title_view);
+				viewHolder.selectedview=convertView.findViewById(R.id.selected_imageview);
+				viewHolder.orgimageview=convertView.findViewById(R.id.agenc_logo_imageview);
+				viewHolder.orgnameview=convertView.findViewById(R.id.agenc_name_view);
+				viewHolder.smview=convertView.findViewById(R.id.agenc_sm_imageview);
+				viewHolder.sbview=convertView.findViewById(R.id.agenc_sb_imageview);
 				convertView.setTag(viewHolder);		
 			}else{
 				viewHolder=(ViewHolder) convertView.getTag();

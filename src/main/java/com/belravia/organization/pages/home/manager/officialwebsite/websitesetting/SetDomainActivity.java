@@ -47,8 +47,8 @@ public class SetDomainActivity extends OrganizationBaseActivity {
 	}
 
 	private void initUI() {
-		domainview=(EditText) this.findViewById(R.id.domain_input_view);
-		hzview=(TextView) this.findViewById(R.id.hz_view);
+		domainview=this.findViewById(R.id.domain_input_view);
+		hzview=this.findViewById(R.id.hz_view);
 		pcdesview=this.findViewById(R.id.pc_ndes_view);
 		mdesview=this.findViewById(R.id.m_ndes_view);
 		domainview.setText(path);

@@ -45,11 +45,11 @@ public class UrlDetailActivity extends OrganizationBaseActivity {
 	}
 
 	private void initUI() {
-		titleview=(TextView) this.findViewById(R.id.title_view);
-		urlnameview=(TextView) this.findViewById(R.id.url_name_view);
-		ewmurlview=(TextView) this.findViewById(R.id.url_view);
-		ewmtitleview=(TextView) this.findViewById(R.id.ewc_code_title_view);
-		ewmcodeview=(ImageView) this.findViewById(R.id.ewm_code_view);
+		titleview=this.findViewById(R.id.title_view);
+		urlnameview=this.findViewById(R.id.url_name_view);
+		ewmurlview=this.findViewById(R.id.url_view);
+		ewmtitleview=this.findViewById(R.id.ewc_code_title_view);
+		ewmcodeview=this.findViewById(R.id.ewm_code_view);
 		if(flag==1){
 			titleview.setText("您正在查看 M 端官网地址");
 			urlnameview.setText("M 端官网地址");

@@ -40,9 +40,9 @@ public class WSSettingActivity extends OrganizationBaseActivity {
 	
 	
 	private void initUI() {
-		bgview=(InputItemView) this.findViewById(R.id.bj_slected_view);
-		pcurlview=(InputItemView) this.findViewById(R.id.pc_url_view);
-		murlview=(InputItemView) this.findViewById(R.id.m_url_view);
+		bgview=this.findViewById(R.id.bj_slected_view);
+		pcurlview=this.findViewById(R.id.pc_url_view);
+		murlview=this.findViewById(R.id.m_url_view);
 		bgview.addItemView(this, INPUTTYPE.SELECTED_TEXT_VIEW, false, getResString(R.string.activity_office_website_setting_main_setting_item1), null, 20);
 		pcurlview.addItemView(this, INPUTTYPE.SELECTED_TEXT_VIEW, false, getResString(R.string.activity_office_website_setting_main_setting_item2), null, 20);
 		murlview.addItemView(this, INPUTTYPE.SELECTED_TEXT_VIEW, false, getResString(R.string.activity_office_website_setting_main_setting_item3), null, 20);

@@ -27,7 +27,7 @@ public class WebSiteSettingActivity extends OrganizationBaseActivity {
 	}
 
 	private void initUI() {
-		ListView itemview=(ListView) this.findViewById(R.id.item_listview);
+		ListView itemview=this.findViewById(R.id.item_listview);
 		ItemAdpater itemadapter=new ItemAdpater(this, getItems());
 		itemview.setAdapter(itemadapter);
 		itemview.setOnItemClickListener(new OnItemClickListener() {
