@@ -19,7 +19,7 @@ import com.dradeno.agency.R;
 
 /**
  * Star-student list on top of BaseListInfoActivity. Adding and editing both open
- * AddOrEditStudentActivity with request code 1001; only the "messageInfo" extra tells the editor
+ * AddOrEditStudentActivity with request code REFRES_ADD_EDIT; only the "messageInfo" extra tells the editor
  * which one it is.
  */
 public class StarStudentActivity extends BaseListInfoActivity {
@@ -47,7 +47,7 @@ public class StarStudentActivity extends BaseListInfoActivity {
         // itemModle is the inherited field and is handed on as it is, the same way the edit path
         // does it.
         intent.putExtra("itemModle", itemModle);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, REFRES_ADD_EDIT);
     }
 
     class StarStudentAdapter extends PageAdapter<ItemModle> {
@@ -90,7 +90,7 @@ public class StarStudentActivity extends BaseListInfoActivity {
                     intent.putExtra("btname", getResString(R.string.activity_office_website_xxgl_name));
                     intent.putExtra("messageInfo", starStudentVO);
                     intent.putExtra("itemModle", itemModle);
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, REFRES_ADD_EDIT);
                 }
             });
             viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {

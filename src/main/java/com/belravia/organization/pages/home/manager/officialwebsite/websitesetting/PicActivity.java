@@ -110,7 +110,7 @@ public class PicActivity extends OrganizationBaseActivity {
 				intent.putExtra("address",agencyBackgroundVO.getAddress());
 				// -1 is Activity.RESULT_OK, which WSSettingActivity checks before reading
 				// backgroundId and address.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			

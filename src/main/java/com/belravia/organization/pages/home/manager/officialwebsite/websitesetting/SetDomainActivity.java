@@ -138,7 +138,7 @@ private void checkData(){
 			hindLoadingView();
 			Intent intent=new Intent();
 			intent.putExtra("url", domain);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 		@Override

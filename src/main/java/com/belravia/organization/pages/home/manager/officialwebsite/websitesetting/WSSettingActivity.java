@@ -88,8 +88,8 @@ public class WSSettingActivity extends OrganizationBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK, as set by PicActivity on success.
-		if(resultCode==-1&&requestCode==REFRESH_FLAG){
+		// RESULT_OK is set by PicActivity on success.
+		if(resultCode==RESULT_OK&&requestCode==REFRESH_FLAG){
 			String backgroundId=data.getStringExtra("backgroundId");
 			if(!TextUtils.isNull(backgroundId)){
 				try{
