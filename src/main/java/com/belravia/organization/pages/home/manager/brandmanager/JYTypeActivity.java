@@ -236,8 +236,8 @@ public class JYTypeActivity extends OrganizationBaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final BrandTypeVO object = types.get(position);
-            viewHolder.nameView.setText(object.getName());
+            final BrandTypeVO brandTypeVO = types.get(position);
+            viewHolder.nameView.setText(brandTypeVO.getName());
             if (isDeleteFlag()) {
                 viewHolder.deleteView.setVisibility(View.VISIBLE);
             } else {
@@ -253,13 +253,13 @@ public class JYTypeActivity extends OrganizationBaseActivity {
                         @Override
                         public void delete() {
                             showLoadingView();
-                            new OperateServers().deleteBrandType(String.valueOf(object.getId()), new HttpCallBack<BrandTypeVO>() {
+                            new OperateServers().deleteBrandType(String.valueOf(brandTypeVO.getId()), new HttpCallBack<BrandTypeVO>() {
                                 @Override
                                 public void onSuccess(BrandTypeVO data) {
                                     hindLoadingView();
                                     // The row is removed locally only after the server confirms
                                     // the delete. On failure the list is left unchanged.
-                                    types.remove(object);
+                                    types.remove(brandTypeVO);
                                     buttomView.setVisibility(View.VISIBLE);
                                     refreshUI();
                                     if (typeAdapter.getCount() <= 0) {

@@ -31,9 +31,9 @@ public class OrderManagerMainActivity extends OrganizationBaseActivity {
                 // The item id is wrapped in a bare View so the click can reuse toItemAction, which
                 // only reads the view's id.
                 ItemVO itemVO = (ItemVO) parent.getItemAtPosition(position);
-                View obj = new View(OrderManagerMainActivity.this);
-                obj.setId(itemVO.getId());
-                toItemAction(obj);
+                View itemView = new View(OrderManagerMainActivity.this);
+                itemView.setId(itemVO.getId());
+                toItemAction(itemView);
             }
         });
     }

@@ -255,8 +255,8 @@ public class AddOrUpdateCampusEnrActivity extends BaseUploadEditPicsActivity {
         WebSiteServers webSiteServers = new WebSiteServers();
         if (campusEnvVO != null) {
             // An edit without a new cover keeps the existing cover value.
-            String s=TextUtils.isNull(logoUrl)?campusEnvVO.getCover():logoUrl;
-            webSiteServers.updateArticle(campusEnvVO.getId(),pid, name,s,des,sortIndex, photos, new HttpCallBack<Object>() {
+            String cover=TextUtils.isNull(logoUrl)?campusEnvVO.getCover():logoUrl;
+            webSiteServers.updateArticle(campusEnvVO.getId(),pid, name,cover,des,sortIndex, photos, new HttpCallBack<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     hindLoadingView();

@@ -188,8 +188,8 @@ public class AddOrUpdateCampusPicActivity extends BasePicActivity {
 
             // An edit without a new picture keeps the current image by sending its id instead of a
             // URL.
-            String s=TextUtils.isNull(logoUrl)?campusEnvVO.getImg_id():logoUrl;
-            webSiteServers.updateImg(campusEnvVO.getId(),pid,s,des,sortIndex,new HttpCallBack<Object>() {
+            String img=TextUtils.isNull(logoUrl)?campusEnvVO.getImg_id():logoUrl;
+            webSiteServers.updateImg(campusEnvVO.getId(),pid,img,des,sortIndex,new HttpCallBack<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     hindLoadingView();

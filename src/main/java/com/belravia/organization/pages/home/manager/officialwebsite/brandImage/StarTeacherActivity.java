@@ -53,16 +53,16 @@ public class StarTeacherActivity extends BasePageActivity {
             searchContextView.setVisibility(View.VISIBLE);
             searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // Only the search key triggers a reload. Returning false leaves the event
                     // unconsumed, so the editor's default handling still runs.
-                    if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         //搜索相关处理
 
                         closeKeyboard();
                         // The key is kept in the field, so every later loadData call, paging
                         // included, sends the same filter until a new search.
-                        searchkey = arg0.getText().toString();
+                        searchkey = v.getText().toString();
                         refresh();
                     }
                     return false;

@@ -37,9 +37,9 @@ public class WebSiteSettingActivity extends OrganizationBaseActivity {
 				ItemVO itemVO=(ItemVO)parent.getItemAtPosition(position);
 				// Wraps the row id in a throwaway View, so row taps go through the same id
 				// dispatch in toItemAction.
-				View obj=new View(WebSiteSettingActivity.this);
-				obj.setId(itemVO.getId());
-				toItemAction(obj);
+				View itemView=new View(WebSiteSettingActivity.this);
+				itemView.setId(itemVO.getId());
+				toItemAction(itemView);
 			}
 		});
 	}
