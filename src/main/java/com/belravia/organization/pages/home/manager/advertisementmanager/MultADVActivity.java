@@ -356,8 +356,7 @@ public class MultADVActivity extends BasePicActivity {
                 public com.belravia.baselibs.pages.picselected.BasePicActivity.Size picSize() {
 
                     // Every picture picked for an entry is requested at 375 by 200.
-                    com.belravia.baselibs.pages.picselected.BasePicActivity.Size size = new com.belravia.baselibs.pages.picselected.BasePicActivity.Size(375, 200);
-                    return size;
+                    return new com.belravia.baselibs.pages.picselected.BasePicActivity.Size(375, 200);
                 }
             });
 
