@@ -516,8 +516,8 @@ private TypeVO getSelectedType(String type){
                 }
             }else if(requestCode == LM_FLAG){
                 // Defaults to 0 when "num" is missing, which shows "0个类目".
-                int getNum = data.getIntExtra("num",0);
-                jylmView.setText(getNum+"个类目");
+                int num = data.getIntExtra("num",0);
+                jylmView.setText(num+"个类目");
             }
         }
     }

@@ -289,10 +289,10 @@ public class AddOrUpdateTrademarkActivity extends BasePicActivity {
     }
 
     /**
-     * Returns null for any code not in getGenders().
+     * Returns null for any code not in getTrademarkTypes().
      */
     private TypeVO getTypeVO(int code){
-        ArrayList<TypeVO> datas = getGenders();
+        ArrayList<TypeVO> datas = getTrademarkTypes();
         TypeVO vo = null;
         for(TypeVO typeVO : datas){
             if(typeVO.getCode() == code){
@@ -307,7 +307,7 @@ public class AddOrUpdateTrademarkActivity extends BasePicActivity {
     /**
      * List order is display order. Codes are 1, 2 and 0 in that order, not sorted.
      */
-    private ArrayList<TypeVO> getGenders(){
+    private ArrayList<TypeVO> getTrademarkTypes(){
         ArrayList<TypeVO> datas = new ArrayList<TypeVO>();
         datas.add(new TypeVO("图形",1));
         datas.add(new TypeVO("文字",2));
@@ -323,12 +323,12 @@ public class AddOrUpdateTrademarkActivity extends BasePicActivity {
     public void selectedTypeAction(View view){
         if(isEdit) {
             closeKeyboard();
-            ArrayList<TypeVO> datas = getGenders();
-            String gendername = "";
+            ArrayList<TypeVO> datas = getTrademarkTypes();
+            String typeName = "";
             if (typeVO != null) {
-                gendername = typeVO.getName();
+                typeName = typeVO.getName();
             }
-            showOptionWithName(gendername, datas, new SelectedButtomView.SelectedButtomViewListener() {
+            showOptionWithName(typeName, datas, new SelectedButtomView.SelectedButtomViewListener() {
                 @Override
                 public void callBack(boolean isTrue, TypeVO typevo) {
                     if (isTrue) {
