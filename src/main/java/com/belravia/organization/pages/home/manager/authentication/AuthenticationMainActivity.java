@@ -523,8 +523,7 @@ public class AuthenticationMainActivity extends BasePicActivity {
      * 显示身份证正面拍照
      */
     private void showSFZZMction() {
-        int resid;
-        resid = R.mipmap.sample_sfzzm;
+        int resid = R.mipmap.sample_sfzzm;
         SamplePicView.newInstance(this).showView(getResString(R.string.authentication_register_main_bxxk_sample_bxxkz_sfzzm),
                 getResString(R.string.authentication_register_main_bxxk_sample_bxxkz_second), resid,
                 new SamplePicView.TakePicListener() {
@@ -540,8 +539,7 @@ public class AuthenticationMainActivity extends BasePicActivity {
      * 显示身份证反面拍照
      */
     private void showSFZFMction() {
-        int resid;
-        resid = R.mipmap.sample_sfzfm;
+        int resid = R.mipmap.sample_sfzfm;
         SamplePicView.newInstance(this).showView(getResString(R.string.authentication_register_main_bxxk_sample_bxxkz_sfzbm),
                 getResString(R.string.authentication_register_main_bxxk_sample_bxxkz_second), resid,
                 new SamplePicView.TakePicListener() {
