@@ -216,7 +216,7 @@ public class HotClassListActivity extends BaseListNullActivity {
 
                         } else {
                             isLoadOver = true;
-                            listview.getmFooterView().setState(3);
+                            listview.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE);
                         }
                         hotCurriculumAdapter.refresh(data.getData());
                     } else {
@@ -230,7 +230,7 @@ public class HotClassListActivity extends BaseListNullActivity {
                             isLoadOver = false;
                         } else {
                             isLoadOver = true;
-                            listview.getmFooterView().setState(3);
+                            listview.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE);
                         }
 
                     }
