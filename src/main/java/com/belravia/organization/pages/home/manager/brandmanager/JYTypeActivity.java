@@ -299,7 +299,7 @@ public class JYTypeActivity extends OrganizationBaseActivity {
      */
     public String[] getCodes(TypeVO typeVO) {
         String[] strings = {"", "", ""};
-        List<String> lists = getAllName(typeVO);
+        List<String> lists = getAllCodes(typeVO);
         if (lists.size() <= 3) {
             for (int i = 0; i < lists.size(); i++) {
                 strings[i] = lists.get(i);
@@ -312,11 +312,11 @@ public class JYTypeActivity extends OrganizationBaseActivity {
      * The result is in root-to-leaf order, because the parent's codes are added before this node's
      * own code.
      */
-    private List<String> getAllName(TypeVO typeVO) {
+    private List<String> getAllCodes(TypeVO typeVO) {
         List<String> list = new ArrayList<String>();
         if (typeVO != null) {
             if (typeVO.getParentTypeVO() != null) {
-                list.addAll(getAllName(typeVO.getParentTypeVO()));
+                list.addAll(getAllCodes(typeVO.getParentTypeVO()));
             }
             list.add(String.valueOf(typeVO.getCode()));
         }

@@ -132,7 +132,7 @@ public class TypeSelectedActivity extends OrganizationBaseActivity {
             public void onClick(View v) {
                 // Confirm does nothing unless an item is checked. Only the first checked item is
                 // used.
-                TypeVO selectedvo = typeAdapter.getSelectedTypeVOs();
+                TypeVO selectedvo = typeAdapter.getSelectedTypeVO();
                 if (selectedvo != null) {
                     // Linking the parent and setting allName gives the receiver the full path from
                     // this single extra.
@@ -200,7 +200,7 @@ public class TypeSelectedActivity extends OrganizationBaseActivity {
             notifyDataSetChanged();
         }
 
-        public TypeVO getSelectedTypeVOs() {
+        public TypeVO getSelectedTypeVO() {
             if (typeVOs != null) {
                 for (TypeVO vo : typeVOs) {
                     if (vo.isCheckFlag()) {

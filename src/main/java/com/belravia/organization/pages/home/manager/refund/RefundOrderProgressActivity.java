@@ -142,7 +142,7 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
                 convertView = layoutInflater.inflate(R.layout.activity_refund_apply_detail_progress_item, null);
                 viewHolder.progresIndexview = convertView.findViewById(R.id.index1_view);
                 viewHolder.statenameview = convertView.findViewById(R.id.progress1_view);
-                viewHolder.dataview = convertView.findViewById(R.id.data1_view);
+                viewHolder.dateview = convertView.findViewById(R.id.data1_view);
                 viewHolder.teimview = convertView.findViewById(R.id.time1_view);
                 viewHolder.leftview = convertView.findViewById(R.id.line_left_view);
                 viewHolder.rightview = convertView.findViewById(R.id.line_right_view);
@@ -194,15 +194,15 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
 
             String time = planVo.getPlan_time();
             if(TextUtils.isNull(time)){
-                viewHolder.dataview.setText("");
+                viewHolder.dateview.setText("");
                 viewHolder.teimview.setText("");
                 viewHolder.statenameview.setTextColor(getSysColor(com.belravia.baselibs.R.color.default_second_text_color));
                 viewHolder.progresIndexview.setBackground(getSysDrawable(com.belravia.baselibs.R.drawable.corner_index_unselected_view));
             }else if(time.length() > 10){
-                viewHolder.dataview.setText(time.substring(0, 10));
+                viewHolder.dateview.setText(time.substring(0, 10));
                 viewHolder.teimview.setText(time.substring(11, time.length()));
             }else {
-                viewHolder.dataview.setText("");
+                viewHolder.dateview.setText("");
                 viewHolder.teimview.setText("");
             }
             lastRightview = viewHolder.rightview;
@@ -213,7 +213,7 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
         class ViewHolder{
             TextView progresIndexview;
             TextView statenameview;
-            TextView dataview;
+            TextView dateview;
             TextView teimview;
             DashedLine leftview;
             DashedLine rightview;

@@ -300,16 +300,16 @@ public class HotClassListActivity extends BaseListNullActivity {
 
         private BaseActivity context;
 
-        public HotCurriculumAdapter(BaseActivity context, List<HotCurriculumVO> campusVOs) {
+        public HotCurriculumAdapter(BaseActivity context, List<HotCurriculumVO> curriculumVOs) {
             this.layoutInflater = LayoutInflater.from(context);
             // A null list becomes an empty one so getCount and getItem never meet null.
-            this.curriculumVOs = campusVOs == null ? new ArrayList<HotCurriculumVO>() : campusVOs;
+            this.curriculumVOs = curriculumVOs == null ? new ArrayList<HotCurriculumVO>() : curriculumVOs;
 
             this.context = context;
         }
 
-        public void refresh(List<HotCurriculumVO> campusVOs) {
-            this.curriculumVOs = campusVOs == null ? new ArrayList<HotCurriculumVO>() : campusVOs;
+        public void refresh(List<HotCurriculumVO> curriculumVOs) {
+            this.curriculumVOs = curriculumVOs == null ? new ArrayList<HotCurriculumVO>() : curriculumVOs;
             notifyDataSetChanged();
         }
 
