@@ -81,7 +81,7 @@ public class BrandDetailActivity extends OrganizationBaseActivity {
     /**
      * Same lookup as getItemModleWithalias, but yields the entry's content.
      */
-    private String getItemModle(String alia){
+    private String getItemContent(String alia){
         if (TextUtils.isNull(alia)){
             return null;
         }
@@ -121,13 +121,13 @@ public class BrandDetailActivity extends OrganizationBaseActivity {
         }
         // Kept so saveAction can look up each row id by alias.
         brandinfo = data;
-        String ppjs_value = getItemModle(ppjs);
-        String fzyj_value = getItemModle(fzyj);
-        String ppzym_value = getItemModle(ppzym);
-        String ppsm_value = getItemModle(ppsm);
-        String bxln_value = getItemModle(bxln);
-        String bxmb_value = getItemModle(bxmb);
-        String ppjzg_value = getItemModle(ppjzg);
+        String ppjs_value = getItemContent(ppjs);
+        String fzyj_value = getItemContent(fzyj);
+        String ppzym_value = getItemContent(ppzym);
+        String ppsm_value = getItemContent(ppsm);
+        String bxln_value = getItemContent(bxln);
+        String bxmb_value = getItemContent(bxmb);
+        String ppjzg_value = getItemContent(ppjzg);
         // The view only shows an entered/unentered marker; the real text lives in the tag, which
         // toGetMessage and getTargetValue read back.
         if (TextUtils.textIsNull(ppjs_value)){
@@ -221,10 +221,10 @@ public class BrandDetailActivity extends OrganizationBaseActivity {
                 content = "";
             }
         }
-        String linkstr = "2-100个汉字或英文字母、数字";
+        String hintName = "2-100个汉字或英文字母、数字";
         String notices = titleName +"输入最多100个"+getResString(R.string.sys_input_des_hz);
         BaseInputActivity.toMultInputActivity(this, 100, content,
-                linkstr, notices, titleName, new BaseInputActivity.CallbackListener() {
+                hintName, notices, titleName, new BaseInputActivity.CallbackListener() {
             @Override
             public boolean callBack(String content) {
                 // Text over 100 characters returns false and leaves the view as it was. Empty text
