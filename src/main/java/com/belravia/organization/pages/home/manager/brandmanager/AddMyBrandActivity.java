@@ -507,8 +507,7 @@ private TypeVO getSelectedType(String type){
         // values.
         if(resultCode == RESULT_OK && data != null){
             if(requestCode == TW_INFO_TAG){
-                String message= data.getStringExtra("message");
-                intro = message;
+                intro = data.getStringExtra("message");
                 if(TextUtils.textIsNull(intro)) {
                     jjInfoView.setText(getResString(R.string.sys_selected_default_entered));
                 }else {

@@ -142,14 +142,11 @@ public class BrandCultureMainActivity extends BaseMainListActivity {
         // getStringExtra returns null for an absent key.
         if (resultCode == RESULT_OK) {
             if (requestCode == PPJS_FLAG) {
-                String message = data.getStringExtra("message");
-                ppjs = message;
+                ppjs = data.getStringExtra("message");
             } else if (requestCode == PPTS_FLAG) {
-                String message = data.getStringExtra("message");
-                ppts = message;
+                ppts = data.getStringExtra("message");
             } else if (requestCode == XZJY_FLAG) {
-                String message = data.getStringExtra("message");
-                xzjy = message;
+                xzjy = data.getStringExtra("message");
             }
         }
     }
