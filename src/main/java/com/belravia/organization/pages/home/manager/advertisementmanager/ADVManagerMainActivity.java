@@ -129,18 +129,18 @@ public class ADVManagerMainActivity extends OrganizationBaseActivity{
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final ADVInfo advModle = advInfos.get(position);
+            final ADVInfo advInfo = advInfos.get(position);
             // Only advert_mold values 1 to 3 set an icon. Any other value leaves a recycled row
             // showing the previous item's image.
-            if (advModle.getAdvert_mold() == 1) {
+            if (advInfo.getAdvert_mold() == 1) {
                 viewHolder.imageView.setImageDrawable(getSysDrawable(R.mipmap.gw_gagl_1));
-            } else if (advModle.getAdvert_mold() == 2) {
+            } else if (advInfo.getAdvert_mold() == 2) {
                 viewHolder.imageView.setImageDrawable(getSysDrawable(R.mipmap.gw_gagl_2));
-            } else if (advModle.getAdvert_mold() == 3) {
+            } else if (advInfo.getAdvert_mold() == 3) {
                 viewHolder.imageView.setImageDrawable(getSysDrawable(R.mipmap.gw_gagl_3));
             }
-            viewHolder.nameView.setText(advModle.getName());
-            viewHolder.desView.setText(advModle.getAdvert_desc());
+            viewHolder.nameView.setText(advInfo.getName());
+            viewHolder.desView.setText(advInfo.getAdvert_desc());
             viewHolder.sizeView.setText("尺寸:1020x360px");
             // The listener is replaced on every bind, so a recycled row always opens the item now
             // shown in it.
@@ -148,10 +148,10 @@ public class ADVManagerMainActivity extends OrganizationBaseActivity{
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ADVManagerMainActivity.this, MultADVActivity.class);
-                    intent.putExtra("advInfo", advModle);
+                    intent.putExtra("advInfo", advInfo);
                     // The mold is also sent as "type", because MultADVActivity picks its title
                     // from that extra.
-                    intent.putExtra("type", advModle.getAdvert_mold());
+                    intent.putExtra("type", advInfo.getAdvert_mold());
                     startActivity(intent);
                 }
             });

@@ -137,7 +137,7 @@ public class MultADVActivity extends BasePicActivity {
         // The entries are keyed by their id as a string. Views that share an id collapse to one,
         // the last one read. A HashMap also loses row order, so only the sorts field carries
         // ordering.
-        final Map<String, ADVVo> advvos = advAdatper.getADVModle();
+        final Map<String, ADVVo> advvos = advAdatper.getADVVos();
         List<FileVO> files = new ArrayList<>();
         for (ADVVo advvo : advvos.values()) {
             FileVO filevo = advvo.getFileVO();
@@ -280,7 +280,7 @@ public class MultADVActivity extends BasePicActivity {
         }
 
         public void refresh(List<ADVModle> advModles) {
-            // The collected views and rows are dropped on refresh, so getADVModle only reads views
+            // The collected views and rows are dropped on refresh, so getADVVos only reads views
             // built for the new data.
             adviews.clear();
             rows.clear();
@@ -292,7 +292,7 @@ public class MultADVActivity extends BasePicActivity {
          * Reads the current data from every ADVView built since the last refresh, not from
          * advModles.
          */
-        public Map<String, ADVVo> getADVModle() {
+        public Map<String, ADVVo> getADVVos() {
             Map<String, ADVVo> advvos = new HashMap<>();
             for (ADVView advview : adviews) {
                 ADVVo advo = advview.getData();

@@ -20,7 +20,7 @@ public class PayPwdManagerActivity extends OrganizationBaseActivity {
 
     private TextView stateView, setPWDView, forgetview;
     private ImageView stateImageview;
-    private boolean isflag = false;
+    private boolean hasPwd = false;
     private PWDInfo pwdInfo;
     private View bcontentview;
 
@@ -55,7 +55,7 @@ public class PayPwdManagerActivity extends OrganizationBaseActivity {
                 if (data != null) {
                     if (!TextUtils.isNull(data.getPay_password())) {
                         pwdInfo = data;
-                        isflag = true;
+                        hasPwd = true;
                         resetUI();
                     }
                 }
@@ -80,7 +80,7 @@ public class PayPwdManagerActivity extends OrganizationBaseActivity {
     }
 
     private void resetUI() {
-        if (isflag) {
+        if (hasPwd) {
             stateImageview.setImageDrawable(getSysDrawable(R.mipmap.lock_set_pwd));
             stateView.setText(getResString(R.string.activity_pay_pwd_manager_main_ysz));
             setPWDView.setText(getResString(R.string.activity_pay_pwd_manager_main_updage_pwd));
@@ -100,7 +100,7 @@ public class PayPwdManagerActivity extends OrganizationBaseActivity {
     }
 
     public void updatePWDAction(View view) {
-        if (isflag) {
+        if (hasPwd) {
             Intent intent = new Intent(this, InputPWDActivity.class);
             intent.putExtra("tag", 0);
             if(pwdInfo!=null) {
