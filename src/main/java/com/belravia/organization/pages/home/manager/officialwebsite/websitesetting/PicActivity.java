@@ -40,7 +40,7 @@ public class PicActivity extends OrganizationBaseActivity {
 	 * Index in getAgencyBackgrounds() of the item drawn as selected. It stays 0, the first item,
 	 * when the agency has no background id or no entry matches it.
 	 */
-	private int backgroundid=0;
+	private int selectedIndex=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class PicActivity extends OrganizationBaseActivity {
 
 	/**
 	 * Maps the agency's background id to its list position, and the first match wins. For example,
-	 * id "7" stored at index 2 sets backgroundid to 2. An empty id or a null list leaves the
+	 * id "7" stored at index 2 sets selectedIndex to 2. An empty id or a null list leaves the
 	 * default 0.
 	 */
 	private void checkSelected(){
@@ -87,7 +87,7 @@ public class PicActivity extends OrganizationBaseActivity {
 			}
 			for(int i=0;i<agencyBackgroundVOs.size();i++){
 				if(background_id.equals(agencyBackgroundVOs.get(i).getId())){
-					backgroundid=i;
+					selectedIndex=i;
 					return;
 				}
 			}
@@ -178,7 +178,7 @@ public class PicActivity extends OrganizationBaseActivity {
 			viewHolder.itemnameview.setText(TextUtils.getText(agencyBackgroundVO.getName()));
 			
 			//选择模板
-			if(position==backgroundid){
+			if(position==selectedIndex){
 				// Frames the selected cell with 3dp of padding, which is about 6px on a
 				// 2.0-density screen.
 				int p_padding=DensityUtil.dip2px(PicActivity.this, 3.0f);
