@@ -108,8 +108,7 @@ public class PicActivity extends OrganizationBaseActivity {
 				Intent intent=new Intent();
 				intent.putExtra("backgroundId",agencyBackgroundVO.getId());
 				intent.putExtra("address",agencyBackgroundVO.getAddress());
-				// -1 is Activity.RESULT_OK, which WSSettingActivity checks before reading
-				// backgroundId and address.
+				// WSSettingActivity checks RESULT_OK before reading backgroundId and address.
 				setResult(RESULT_OK, intent);
 				finish();
 			}
