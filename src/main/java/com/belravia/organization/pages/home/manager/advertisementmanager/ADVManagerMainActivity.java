@@ -65,7 +65,7 @@ public class ADVManagerMainActivity extends OrganizationBaseActivity{
     }
 
     private void initUI() {
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         List<ADVInfo> advInfos = new ArrayList<>();
         advInfoAdatper = new ADVInfoAdatper(this, advInfos);
         listView.setAdapter(advInfoAdatper);
@@ -120,27 +120,27 @@ public class ADVManagerMainActivity extends OrganizationBaseActivity{
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_advmanager_list_item, null);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.adv_imageview);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.adv_title_view);
-                viewHolder.desView = (TextView) convertView.findViewById(R.id.adv_des_view);
-                viewHolder.sizeView = (TextView) convertView.findViewById(R.id.adv_size_view);
+                viewHolder.imageView = convertView.findViewById(R.id.adv_imageview);
+                viewHolder.nameView = convertView.findViewById(R.id.adv_title_view);
+                viewHolder.desView = convertView.findViewById(R.id.adv_des_view);
+                viewHolder.sizeView = convertView.findViewById(R.id.adv_size_view);
                 viewHolder.editView = convertView.findViewById(R.id.edit_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final ADVInfo advModle = advInfos.get(position);
+            final ADVInfo advInfo = advInfos.get(position);
             // Only advert_mold values 1 to 3 set an icon. Any other value leaves a recycled row
             // showing the previous item's image.
-            if (advModle.getAdvert_mold() == 1) {
+            if (advInfo.getAdvert_mold() == 1) {
                 viewHolder.imageView.setImageDrawable(getSysDrawable(R.mipmap.gw_gagl_1));
-            } else if (advModle.getAdvert_mold() == 2) {
+            } else if (advInfo.getAdvert_mold() == 2) {
                 viewHolder.imageView.setImageDrawable(getSysDrawable(R.mipmap.gw_gagl_2));
-            } else if (advModle.getAdvert_mold() == 3) {
+            } else if (advInfo.getAdvert_mold() == 3) {
                 viewHolder.imageView.setImageDrawable(getSysDrawable(R.mipmap.gw_gagl_3));
             }
-            viewHolder.nameView.setText(advModle.getName());
-            viewHolder.desView.setText(advModle.getAdvert_desc());
+            viewHolder.nameView.setText(advInfo.getName());
+            viewHolder.desView.setText(advInfo.getAdvert_desc());
             viewHolder.sizeView.setText("尺寸:1020x360px");
             // The listener is replaced on every bind, so a recycled row always opens the item now
             // shown in it.
@@ -148,10 +148,10 @@ public class ADVManagerMainActivity extends OrganizationBaseActivity{
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ADVManagerMainActivity.this, MultADVActivity.class);
-                    intent.putExtra("advInfo", advModle);
+                    intent.putExtra("advInfo", advInfo);
                     // The mold is also sent as "type", because MultADVActivity picks its title
                     // from that extra.
-                    intent.putExtra("type", advModle.getAdvert_mold());
+                    intent.putExtra("type", advInfo.getAdvert_mold());
                     startActivity(intent);
                 }
             });

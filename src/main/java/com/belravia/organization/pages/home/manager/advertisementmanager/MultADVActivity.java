@@ -107,7 +107,7 @@ public class MultADVActivity extends BasePicActivity {
     }
 
     private void initUI() {
-        advListView = (ListView) findViewById(R.id.adv_list_view);
+        advListView = findViewById(R.id.adv_list_view);
         List<ADVModle> advModles = new ArrayList<>();
         advAdatper = new ADVAdatper(this, advModles);
         advListView.setAdapter(advAdatper);
@@ -137,7 +137,7 @@ public class MultADVActivity extends BasePicActivity {
         // The entries are keyed by their id as a string. Views that share an id collapse to one,
         // the last one read. A HashMap also loses row order, so only the sorts field carries
         // ordering.
-        final Map<String, ADVVo> advvos = advAdatper.getADVModle();
+        final Map<String, ADVVo> advvos = advAdatper.getADVVos();
         List<FileVO> files = new ArrayList<>();
         for (ADVVo advvo : advvos.values()) {
             FileVO filevo = advvo.getFileVO();
@@ -280,7 +280,7 @@ public class MultADVActivity extends BasePicActivity {
         }
 
         public void refresh(List<ADVModle> advModles) {
-            // The collected views and rows are dropped on refresh, so getADVModle only reads views
+            // The collected views and rows are dropped on refresh, so getADVVos only reads views
             // built for the new data.
             adviews.clear();
             rows.clear();
@@ -292,7 +292,7 @@ public class MultADVActivity extends BasePicActivity {
          * Reads the current data from every ADVView built since the last refresh, not from
          * advModles.
          */
-        public Map<String, ADVVo> getADVModle() {
+        public Map<String, ADVVo> getADVVos() {
             Map<String, ADVVo> advvos = new HashMap<>();
             for (ADVView advview : adviews) {
                 ADVVo advo = advview.getData();
@@ -329,9 +329,9 @@ public class MultADVActivity extends BasePicActivity {
             ViewHolder viewHolder = new ViewHolder();
             View view = layoutInflater.inflate(R.layout.activity_mult_adv_item, null);
             viewHolder.contentTitleView = view.findViewById(R.id.title_context_view);
-            viewHolder.titleView = (TextView) view.findViewById(R.id.title_view);
-            viewHolder.advView = (ADVView) view.findViewById(R.id.adv_view);
-            viewHolder.tagView = (ImageView) view.findViewById(R.id.flag_imageview);
+            viewHolder.titleView = view.findViewById(R.id.title_view);
+            viewHolder.advView = view.findViewById(R.id.adv_view);
+            viewHolder.tagView = view.findViewById(R.id.flag_imageview);
             adviews.add(viewHolder.advView);
 
             final ADVModle advModle = advModles.get(position);
@@ -356,8 +356,7 @@ public class MultADVActivity extends BasePicActivity {
                 public com.belravia.baselibs.pages.picselected.BasePicActivity.Size picSize() {
 
                     // Every picture picked for an entry is requested at 375 by 200.
-                    com.belravia.baselibs.pages.picselected.BasePicActivity.Size size = new com.belravia.baselibs.pages.picselected.BasePicActivity.Size(375, 200);
-                    return size;
+                    return new com.belravia.baselibs.pages.picselected.BasePicActivity.Size(375, 200);
                 }
             });
 

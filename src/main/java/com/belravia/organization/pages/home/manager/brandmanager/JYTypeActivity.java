@@ -57,9 +57,9 @@ public class JYTypeActivity extends OrganizationBaseActivity {
         // buttomView and addContentView are looked up by the same id, so both fields refer to one
         // view.
         buttomView = findViewById(R.id.add_type_content_view);
-        selectedTypeView = (ListView) findViewById(R.id.selected_types_listview);
+        selectedTypeView = findViewById(R.id.selected_types_listview);
         addContentView = findViewById(R.id.add_type_content_view);
-        nullImageView = (ImageView) findViewById(R.id.null_image_view);
+        nullImageView = findViewById(R.id.null_image_view);
         // Starting with null gives an empty list, so getCount and notifyDataSetChanged are safe
         // before the first load returns.
         typeAdapter = new TypeAdapter(this, null);
@@ -230,14 +230,14 @@ public class JYTypeActivity extends OrganizationBaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_jytype_list_item_view, null);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_view);
-                viewHolder.deleteView = (TextView) convertView.findViewById(R.id.delete_view);
+                viewHolder.nameView = convertView.findViewById(R.id.name_view);
+                viewHolder.deleteView = convertView.findViewById(R.id.delete_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final BrandTypeVO object = types.get(position);
-            viewHolder.nameView.setText(object.getName());
+            final BrandTypeVO brandTypeVO = types.get(position);
+            viewHolder.nameView.setText(brandTypeVO.getName());
             if (isDeleteFlag()) {
                 viewHolder.deleteView.setVisibility(View.VISIBLE);
             } else {
@@ -253,13 +253,13 @@ public class JYTypeActivity extends OrganizationBaseActivity {
                         @Override
                         public void delete() {
                             showLoadingView();
-                            new OperateServers().deleteBrandType(String.valueOf(object.getId()), new HttpCallBack<BrandTypeVO>() {
+                            new OperateServers().deleteBrandType(String.valueOf(brandTypeVO.getId()), new HttpCallBack<BrandTypeVO>() {
                                 @Override
                                 public void onSuccess(BrandTypeVO data) {
                                     hindLoadingView();
                                     // The row is removed locally only after the server confirms
                                     // the delete. On failure the list is left unchanged.
-                                    types.remove(object);
+                                    types.remove(brandTypeVO);
                                     buttomView.setVisibility(View.VISIBLE);
                                     refreshUI();
                                     if (typeAdapter.getCount() <= 0) {
@@ -299,7 +299,7 @@ public class JYTypeActivity extends OrganizationBaseActivity {
      */
     public String[] getCodes(TypeVO typeVO) {
         String[] strings = {"", "", ""};
-        List<String> lists = getAllName(typeVO);
+        List<String> lists = getAllCodes(typeVO);
         if (lists.size() <= 3) {
             for (int i = 0; i < lists.size(); i++) {
                 strings[i] = lists.get(i);
@@ -312,11 +312,11 @@ public class JYTypeActivity extends OrganizationBaseActivity {
      * The result is in root-to-leaf order, because the parent's codes are added before this node's
      * own code.
      */
-    private List<String> getAllName(TypeVO typeVO) {
+    private List<String> getAllCodes(TypeVO typeVO) {
         List<String> list = new ArrayList<String>();
         if (typeVO != null) {
             if (typeVO.getParentTypeVO() != null) {
-                list.addAll(getAllName(typeVO.getParentTypeVO()));
+                list.addAll(getAllCodes(typeVO.getParentTypeVO()));
             }
             list.add(String.valueOf(typeVO.getCode()));
         }

@@ -22,7 +22,7 @@ public class OrderManagerMainActivity extends OrganizationBaseActivity {
     }
 
     private void initUI() {
-        ListView itemview = (ListView) findViewById(R.id.item_listview);
+        ListView itemview = findViewById(R.id.item_listview);
         ItemAdpater itemadapter = new ItemAdpater(this, getItems());
         itemview.setAdapter(itemadapter);
         itemview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -31,9 +31,9 @@ public class OrderManagerMainActivity extends OrganizationBaseActivity {
                 // The item id is wrapped in a bare View so the click can reuse toItemAction, which
                 // only reads the view's id.
                 ItemVO itemVO = (ItemVO) parent.getItemAtPosition(position);
-                View obj = new View(OrderManagerMainActivity.this);
-                obj.setId(itemVO.getId());
-                toItemAction(obj);
+                View itemView = new View(OrderManagerMainActivity.this);
+                itemView.setId(itemVO.getId());
+                toItemAction(itemView);
             }
         });
     }

@@ -43,11 +43,11 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
     }
 
     private void initUI(){
-        gridView = (GridView) this.findViewById(R.id.progress_grid_view);
+        gridView = this.findViewById(R.id.progress_grid_view);
         progressAdapter = new ProgressAdapter(this, null);
         gridView.setAdapter(progressAdapter);
 
-        logListView = (ListView) this.findViewById(R.id.log_list_view);
+        logListView = this.findViewById(R.id.log_list_view);
         logAdapter = new LogAdapter(this, null);
         logListView.setAdapter(logAdapter);
 
@@ -140,12 +140,12 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
                 // With a null parent, the root's layout_* attributes from the item layout are not
                 // applied.
                 convertView = layoutInflater.inflate(R.layout.activity_refund_apply_detail_progress_item, null);
-                viewHolder.progresIndexview = (TextView) convertView.findViewById(R.id.index1_view);
-                viewHolder.statenameview = (TextView) convertView.findViewById(R.id.progress1_view);
-                viewHolder.dataview = (TextView) convertView.findViewById(R.id.data1_view);
-                viewHolder.teimview = (TextView) convertView.findViewById(R.id.time1_view);
-                viewHolder.leftview = (DashedLine) convertView.findViewById(R.id.line_left_view);
-                viewHolder.rightview = (DashedLine) convertView.findViewById(R.id.line_right_view);
+                viewHolder.progresIndexview = convertView.findViewById(R.id.index1_view);
+                viewHolder.statenameview = convertView.findViewById(R.id.progress1_view);
+                viewHolder.dateview = convertView.findViewById(R.id.data1_view);
+                viewHolder.teimview = convertView.findViewById(R.id.time1_view);
+                viewHolder.leftview = convertView.findViewById(R.id.line_left_view);
+                viewHolder.rightview = convertView.findViewById(R.id.line_right_view);
 
                 convertView.setTag(viewHolder);
             }else {
@@ -194,15 +194,15 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
 
             String time = planVo.getPlan_time();
             if(TextUtils.isNull(time)){
-                viewHolder.dataview.setText("");
+                viewHolder.dateview.setText("");
                 viewHolder.teimview.setText("");
                 viewHolder.statenameview.setTextColor(getSysColor(com.belravia.baselibs.R.color.default_second_text_color));
                 viewHolder.progresIndexview.setBackground(getSysDrawable(com.belravia.baselibs.R.drawable.corner_index_unselected_view));
             }else if(time.length() > 10){
-                viewHolder.dataview.setText(time.substring(0, 10));
+                viewHolder.dateview.setText(time.substring(0, 10));
                 viewHolder.teimview.setText(time.substring(11, time.length()));
             }else {
-                viewHolder.dataview.setText("");
+                viewHolder.dateview.setText("");
                 viewHolder.teimview.setText("");
             }
             lastRightview = viewHolder.rightview;
@@ -213,7 +213,7 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
         class ViewHolder{
             TextView progresIndexview;
             TextView statenameview;
-            TextView dataview;
+            TextView dateview;
             TextView teimview;
             DashedLine leftview;
             DashedLine rightview;
@@ -261,9 +261,9 @@ public class RefundOrderProgressActivity extends OrganizationBaseActivity{
             if(convertView == null){
                 viewHolder =  new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.activity_refund_apply_detail_log_item, null);
-                viewHolder.titleview = (TextView) convertView.findViewById(R.id.title_view);
-                viewHolder.timeview = (TextView) convertView.findViewById(R.id.time_view);
-                viewHolder.plantview = (TextView) convertView.findViewById(R.id.plant_view);
+                viewHolder.titleview = convertView.findViewById(R.id.title_view);
+                viewHolder.timeview = convertView.findViewById(R.id.time_view);
+                viewHolder.plantview = convertView.findViewById(R.id.plant_view);
 
                 convertView.setTag(viewHolder);
             }else {

@@ -40,7 +40,7 @@ public class PicActivity extends OrganizationBaseActivity {
 	 * Index in getAgencyBackgrounds() of the item drawn as selected. It stays 0, the first item,
 	 * when the agency has no background id or no entry matches it.
 	 */
-	private int backgroundid=0;
+	private int selectedIndex=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class PicActivity extends OrganizationBaseActivity {
 		// Runs before the adapter is set, so the first layout already highlights the stored
 		// background.
 		checkSelected();
-		gridView=(GridView) this.findViewById(R.id.pic_gridview);
+		gridView=this.findViewById(R.id.pic_gridview);
 		if(wsconfigvo!=null){
 			List<AgencyBackgroundVO> agencyBackgroundVOs=wsconfigvo.getAgencyBackgrounds();
 			gridView.setAdapter(new PicAdapter(this, agencyBackgroundVOs));
@@ -75,7 +75,7 @@ public class PicActivity extends OrganizationBaseActivity {
 
 	/**
 	 * Maps the agency's background id to its list position, and the first match wins. For example,
-	 * id "7" stored at index 2 sets backgroundid to 2. An empty id or a null list leaves the
+	 * id "7" stored at index 2 sets selectedIndex to 2. An empty id or a null list leaves the
 	 * default 0.
 	 */
 	private void checkSelected(){
@@ -87,7 +87,7 @@ public class PicActivity extends OrganizationBaseActivity {
 			}
 			for(int i=0;i<agencyBackgroundVOs.size();i++){
 				if(background_id.equals(agencyBackgroundVOs.get(i).getId())){
-					backgroundid=i;
+					selectedIndex=i;
 					return;
 				}
 			}
@@ -108,9 +108,8 @@ public class PicActivity extends OrganizationBaseActivity {
 				Intent intent=new Intent();
 				intent.putExtra("backgroundId",agencyBackgroundVO.getId());
 				intent.putExtra("address",agencyBackgroundVO.getAddress());
-				// -1 is Activity.RESULT_OK, which WSSettingActivity checks before reading
-				// backgroundId and address.
-				setResult(-1, intent);
+				// WSSettingActivity checks RESULT_OK before reading backgroundId and address.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			
@@ -161,14 +160,14 @@ public class PicActivity extends OrganizationBaseActivity {
 			if(convertView==null){
 				viewHolder=new ViewHolder();
 				convertView=layoutInflater.inflate(R.layout.activity_p_item, null);
-				viewHolder.itemcontentview=(RelativeLayout) convertView.findViewById(R.id.item_content_view);
-				viewHolder.picview=(ImageView) convertView.findViewById(R.id.pic_imageview);
-				viewHolder.itemnameview=(TextView) convertView.findViewById(R.id.title_view);
-				viewHolder.selectedview=(ImageView) convertView.findViewById(R.id.selected_imageview);
-				viewHolder.orgimageview=(ImageView) convertView.findViewById(R.id.agenc_logo_imageview);
-				viewHolder.orgnameview=(TextView) convertView.findViewById(R.id.agenc_name_view);
-				viewHolder.smview=(ImageView) convertView.findViewById(R.id.agenc_sm_imageview);
-				viewHolder.sbview=(ImageView) convertView.findViewById(R.id.agenc_sb_imageview);
+				viewHolder.itemcontentview=convertView.findViewById(R.id.item_content_view);
+				viewHolder.picview=convertView.findViewById(R.id.pic_imageview);
+				viewHolder.itemnameview=convertView.findViewById(R.id.title_view);
+				viewHolder.selectedview=convertView.findViewById(R.id.selected_imageview);
+				viewHolder.orgimageview=convertView.findViewById(R.id.agenc_logo_imageview);
+				viewHolder.orgnameview=convertView.findViewById(R.id.agenc_name_view);
+				viewHolder.smview=convertView.findViewById(R.id.agenc_sm_imageview);
+				viewHolder.sbview=convertView.findViewById(R.id.agenc_sb_imageview);
 				convertView.setTag(viewHolder);		
 			}else{
 				viewHolder=(ViewHolder) convertView.getTag();
@@ -178,7 +177,7 @@ public class PicActivity extends OrganizationBaseActivity {
 			viewHolder.itemnameview.setText(TextUtils.getText(agencyBackgroundVO.getName()));
 			
 			//选择模板
-			if(position==backgroundid){
+			if(position==selectedIndex){
 				// Frames the selected cell with 3dp of padding, which is about 6px on a
 				// 2.0-density screen.
 				int p_padding=DensityUtil.dip2px(PicActivity.this, 3.0f);

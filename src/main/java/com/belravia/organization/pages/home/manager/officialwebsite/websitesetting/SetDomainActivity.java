@@ -47,8 +47,8 @@ public class SetDomainActivity extends OrganizationBaseActivity {
 	}
 
 	private void initUI() {
-		domainview=(EditText) this.findViewById(R.id.domain_input_view);
-		hzview=(TextView) this.findViewById(R.id.hz_view);
+		domainview=this.findViewById(R.id.domain_input_view);
+		hzview=this.findViewById(R.id.hz_view);
 		pcdesview=this.findViewById(R.id.pc_ndes_view);
 		mdesview=this.findViewById(R.id.m_ndes_view);
 		domainview.setText(path);
@@ -138,7 +138,7 @@ private void checkData(){
 			hindLoadingView();
 			Intent intent=new Intent();
 			intent.putExtra("url", domain);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 		@Override

@@ -27,7 +27,7 @@ public class WebSiteSettingActivity extends OrganizationBaseActivity {
 	}
 
 	private void initUI() {
-		ListView itemview=(ListView) this.findViewById(R.id.item_listview);
+		ListView itemview=this.findViewById(R.id.item_listview);
 		ItemAdpater itemadapter=new ItemAdpater(this, getItems());
 		itemview.setAdapter(itemadapter);
 		itemview.setOnItemClickListener(new OnItemClickListener() {
@@ -37,9 +37,9 @@ public class WebSiteSettingActivity extends OrganizationBaseActivity {
 				ItemVO itemVO=(ItemVO)parent.getItemAtPosition(position);
 				// Wraps the row id in a throwaway View, so row taps go through the same id
 				// dispatch in toItemAction.
-				View obj=new View(WebSiteSettingActivity.this);
-				obj.setId(itemVO.getId());
-				toItemAction(obj);
+				View itemView=new View(WebSiteSettingActivity.this);
+				itemView.setId(itemVO.getId());
+				toItemAction(itemView);
 			}
 		});
 	}
