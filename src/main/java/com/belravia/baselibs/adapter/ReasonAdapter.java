@@ -121,8 +121,8 @@ public class ReasonAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.view_reason_item, null);
-            viewHolder.tageview = (ImageView) convertView.findViewById(R.id.tag_view);
-            viewHolder.nameview = (TextView) convertView.findViewById(R.id.name_view);
+            viewHolder.tageview = convertView.findViewById(R.id.tag_view);
+            viewHolder.nameview = convertView.findViewById(R.id.name_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -79,14 +79,14 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         leftContent.setOnClickListener(v -> callBack());
         RightResourceInterface left = leftResource();
         if (left != null) {
-            setBarItem(left, (ImageView) barView.findViewById(R.id.action_bar_default_left), (TextView) barView.findViewById(R.id.action_bar_left_title));
+            setBarItem(left, barView.findViewById(R.id.action_bar_default_left), barView.findViewById(R.id.action_bar_left_title));
         }
 
-        LinearLayout rightContent = (LinearLayout) barView.findViewById(R.id.action_bar_content_default_right);
+        LinearLayout rightContent = barView.findViewById(R.id.action_bar_content_default_right);
         rightContent.setOnClickListener(v -> rightClieck());
         RightResourceInterface right = rightResource();
         if (right != null) {
-            setBarItem(right, (ImageView) barView.findViewById(R.id.action_bar_default_right), (TextView) barView.findViewById(R.id.action_bar_right_title));
+            setBarItem(right, barView.findViewById(R.id.action_bar_default_right), barView.findViewById(R.id.action_bar_right_title));
         }
         setRightView(rightContent);
     }
@@ -219,7 +219,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
      * 必填项：标题后加红色 *
      */
     protected void setUnAbleNull(int textViewId) {
-        TextView textView = (TextView) findViewById(textViewId);
+        TextView textView = findViewById(textViewId);
         String context = textView.getText().toString();
         if (context.endsWith(" *")) {
             return;
@@ -234,7 +234,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
      * 设置可以为null：去掉必填标记
      */
     protected void setEnAbleNull(int textViewId) {
-        TextView textView = (TextView) findViewById(textViewId);
+        TextView textView = findViewById(textViewId);
         String context = textView.getText().toString();
         if (context.endsWith(" *")) {
             textView.setText(context.substring(0, context.length() - 2));

@@ -36,7 +36,7 @@ public class MultiselectListActivity extends BaseActivity {
         isMultiselectedFlag = getIntent().getBooleanExtra("isMultiselectedFlag", false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multiselect_list);
-        ListView listView = (ListView) findViewById(R.id.multiselect_list_view);
+        ListView listView = findViewById(R.id.multiselect_list_view);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -60,7 +60,7 @@ public class MultiselectListActivity extends BaseActivity {
                 }
                 TypeVO typeVO = typeVOs.get(position);
                 ((TextView) convertView.findViewById(R.id.name_view)).setText(typeVO.getName());
-                ImageView nextView = (ImageView) convertView.findViewById(R.id.next_image_view);
+                ImageView nextView = convertView.findViewById(R.id.next_image_view);
                 Drawable next = isEndFlag(typeVO) ? getNextDrawable() : null;
                 nextView.setImageDrawable(next);
                 nextView.setVisibility(next == null ? View.GONE : View.VISIBLE);

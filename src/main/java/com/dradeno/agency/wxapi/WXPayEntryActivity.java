@@ -66,9 +66,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 
 	private void initUI(){
-		returnTagImageView= (ImageView) findViewById(R.id.pay_reson_tag_imageview);
-		returnTagView=(TextView)findViewById(R.id.pay_reson_tag_view);
-		failResultView=(TextView)findViewById(R.id.pay_fail_reson_view);
+		returnTagImageView= findViewById(R.id.pay_reson_tag_imageview);
+		returnTagView=findViewById(R.id.pay_reson_tag_view);
+		failResultView=findViewById(R.id.pay_fail_reson_view);
 	}
 	/**
 	 * 根据支付结果更新视图。

@@ -53,7 +53,7 @@ public abstract class BaseUploadEditPicsActivity extends BasePicActivity {
                 }
             }
         }
-        ViewGroup content = (ViewGroup) findViewById(getGridViewContentId());
+        ViewGroup content = findViewById(getGridViewContentId());
         content.removeAllViews();
         gridView = new LinearLayout(this);
         gridView.setOrientation(LinearLayout.VERTICAL);
@@ -96,7 +96,7 @@ public abstract class BaseUploadEditPicsActivity extends BasePicActivity {
 
     private View createPicView(final PicVO picVO, final boolean isOld) {
         View view = LayoutInflater.from(this).inflate(R.layout.view_upload_pic_item, null);
-        ImageView picView = (ImageView) view.findViewById(R.id.pic_view);
+        ImageView picView = view.findViewById(R.id.pic_view);
         if (isOld) {
             BaseApplication.application.getDisplayImageOptions(picVO.getPicurl(), picView);
         } else {

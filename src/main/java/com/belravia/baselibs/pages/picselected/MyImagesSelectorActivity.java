@@ -59,7 +59,7 @@ public class MyImagesSelectorActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_images_selector);
-        GridView gridView = (GridView) findViewById(R.id.grid_view);
+        GridView gridView = findViewById(R.id.grid_view);
         adapter = new ImagesAdapter();
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -215,8 +215,8 @@ public class MyImagesSelectorActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(MyImagesSelectorActivity.this).inflate(R.layout.view_images_selector_item, parent, false);
             }
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.image_view);
-            ImageView checkView = (ImageView) convertView.findViewById(R.id.check_view);
+            ImageView imageView = convertView.findViewById(R.id.image_view);
+            ImageView checkView = convertView.findViewById(R.id.check_view);
             String path = (String) getItem(position);
             imageView.setTag(path);
             if (path == null) {

@@ -38,7 +38,7 @@ public class PicDetailActivity extends BaseActivity {
     }
 
     private void initUI() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

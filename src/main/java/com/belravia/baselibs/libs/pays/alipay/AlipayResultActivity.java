@@ -65,9 +65,9 @@ public class AlipayResultActivity extends BaseActivity{
 	}
 	
 	private void initUI() {
-		returnTagImageView = (ImageView)findViewById(R.id.pay_reson_tag_imageview);
-		returnTagView = (TextView)findViewById(R.id.pay_reson_tag_view);
-		failResultView = (TextView)findViewById(R.id.pay_fail_reson_view);
+		returnTagImageView = findViewById(R.id.pay_reson_tag_imageview);
+		returnTagView = findViewById(R.id.pay_reson_tag_view);
+		failResultView = findViewById(R.id.pay_fail_reson_view);
 		if (isFlag) {
 			returnTagImageView.setBackgroundResource(R.drawable.svg_pass);
 			returnTagView.setText(getResString(R.string.activity_operate_wallet_pay_result_success));
