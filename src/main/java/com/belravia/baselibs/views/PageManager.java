@@ -102,10 +102,10 @@ public class PageManager<T> {
                 if (data.getCurrent_page() == 1) {
                     listview.stopRefresh();
                     // For example, total 15 with per_page 20 means a single page, so load-more is
-                    // closed and the footer is set to state 3.
+                    // closed and the footer is set to STATE_NO_MORE.
                     if (data.getTotal() <= data.getPer_page()) {
                         isLoadOver = true;
-                        listview.getmFooterView().setState(3);
+                        listview.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE);
                     } else {
                         isLoadOver = false;
                     }
@@ -122,7 +122,7 @@ public class PageManager<T> {
                         isLoadOver = false;
                     } else {
                         isLoadOver = true;
-                        listview.getmFooterView().setState(3);
+                        listview.getmFooterView().setState(PullToRefreshSwipeMenuListView.FooterView.STATE_NO_MORE);
                     }
                 }
             }

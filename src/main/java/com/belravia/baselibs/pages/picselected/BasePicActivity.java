@@ -459,7 +459,7 @@ public class BasePicActivity extends BaseActivity {
                     }.start();
                     for (int i = 0; i < paths.size(); i++) {
                         final String path = paths.get(i);
-                        double filesize = FileSizeUtil.getFileOrFilesSize(path, 2);
+                        double filesize = FileSizeUtil.getFileOrFilesSize(path, FileSizeUtil.SIZETYPE_KB);
                         // Files within maxsize are decoded directly; larger ones go through Tiny
                         // and then getZoomImage with the same maxsize.
                         if (filesize <= maxsize) {
