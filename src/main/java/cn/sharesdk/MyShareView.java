@@ -24,7 +24,7 @@ public class MyShareView extends LinearLayout implements View.OnClickListener {
     /**
      * Keys are view ids as strings; values are the platform names handed to callItem.
      */
-    private Map<String, String> plantnames = new HashMap<>();
+    private Map<String, String> platformNames = new HashMap<>();
 
     /**
      * No listener is set here, and while it is null every click is ignored.
@@ -55,11 +55,11 @@ public class MyShareView extends LinearLayout implements View.OnClickListener {
         view.findViewById(R.id.copy_view).setOnClickListener(this);
         view.findViewById(R.id.cannel_view).setOnClickListener(this);
         // Copy and cancel get no entry here, so they can never reach callItem.
-        plantnames.put(String.valueOf(R.id.wxhy_view), "Wechat");
-        plantnames.put(String.valueOf(R.id.pyq_view), "WechatMoments");
-        plantnames.put(String.valueOf(R.id.qq_view), "QQ");
-        plantnames.put(String.valueOf(R.id.qqzone_view), "QZone");
-        plantnames.put(String.valueOf(R.id.sina_view), "SinaWeibo");
+        platformNames.put(String.valueOf(R.id.wxhy_view), "Wechat");
+        platformNames.put(String.valueOf(R.id.pyq_view), "WechatMoments");
+        platformNames.put(String.valueOf(R.id.qq_view), "QQ");
+        platformNames.put(String.valueOf(R.id.qqzone_view), "QZone");
+        platformNames.put(String.valueOf(R.id.sina_view), "SinaWeibo");
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -82,9 +82,9 @@ public class MyShareView extends LinearLayout implements View.OnClickListener {
                     callItemListener.cannelAction();
                 } else {
                     // An id with no entry yields null, which isEmpty filters out.
-                    String plantname = plantnames.get(String.valueOf(v.getId()));
-                    if (!TextUtils.isEmpty(plantname)) {
-                        callItemListener.callItem(plantname);
+                    String platformName = platformNames.get(String.valueOf(v.getId()));
+                    if (!TextUtils.isEmpty(platformName)) {
+                        callItemListener.callItem(platformName);
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class MyShareView extends LinearLayout implements View.OnClickListener {
      * callItem receives only one of the five names mapped in initUI.
      */
     public interface CallItemListener {
-        void callItem(String plantName);
+        void callItem(String platformName);
 
         String copyUrl();
 

@@ -22,8 +22,8 @@ public class MyShareViewTest extends AppTestBase {
         final List<String> calls = new ArrayList<>();
         MyShareView view = new MyShareView(context, new MyShareView.CallItemListener() {
             @Override
-            public void callItem(String plantName) {
-                calls.add(plantName);
+            public void callItem(String platformName) {
+                calls.add(platformName);
             }
 
             @Override
