@@ -38,7 +38,7 @@ public class PageManager<T> {
         this.adapter = pagerAdapter;
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setXListViewListener(hotbklistener);
+        listView.setXListViewListener(listViewListener);
         listView.setAdapter(adapter);
         callback = new Callback();
         this.callServer = callServer ;
@@ -61,7 +61,7 @@ public class PageManager<T> {
         loadData();
     }
 
-    private PullToRefreshSwipeMenuListView.IXListViewListener hotbklistener = new PullToRefreshSwipeMenuListView.IXListViewListener() {
+    private PullToRefreshSwipeMenuListView.IXListViewListener listViewListener = new PullToRefreshSwipeMenuListView.IXListViewListener() {
 
         @Override
         public void onRefresh() {
@@ -114,9 +114,9 @@ public class PageManager<T> {
                     listview.stopLoadMore();
                     // Appends to the list the adapter returns and passes that same list back to
                     // it.
-                    List<T> curriculumVOList = adapter.getDatas();
-                    curriculumVOList.addAll(data.getData());
-                    adapter.refresh(curriculumVOList);
+                    List<T> datas = adapter.getDatas();
+                    datas.addAll(data.getData());
+                    adapter.refresh(datas);
                     // For example, current_page 2 with last_page 3 leaves load-more open.
                     if (data.getCurrent_page() < data.getLast_page()) {
                         isLoadOver = false;
