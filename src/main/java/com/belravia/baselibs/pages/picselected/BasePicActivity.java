@@ -59,12 +59,12 @@ public class BasePicActivity extends BaseActivity {
         // Each overload sets a different flag. This one sets isedit and forces 1:1, the Size
         // overload forces isedit on, and the third changes only isEditPicFlag.
         this.isedit = isedit;
-        spd(new Size(1, 1));
+        showPicSourceDialog(new Size(1, 1));
     }
 
     public void showPicDialog(Size size) {
         isedit = true;
-        spd(size);
+        showPicSourceDialog(size);
     }
 
     /**
@@ -72,14 +72,14 @@ public class BasePicActivity extends BaseActivity {
      */
     public void showPicDialog(Size size, boolean isEditPicFlag) {
         this.isEditPicFlag = isEditPicFlag;
-        spd(size);
+        showPicSourceDialog(size);
     }
 
     protected boolean isSelectedFiles() {
         return false;
     }
 
-    protected void spd(Size size) {
+    protected void showPicSourceDialog(Size size) {
         defaultSize = size;
         closeKeyboard();
         // Index 0 opens the camera, 1 the gallery, 2 the file picker.
@@ -89,7 +89,7 @@ public class BasePicActivity extends BaseActivity {
                 if (index == 0) {
                     takePic();
                 } else if (index == 1) {
-                    spikPictures();
+                    pickPictures();
                 } else if (index == 2) {
                     toFileAction();
                 }
@@ -119,13 +119,13 @@ public class BasePicActivity extends BaseActivity {
         // 启动系统相机
         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
         String sdcard = Constant.PNG_CACHE_PATH;
-        File fFile = new File(sdcard);
-        if (!fFile.exists()) {
-            fFile.mkdirs();
+        File dir = new File(sdcard);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         // A timestamp name gives each capture its own file. fileUri is kept in a field because the
         // camera result is read from it, not from the returned Intent.
-        File file = new File(fFile, System.currentTimeMillis() + ".png");
+        File file = new File(dir, System.currentTimeMillis() + ".png");
         //根据名字 构造uri
         fileUri = Uri.fromFile(file);
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, android.support.v4.content.FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
@@ -135,7 +135,7 @@ public class BasePicActivity extends BaseActivity {
     /**
      * 选择照片
      */
-    protected void spikPictures() {
+    protected void pickPictures() {
         int useMultiple = isUseMultiple();
         // With a limit of 1 or less the system gallery returns a single image; otherwise the
         // multi-select screen is used.
@@ -219,11 +219,11 @@ public class BasePicActivity extends BaseActivity {
     protected void initUCropTakePicActivity(String path) {
         Uri fileUri = Uri.fromFile(new File(path));
         String cachePath = Constant.PNG_CACHE_PATH;
-        File fFile = new File(cachePath);
-        if (!fFile.exists()) {
-            fFile.mkdirs();
+        File dir = new File(cachePath);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File file = new File(fFile, System.currentTimeMillis() + ".png");
+        File file = new File(dir, System.currentTimeMillis() + ".png");
         //根据名字 构造uri
         Uri outputUri = Uri.fromFile(file);
         Size size = resetSize();
@@ -306,17 +306,17 @@ public class BasePicActivity extends BaseActivity {
                     mResults = data.getStringArrayListExtra("selector_results");
                     if (mResults != null) {
                         List<String> newResult = new ArrayList<>();
-                        for (final String msg : mResults) {
-                            String values = mOldResults.get(msg);
+                        for (final String path : mResults) {
+                            String values = mOldResults.get(path);
                             if (values == null) {//新增加的文件
-                                newResult.add(msg);
+                                newResult.add(path);
                             }
                         }
                         List<String> deleteResult = new ArrayList<>();
                         Set<String> olds = mOldResults.keySet();
                         for (final String key : olds) {
-                            boolean isexit = getExit(key, mResults);
-                            if (!isexit) {
+                            boolean exists = isExist(key, mResults);
+                            if (!exists) {
                                 deleteResult.add(key);
                             }
                         }
@@ -324,8 +324,8 @@ public class BasePicActivity extends BaseActivity {
                             deleteSelectedFiles(deleteResult);
                         }
                         mOldResults.clear();
-                        for (final String msg : mResults) {
-                            mOldResults.put(msg, msg);
+                        for (final String path : mResults) {
+                            mOldResults.put(path, path);
                         }
                         returnMultiplePic(newResult);
                     }
@@ -357,7 +357,7 @@ public class BasePicActivity extends BaseActivity {
     protected void showFile(File file) {
     }
 
-    private boolean getExit(String filepath, Collection<String> data) {
+    private boolean isExist(String filepath, Collection<String> data) {
         boolean found = false;
         for (String item : data) {
             if (item.equals(filepath)) {
