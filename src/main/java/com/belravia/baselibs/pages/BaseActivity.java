@@ -220,13 +220,13 @@ public class BaseActivity extends Activity implements View.OnClickListener {
      */
     protected void setUnAbleNull(int textViewId) {
         TextView textView = findViewById(textViewId);
-        String context = textView.getText().toString();
-        if (context.endsWith(" *")) {
+        String text = textView.getText().toString();
+        if (text.endsWith(" *")) {
             return;
         }
-        context += " *";
-        SpannableStringBuilder builder = new SpannableStringBuilder(context);
-        builder.setSpan(new ForegroundColorSpan(Color.RED), context.length() - 1, context.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        text += " *";
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        builder.setSpan(new ForegroundColorSpan(Color.RED), text.length() - 1, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(builder);
     }
 
@@ -235,9 +235,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
      */
     protected void setEnAbleNull(int textViewId) {
         TextView textView = findViewById(textViewId);
-        String context = textView.getText().toString();
-        if (context.endsWith(" *")) {
-            textView.setText(context.substring(0, context.length() - 2));
+        String text = textView.getText().toString();
+        if (text.endsWith(" *")) {
+            textView.setText(text.substring(0, text.length() - 2));
         }
     }
 
