@@ -273,35 +273,35 @@ public class CheckViewDataManager {
 
     private boolean checkImageView() {
         int checkIndex = 0;
-        int filesize = myImageViews.size();
+        int size = myImageViews.size();
         for (MyImageView myImageView : myImageViews) {
             if (myImageView != null && myImageView.isResourcevalue()) {
                 checkIndex++;
             }
         }
-        return checkIndex == filesize;
+        return checkIndex == size;
     }
 
     private boolean checkBaseAdapters() {
         int checkIndex = 0;
-        int filesize = myCheckBaseAdapters.size();
+        int size = myCheckBaseAdapters.size();
         for (MyCheckBaseAdapter myCheckBaseAdapter : myCheckBaseAdapters) {
             if (myCheckBaseAdapter != null && myCheckBaseAdapter.isResourcevalue()) {
                 checkIndex++;
             }
         }
-        return checkIndex == filesize;
+        return checkIndex == size;
     }
 
     private boolean checkTextViews() {
         int checkIndex = 0;
-        int filesize = myTextViews.size();
+        int size = myTextViews.size();
         for (TextView textView : myTextViews) {
             if (textView != null && textView.getText().toString().length() > 0) {
                 checkIndex++;
             }
         }
-        return checkIndex == filesize;
+        return checkIndex == size;
     }
 
     public interface ResultListener {
