@@ -72,9 +72,9 @@ public class BanlancesAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.activity_wallet_history_item, null);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.xf_title_view);
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.xf_time_view);
-            viewHolder.countView = (TextView) convertView.findViewById(R.id.xf_num_view);
+            viewHolder.titleView = convertView.findViewById(R.id.xf_title_view);
+            viewHolder.timeView = convertView.findViewById(R.id.xf_time_view);
+            viewHolder.countView = convertView.findViewById(R.id.xf_num_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -129,12 +129,12 @@ public class BrandAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.view_selected_brand_info_item, null);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.brand_list_item_name);
-            viewHolder.smView = (ImageView) convertView.findViewById(R.id.brand_list_item_sm);
-            viewHolder.pmView = (ImageView) convertView.findViewById(R.id.brand_list_item_dj);
+            viewHolder.nameView = convertView.findViewById(R.id.brand_list_item_name);
+            viewHolder.smView = convertView.findViewById(R.id.brand_list_item_sm);
+            viewHolder.pmView = convertView.findViewById(R.id.brand_list_item_dj);
             viewHolder.lineView = convertView.findViewById(R.id.line_view);
-            viewHolder.selected = (ImageView) convertView.findViewById(R.id.brand_list_item_show_view);
-            viewHolder.delete = (TextView) convertView.findViewById(R.id.delete_view);
+            viewHolder.selected = convertView.findViewById(R.id.brand_list_item_show_view);
+            viewHolder.delete = convertView.findViewById(R.id.delete_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -82,12 +82,12 @@ public class CurriculumOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.view_org_class_item, null);
-            viewHolder.logoView = (ImageView) convertView.findViewById(R.id.class_logo_image);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_view);
-            viewHolder.sfTypeView = (TextView) convertView.findViewById(R.id.fy_type_view);
-            viewHolder.pricetitleview = (TextView) convertView.findViewById(R.id.price_title_view);
-            viewHolder.priceView = (TextView) convertView.findViewById(R.id.price_view);
-            viewHolder.numView = (TextView) convertView.findViewById(R.id.num_view);
+            viewHolder.logoView = convertView.findViewById(R.id.class_logo_image);
+            viewHolder.nameView = convertView.findViewById(R.id.name_view);
+            viewHolder.sfTypeView = convertView.findViewById(R.id.fy_type_view);
+            viewHolder.pricetitleview = convertView.findViewById(R.id.price_title_view);
+            viewHolder.priceView = convertView.findViewById(R.id.price_view);
+            viewHolder.numView = convertView.findViewById(R.id.num_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

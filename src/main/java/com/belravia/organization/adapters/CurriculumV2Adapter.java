@@ -98,17 +98,17 @@ public class CurriculumV2Adapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.activity_curriculum_v2_list_item, null);
 
-            viewHolder.imageView = (ImageView) convertView.
+            viewHolder.imageView = convertView.
                     findViewById(R.id.bk_logo_imageView);
-            viewHolder.bkNameView = (TextView) convertView.
+            viewHolder.bkNameView = convertView.
                     findViewById(R.id.name_textview);
-            viewHolder.bkDesView = (TextView) convertView.
+            viewHolder.bkDesView = convertView.
                     findViewById(R.id.des_view);
-            viewHolder.sudNumView = (TextView) convertView.findViewById(R.id.zs_num_view);
-            viewHolder.sfModleView = (TextView) convertView.findViewById(R.id.sf_module_view);
-            viewHolder.startDateView = (TextView) convertView.findViewById(R.id.kk_data_view);
-            viewHolder.totlePriceView = (TextView) convertView.findViewById(R.id.kk_prices_view);
-            viewHolder.campusNameView = (TextView) convertView.findViewById(R.id.campus_name_view);
+            viewHolder.sudNumView = convertView.findViewById(R.id.zs_num_view);
+            viewHolder.sfModleView = convertView.findViewById(R.id.sf_module_view);
+            viewHolder.startDateView = convertView.findViewById(R.id.kk_data_view);
+            viewHolder.totlePriceView = convertView.findViewById(R.id.kk_prices_view);
+            viewHolder.campusNameView = convertView.findViewById(R.id.campus_name_view);
 
             viewHolder.pkView = convertView.findViewById(R.id.pk_view);
             viewHolder.bjView = convertView.findViewById(R.id.bj_view);

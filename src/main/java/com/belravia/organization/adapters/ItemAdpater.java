@@ -47,8 +47,8 @@ public class ItemAdpater extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.view_item_adapter_item, parent, false);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.item_icon_view);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.item_name_view);
+            viewHolder.iconView = convertView.findViewById(R.id.item_icon_view);
+            viewHolder.nameView = convertView.findViewById(R.id.item_name_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

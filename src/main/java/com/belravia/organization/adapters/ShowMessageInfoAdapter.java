@@ -43,10 +43,10 @@ public class ShowMessageInfoAdapter extends PageAdapter<ItemModle> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.view_show_message_info_list_item, null);
-            viewHolder.picView = (ImageView) convertView.findViewById(R.id.pic_view);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_view);
-            viewHolder.startTimeView = (TextView) convertView.findViewById(R.id.start_time_view);
-            viewHolder.endTimeView = (TextView) convertView.findViewById(R.id.end_time_view);
+            viewHolder.picView = convertView.findViewById(R.id.pic_view);
+            viewHolder.nameView = convertView.findViewById(R.id.name_view);
+            viewHolder.startTimeView = convertView.findViewById(R.id.start_time_view);
+            viewHolder.endTimeView = convertView.findViewById(R.id.end_time_view);
             viewHolder.editView = convertView.findViewById(R.id.edit_tag_view);
             viewHolder.deleteView = convertView.findViewById(R.id.delete_tag_view);
             convertView.setTag(viewHolder);

@@ -57,11 +57,11 @@ public class ADVView extends LinearLayout {
 		basePicActivity = (BasePicActivity) context;
 
 		View view = LayoutInflater.from(context).inflate(R.layout.view_adv_item, null);
-		nameview = (InputItemView) view.findViewById(R.id.name_view);
-		takePhoneView = (ImageView) view.findViewById(R.id.showpicimageview);
-		resView = (ImageView) view.findViewById(R.id.xkz_imageview);
-		urlview = (InputItemView) view.findViewById(R.id.url_view);
-		sortview = (InputItemView) view.findViewById(R.id.sort_view);
+		nameview = view.findViewById(R.id.name_view);
+		takePhoneView = view.findViewById(R.id.showpicimageview);
+		resView = view.findViewById(R.id.xkz_imageview);
+		urlview = view.findViewById(R.id.url_view);
+		sortview = view.findViewById(R.id.sort_view);
 
 
 		View takephone = view.findViewById(R.id.take_phone_view);

@@ -63,12 +63,12 @@ public class EnterPWDView extends LinearLayout {
 		View view = LayoutInflater.from(context).inflate(R.layout.view_enter_pwd, null);
 		bgview = view.findViewById(R.id.bg_view);
 		windowview = view.findViewById(R.id.window_view);
-		code1View = (EditText) view.findViewById(R.id.code1_view);
-		code2View = (EditText) view.findViewById(R.id.code2_view);
-		code3View = (EditText) view.findViewById(R.id.code3_view);
-		code4View = (EditText) view.findViewById(R.id.code4_view);
-		code5View = (EditText) view.findViewById(R.id.code5_view);
-		code6View = (EditText) view.findViewById(R.id.code6_view);
+		code1View = view.findViewById(R.id.code1_view);
+		code2View = view.findViewById(R.id.code2_view);
+		code3View = view.findViewById(R.id.code3_view);
+		code4View = view.findViewById(R.id.code4_view);
+		code5View = view.findViewById(R.id.code5_view);
+		code6View = view.findViewById(R.id.code6_view);
 		code1View.addTextChangedListener(new MyTextWatcher(1));
 		code2View.addTextChangedListener(new MyTextWatcher(2));
 		code3View.addTextChangedListener(new MyTextWatcher(3));

@@ -60,7 +60,7 @@ public class SelectedDateView extends LinearLayout {
 		View view = LayoutInflater.from(context).inflate(R.layout.view_selected_date, null);
 		dateContentView = view.findViewById(R.id.date_content_view);
 		buttomView = view.findViewById(R.id.date_content_buttom_view);
-		dataView = (LinearLayout) view.findViewById(R.id.date_view);
+		dataView = view.findViewById(R.id.date_view);
 		view.findViewById(R.id.canle_view).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

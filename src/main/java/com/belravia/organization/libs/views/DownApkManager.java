@@ -56,10 +56,10 @@ public class DownApkManager {
             public void onClick(View view) {
             }
         });
-        final TextView infoview = (TextView) dialogview.findViewById(R.id.app_info_view);
-        TextView titleview = (TextView) dialogview.findViewById(R.id.app_version_info_view);
+        final TextView infoview = dialogview.findViewById(R.id.app_info_view);
+        TextView titleview = dialogview.findViewById(R.id.app_version_info_view);
         final View view = dialogview.findViewById(R.id.down_loading_view);
-        final CircleProgressBar progressBar = (CircleProgressBar) dialogview.findViewById(R.id.progressBar);
+        final CircleProgressBar progressBar = dialogview.findViewById(R.id.progressBar);
         progressBar.setMax(100);
         if (versionInfo != null) {
             infoview.setText(versionInfo.getRemark());
@@ -86,7 +86,7 @@ public class DownApkManager {
                 hideView(contentview, bgView);
             }
         });
-        final TextView textView = (TextView) dialogview.findViewById(R.id.true_view);
+        final TextView textView = dialogview.findViewById(R.id.true_view);
         final View buttomview = dialogview.findViewById(R.id.buttom_view);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

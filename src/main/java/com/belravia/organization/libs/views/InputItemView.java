@@ -72,14 +72,14 @@ public class InputItemView extends LinearLayout {
             this.removeAllViews();
             if (inputtype == INPUTTYPE.EDITE_VIEW) {
                 itemview = LayoutInflater.from(context).inflate(R.layout.view_input_edit_item, null);
-                valueEditTextView = (EditText) itemview.findViewById(R.id.name_value_view);
+                valueEditTextView = itemview.findViewById(R.id.name_value_view);
                 valueEditTextView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLenght)});
                 valueEditTextView.setHint(hint);
                 context.setEditTextSelection(valueEditTextView);
             } else {
                 this.setBackground(context.getSysDrawable(R.drawable.view_selected_state));
                 itemview = LayoutInflater.from(context).inflate(R.layout.view_input_selected_item, null);
-                valueView = (TextView) itemview.findViewById(R.id.name_value_view);
+                valueView = itemview.findViewById(R.id.name_value_view);
                 this.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -94,7 +94,7 @@ public class InputItemView extends LinearLayout {
                 });
             }
             itemview.setBackgroundColor(Color.WHITE);
-            titleView = (TextView) itemview.findViewById(R.id.name_title_view);
+            titleView = itemview.findViewById(R.id.name_title_view);
             titleView.setText(titleName);
             if (valueFlag) {
                 setUnAbleNull(itemview, R.id.name_title_view);
@@ -107,7 +107,7 @@ public class InputItemView extends LinearLayout {
 
 
     private void setUnAbleNull(View itemview, int viewId) {
-        TextView textView = (TextView) itemview.findViewById(viewId);
+        TextView textView = itemview.findViewById(viewId);
         String context = textView.getText().toString();
         context += " *";
         SpannableStringBuilder builder = new SpannableStringBuilder(context);

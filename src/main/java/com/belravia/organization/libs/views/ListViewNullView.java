@@ -29,11 +29,11 @@ public class ListViewNullView extends LinearLayout{
     private ImageView iconView;
     private void initUI(Context context){
         View view = LayoutInflater.from(context).inflate(R.layout.view_listview_null,null);
-        iconView = (ImageView) view.findViewById(R.id.icon_imageview);
-        noticesView = (TextView) view.findViewById(R.id.notices_view);
-        addItemView = (TextView) view.findViewById(R.id.add_item_view);
-        noticesDesView = (TextView)view.findViewById(R.id.notices_des_view);
-        xtsView = (TextView)view.findViewById(R.id.xts_title_view);
+        iconView = view.findViewById(R.id.icon_imageview);
+        noticesView = view.findViewById(R.id.notices_view);
+        addItemView = view.findViewById(R.id.add_item_view);
+        noticesDesView = view.findViewById(R.id.notices_des_view);
+        xtsView = view.findViewById(R.id.xts_title_view);
         addView(view,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
     }
 

@@ -38,8 +38,8 @@ public class TimePickerManager {
      */
     public ViewGroup showTimePickerView(Context context, TimePickerView.Type type) {
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.view_time_picker, null);
-        datePicker = (DatePicker) view.findViewById(R.id.time_picker_date);
-        timePicker = (TimePicker) view.findViewById(R.id.time_picker_time);
+        datePicker = view.findViewById(R.id.time_picker_date);
+        timePicker = view.findViewById(R.id.time_picker_time);
         timePicker.setIs24HourView(true);
         if (type == TimePickerView.Type.YEAR_MONTH_DAY_HOUR_MIN) {
             timePicker.setVisibility(View.VISIBLE);
