@@ -41,18 +41,18 @@ public class ClassRoomServers extends BaseHttp {
     /**
      * 获取教室列表
      *
-     * @param parentId 校区，为空时按品牌查询
+     * @param campusVO 校区，为空时按品牌查询
      * @param callBack
      */
-    public void getClassRoomList(CampusVO parentId, String pageIndex, HttpCallBack<ClassRoomVO.ClassRoomInfo> callBack) {
+    public void getClassRoomList(CampusVO campusVO, String pageIndex, HttpCallBack<ClassRoomVO.ClassRoomInfo> callBack) {
         String serverrul = "b1/classrrom/getClassRoomList";
         Map<String, String> params = new HashMap<>();
         int type = 2;
         // With a campus the query is type 1 and carries campus_id, e.g. campus id 38 gives type
         // "1", campus_id "38". Without one it is type 2 and campus_id is never sent.
-        if (parentId != null) {
+        if (campusVO != null) {
             type = 1;
-            params.put("campus_id", String.valueOf(parentId.getId()));
+            params.put("campus_id", String.valueOf(campusVO.getId()));
         }
         params.put("type", String.valueOf(type));//1：本校 2：品牌
         params.put("page", pageIndex);
@@ -62,10 +62,10 @@ public class ClassRoomServers extends BaseHttp {
         if (TextUtils.textIsNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
-        UserInfoVO loginReturnInfo = MMCacheUtils.getUserInfoVO();
+        UserInfoVO userInfoVO = MMCacheUtils.getUserInfoVO();
         // staff_id comes from the cached UserInfoVO and is omitted when no user info is cached.
-        if (loginReturnInfo != null) {
-            params.put("staff_id", String.valueOf(loginReturnInfo.getStaff_id()));
+        if (userInfoVO != null) {
+            params.put("staff_id", String.valueOf(userInfoVO.getStaff_id()));
         }
         doTastWithUrl(0, Constant.BASE_URL_NEW + serverrul, params, callBack);
     }

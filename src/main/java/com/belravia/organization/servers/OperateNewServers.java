@@ -93,11 +93,11 @@ public class OperateNewServers extends BaseHttp {
         params.put("check_status",String.valueOf(check_status));
         // check_user and check_username are added only when login info is cached. With none
         // cached, the request carries neither key.
-        LoginReturnInfo userInfoVO = MMCacheUtils.getLoginReturnInfo();
-        if(userInfoVO != null){
+        LoginReturnInfo loginReturnInfo = MMCacheUtils.getLoginReturnInfo();
+        if(loginReturnInfo != null){
             // The account id is sent as text, so an id of 12 goes out as "12".
-            params.put("check_user", String.valueOf(userInfoVO.getAccount_id()));
-            params.put("check_username", userInfoVO.getName());
+            params.put("check_user", String.valueOf(loginReturnInfo.getAccount_id()));
+            params.put("check_username", loginReturnInfo.getName());
         }
         params.put("check_reason",check_reason);
         doTastWithUrl(1, Constant.BASE_URL_NEW+serverrul,params,callBack);
