@@ -67,15 +67,15 @@ public class ADVView extends LinearLayout {
 		View takephone = view.findViewById(R.id.take_phone_view);
 		takephone.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// The default crop size of 375x200 applies unless a delegate is set. The
 				// delegate's showPic runs first, then its picSize replaces both dimensions.
 				Size size = new Size(375, 200);
 				if (showPicDeletgate != null) {
 					showPicDeletgate.showPic(ADVView.this);
-					Size sizen = showPicDeletgate.picSize();
-					size.setWidth(sizen.getWidth());
-					size.setHeight(sizen.getHeight());
+					Size picSize = showPicDeletgate.picSize();
+					size.setWidth(picSize.getWidth());
+					size.setHeight(picSize.getHeight());
 				}
 				basePicActivity.showPicDialog(size);
 			}

@@ -20,7 +20,7 @@ import okhttp3.Response;
 public class FileDownManager {
 
     public interface DownLoadingListener {
-        public void downLoad(int progress, int downTag, String fileName);
+        public void downLoad(int progress, int downTag, String filePath);
     }
 
     private OkHttpClient mOkHttpClient = new OkHttpClient();

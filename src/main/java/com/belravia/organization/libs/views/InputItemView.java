@@ -108,11 +108,11 @@ public class InputItemView extends LinearLayout {
 
     private void setUnAbleNull(View itemview, int viewId) {
         TextView textView = itemview.findViewById(viewId);
-        String context = textView.getText().toString();
-        context += " *";
-        SpannableStringBuilder builder = new SpannableStringBuilder(context);
+        String text = textView.getText().toString();
+        text += " *";
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-        builder.setSpan(redSpan, context.length() - 1, context.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(redSpan, text.length() - 1, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(builder);
     }
 

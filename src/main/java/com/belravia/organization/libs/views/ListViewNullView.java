@@ -77,8 +77,8 @@ public class ListViewNullView extends LinearLayout{
     /**
      * 设置数据
      */
-    public void setData(Drawable drawableId,String notices,String addTitle,String noticesDes){
-        iconView.setImageDrawable(drawableId);
+    public void setData(Drawable drawable,String notices,String addTitle,String noticesDes){
+        iconView.setImageDrawable(drawable);
         noticesView.setText(notices);
         addItemView.setText(addTitle);
         if(TextUtils.textIsNull(noticesDes)){
