@@ -97,7 +97,7 @@ public class SelectedDateView extends LinearLayout {
 		dateContentView.setVisibility(View.VISIBLE);
 		timePickerManager = new TimePickerManager();
 		// Picker spacing is 10 dp, converted to pixels for this screen.
-		timePickerManager.setDur(DensityUtil.dip2px(context, 10));
+		timePickerManager.setSpacing(DensityUtil.dip2px(context, 10));
 		ViewGroup view = timePickerManager.showTimePickerView(context,type);
 		dataView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -116,7 +116,7 @@ public class SelectedDateView extends LinearLayout {
 		dataView.removeAllViews();
 		dateContentView.setVisibility(View.VISIBLE);
 		timePickerManager = new TimePickerManager();
-		timePickerManager.setDur(DensityUtil.dip2px(context, 10));
+		timePickerManager.setSpacing(DensityUtil.dip2px(context, 10));
 		ViewGroup view = timePickerManager.showTimePickerView(context,type);
 		dataView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT));

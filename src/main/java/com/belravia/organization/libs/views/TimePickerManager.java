@@ -22,15 +22,15 @@ import java.util.Locale;
  */
 public class TimePickerManager {
 
-    private int dur;
+    private int spacing;
     private DatePicker datePicker;
     private TimePicker timePicker;
 
     /**
      * 日期与时间滚轮之间的间距 (px)
      */
-    public void setDur(int dur) {
-        this.dur = dur;
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
     }
 
     /**
@@ -43,7 +43,7 @@ public class TimePickerManager {
         timePicker.setIs24HourView(true);
         if (type == TimePickerView.Type.YEAR_MONTH_DAY_HOUR_MIN) {
             timePicker.setVisibility(View.VISIBLE);
-            ((LinearLayout.LayoutParams) timePicker.getLayoutParams()).leftMargin = dur;
+            ((LinearLayout.LayoutParams) timePicker.getLayoutParams()).leftMargin = spacing;
         }
         setCalendar(Calendar.getInstance());
         return view;
