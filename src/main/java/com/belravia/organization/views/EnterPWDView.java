@@ -244,9 +244,8 @@ public class EnterPWDView extends LinearLayout {
 		et.requestFocus();
 		InputMethodManager inputManager = (InputMethodManager) et.getContext()
 			.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The flag 2 is InputMethodManager.SHOW_FORCED, which asks the keyboard to open even
-		// without an explicit user request.
-		inputManager.showSoftInput(et, 2);
+		// SHOW_FORCED asks the keyboard to open even without an explicit user request.
+		inputManager.showSoftInput(et, InputMethodManager.SHOW_FORCED);
 	}
 
 	class MyTextWatcher implements TextWatcher {
