@@ -95,7 +95,7 @@ public class BanlancesAdapter extends BaseAdapter {
         }
 
         // For a quantity of 50 and type 0 the text reads "+50元".
-        viewHolder.countView.setText(sux + String.valueOf(banlancesVO.getQuantity() + "元"));
+        viewHolder.countView.setText(sux + banlancesVO.getQuantity() + "元");
         return convertView;
     }
 

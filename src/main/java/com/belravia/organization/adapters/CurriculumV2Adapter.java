@@ -132,7 +132,7 @@ public class CurriculumV2Adapter extends BaseAdapter {
         viewHolder.bkNameView.setText(curriculumVO.getName());
         viewHolder.bkDesView.setText(curriculumVO.getCate_name());
 
-        String stuValue = String.valueOf(curriculumVO.getPerson() + "人");
+        String stuValue = curriculumVO.getPerson() + "人";
         // A count of -1 shows "不限" instead of a number; for example, 30 shows "30人".
         if (curriculumVO.getPerson() == -1) {
             stuValue = "不限";
@@ -141,7 +141,7 @@ public class CurriculumV2Adapter extends BaseAdapter {
                 getString(R.string.curriculum_activity_list_info_bk_zsrs), stuValue);
         viewHolder.sudNumView.setText(zsrs);
         String sfms = String.format(context.getResources().
-                getString(R.string.curriculum_activity_list_info_bk_sfms), String.valueOf(curriculumVO.getStyle() == 1 ? "按次" : "按时收费"));
+                getString(R.string.curriculum_activity_list_info_bk_sfms), curriculumVO.getStyle() == 1 ? "按次" : "按时收费");
         viewHolder.sfModleView.setText(sfms);
         String kkrq = String.format(context.getResources().
                 getString(R.string.curriculum_activity_list_info_bk_yskkr), String.valueOf(curriculumVO.getPre_date()));

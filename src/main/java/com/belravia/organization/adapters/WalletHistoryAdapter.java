@@ -56,7 +56,7 @@ public class WalletHistoryAdapter extends PageAdapter<WalletVO> {
         viewHolder.titleView.setText(title);
 
         // For example, type 1 with quantity 50 shows "-50  U币".
-        viewHolder.countView.setText(sux + String.valueOf(walletOrderInfoVO.getQuantity() + "  U币"));
+        viewHolder.countView.setText(sux + walletOrderInfoVO.getQuantity() + "  U币");
         // The top line appears only on the first row. Both branches set visibility because rows
         // are recycled.
         if (position == 0) {
