@@ -49,16 +49,16 @@ public class RoleVO implements Serializable {
      * This never returns null. It gives an empty array when module_id is null.
      */
     public String[] getModuleIds() {
-        String[] ss;
+        String[] moduleIds;
         if(module_id!=null){
-            ss=new String[module_id.size()];
+            moduleIds=new String[module_id.size()];
             for(int i=0;i<module_id.size();i++){
-                ss[i]=module_id.get(i);
+                moduleIds[i]=module_id.get(i);
             }
         }else{
-            ss=new String[0];
+            moduleIds=new String[0];
         }
-        return ss;
+        return moduleIds;
     }
 
     public void setModule_id(List<String> module_id) {
