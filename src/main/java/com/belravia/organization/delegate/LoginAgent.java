@@ -131,9 +131,9 @@ public class LoginAgent {
         passwordImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Object obj = v.getTag();
+                Object tag = v.getTag();
 
-                if (obj == null) {
+                if (tag == null) {
                     passwordImageView.setImageDrawable(BitmapUtils.getDrawable(BaseApplication.application, R.drawable.svg_eye_hover));
                     //设置EditText的显示模式
                     passwordEditView.setInputType(InputType.TYPE_CLASS_TEXT);
