@@ -34,10 +34,10 @@ public class CurriculumV2Adapter extends BaseAdapter {
     private BaseActivity context;
     private CampusVO campusVOInfo;
 
-    public CurriculumV2Adapter(BaseActivity context, List<CurriculumVO> campusVOs, CampusVO campusVO) {
+    public CurriculumV2Adapter(BaseActivity context, List<CurriculumVO> curriculumVOs, CampusVO campusVO) {
         layoutInflater = LayoutInflater.from(context);
         // A null list becomes an empty one so getCount and getView never dereference null.
-        this.curriculumVOs = campusVOs == null ? new ArrayList<CurriculumVO>() : campusVOs;
+        this.curriculumVOs = curriculumVOs == null ? new ArrayList<CurriculumVO>() : curriculumVOs;
         this.context = context;
         campusVOInfo = campusVO;
     }
@@ -45,9 +45,9 @@ public class CurriculumV2Adapter extends BaseAdapter {
     /**
      * campusVOInfo stays null here, so the edit screen receives a null "campusVO" extra.
      */
-    public CurriculumV2Adapter(BaseActivity context, List<CurriculumVO> campusVOs) {
+    public CurriculumV2Adapter(BaseActivity context, List<CurriculumVO> curriculumVOs) {
         layoutInflater = LayoutInflater.from(context);
-        this.curriculumVOs = campusVOs == null ? new ArrayList<CurriculumVO>() : campusVOs;
+        this.curriculumVOs = curriculumVOs == null ? new ArrayList<CurriculumVO>() : curriculumVOs;
         this.context = context;
     }
 
@@ -55,8 +55,8 @@ public class CurriculumV2Adapter extends BaseAdapter {
      * The caller's list is held by reference, not copied. Unlike the constructors, a null list is
      * not replaced, so callers must pass a non-null list.
      */
-    public void setCampusVOs(List<CurriculumVO> campusVOs, LinearLayout contentview) {
-        this.curriculumVOs = campusVOs;
+    public void setCurriculumVOs(List<CurriculumVO> curriculumVOs, LinearLayout contentview) {
+        this.curriculumVOs = curriculumVOs;
         refresh();
     }
 
