@@ -22,53 +22,53 @@ import java.util.List;
 public class CurriculumOrderAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private BaseActivity baseActivity;
-    private List<OrderVO.ClassDetailVO> shoppingCartVOs;
+    private List<OrderVO.ClassDetailVO> classDetailVOs;
     private boolean isshowcount = true;
     /**
      * -1 means no colour was given. Any other value is a colour resource id passed to getSysColor.
      */
     private int color = -1;
 
-    public CurriculumOrderAdapter(BaseActivity baseActivity, List<OrderVO.ClassDetailVO> shoppingCartVOs) {
+    public CurriculumOrderAdapter(BaseActivity baseActivity, List<OrderVO.ClassDetailVO> classDetailVOs) {
         this.layoutInflater = LayoutInflater.from(baseActivity);
         this.baseActivity = baseActivity;
-        this.shoppingCartVOs = shoppingCartVOs == null ? new ArrayList<OrderVO.ClassDetailVO>() : shoppingCartVOs;
+        this.classDetailVOs = classDetailVOs == null ? new ArrayList<OrderVO.ClassDetailVO>() : classDetailVOs;
     }
 
     /**
      * Passing false for isshowcount hides the count view. Passing -1 for color keeps the theme
      * colour.
      */
-    public CurriculumOrderAdapter(BaseActivity baseActivity, List<OrderVO.ClassDetailVO> shoppingCartVOs, boolean isshowcount, int color) {
-        this(baseActivity, shoppingCartVOs);
+    public CurriculumOrderAdapter(BaseActivity baseActivity, List<OrderVO.ClassDetailVO> classDetailVOs, boolean isshowcount, int color) {
+        this(baseActivity, classDetailVOs);
         this.isshowcount = isshowcount;
         this.color = color;
     }
 
-    public void refresh(List<OrderVO.ClassDetailVO> shoppingCartVOs){
-        this.shoppingCartVOs =  shoppingCartVOs == null ? new ArrayList<OrderVO.ClassDetailVO>() : shoppingCartVOs;
+    public void refresh(List<OrderVO.ClassDetailVO> classDetailVOs){
+        this.classDetailVOs =  classDetailVOs == null ? new ArrayList<OrderVO.ClassDetailVO>() : classDetailVOs;
         notifyDataSetChanged();
     }
 
     /**
      * Stores the list as given, with no null check and no redraw; refresh does both.
      */
-    public void setShoppingCartVOs(List<OrderVO.ClassDetailVO> shoppingCartVOs) {
-        this.shoppingCartVOs = shoppingCartVOs;
+    public void setShoppingCartVOs(List<OrderVO.ClassDetailVO> classDetailVOs) {
+        this.classDetailVOs = classDetailVOs;
     }
 
     public List<OrderVO.ClassDetailVO> getScheduleVOs() {
-        return shoppingCartVOs;
+        return classDetailVOs;
     }
 
     @Override
     public int getCount() {
-        return shoppingCartVOs.size();
+        return classDetailVOs.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return shoppingCartVOs.get(position);
+        return classDetailVOs.get(position);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CurriculumOrderAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        OrderVO.ClassDetailVO scheduleVO = shoppingCartVOs.get(position);
+        OrderVO.ClassDetailVO classDetailVO = classDetailVOs.get(position);
         // Visibility and colours are set on every bind because recycled rows would keep the
         // previous row's settings.
         if (isshowcount) {
@@ -109,9 +109,9 @@ public class CurriculumOrderAdapter extends BaseAdapter {
             viewHolder.pricetitleview.setTextColor(baseActivity.getSysColor(com.belravia.baselibs.R.color.theme_small_background_color));
         }
 
-        BaseApplication.application.getDisplayImageOptions(scheduleVO.getCourse_img(),viewHolder.logoView);
-        viewHolder.nameView.setText(scheduleVO.getCourse_name());
-        viewHolder.priceView.setText(scheduleVO.getCourse_price());
+        BaseApplication.application.getDisplayImageOptions(classDetailVO.getCourse_img(),viewHolder.logoView);
+        viewHolder.nameView.setText(classDetailVO.getCourse_name());
+        viewHolder.priceView.setText(classDetailVO.getCourse_price());
         return convertView;
     }
 

@@ -33,22 +33,22 @@ public class WalletHistoryAdapter extends PageAdapter<WalletVO> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final WalletVO walletOrderInfoVO = datas.get(position);
-        viewHolder.timeView.setText(walletOrderInfoVO.getCreate_time());
+        final WalletVO walletVO = datas.get(position);
+        viewHolder.timeView.setText(walletVO.getCreate_time());
 
         String title = "";
         String sux = "";
         // Type 2 (recharge) and type 3 (task reward) show "+"; type 1 (consumption) shows "-". Any
         // other type gets an empty title and no sign.
-        if (walletOrderInfoVO.getType() == 2) {
+        if (walletVO.getType() == 2) {
             title = "充值";
             sux = "+";
             viewHolder.countView.setTextColor(context.getResources().getColor(R.color.theme_main_background_color));
-        } else if (walletOrderInfoVO.getType() == 1) {
+        } else if (walletVO.getType() == 1) {
             title = "消费";
             sux = "-";
             viewHolder.countView.setTextColor(context.getResources().getColor(com.belravia.baselibs.R.color.theme_small_background_color));
-        } else if (walletOrderInfoVO.getType() == 3) {
+        } else if (walletVO.getType() == 3) {
             title = "任务奖励";
             sux = "+";
             viewHolder.countView.setTextColor(context.getResources().getColor(R.color.theme_main_background_color));
@@ -56,7 +56,7 @@ public class WalletHistoryAdapter extends PageAdapter<WalletVO> {
         viewHolder.titleView.setText(title);
 
         // For example, type 1 with quantity 50 shows "-50  U币".
-        viewHolder.countView.setText(sux + walletOrderInfoVO.getQuantity() + "  U币");
+        viewHolder.countView.setText(sux + walletVO.getQuantity() + "  U币");
         // The top line appears only on the first row. Both branches set visibility because rows
         // are recycled.
         if (position == 0) {
