@@ -37,7 +37,7 @@ public class BanlancesAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<BanlancesVO> getWalletOrderInfoVOs() {
+    public List<BanlancesVO> getBanlancesVOs() {
         if (banlancesVOs == null) {
             banlancesVOs = new ArrayList<>();
         }
@@ -47,8 +47,8 @@ public class BanlancesAdapter extends BaseAdapter {
     /**
      * Stores the list as given, with no null check and no redraw; refresh does both.
      */
-    public void setWalletOrderInfoVOs(List<BanlancesVO> walletOrderInfoVOs) {
-        this.banlancesVOs = walletOrderInfoVOs;
+    public void setBanlancesVOs(List<BanlancesVO> banlancesVOs) {
+        this.banlancesVOs = banlancesVOs;
     }
 
     @Override

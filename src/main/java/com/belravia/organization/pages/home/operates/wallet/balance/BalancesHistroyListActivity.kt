@@ -99,7 +99,7 @@ class BalancesHistroyListActivity : BaseActivity(), PullToRefreshSwipeMenuListVi
                         else {
                             // Load-more appends the new page to the rows already in the adapter,
                             // then refreshes with the combined list.
-                            val walletVOs = this@BalancesHistroyListActivity.banlancesAdapter!!.walletOrderInfoVOs
+                            val walletVOs = this@BalancesHistroyListActivity.banlancesAdapter!!.banlancesVOs
                             walletVOs.addAll(banlancesVOInfos)
                             this@BalancesHistroyListActivity.banlancesAdapter!!.refresh(walletVOs)
                         }
