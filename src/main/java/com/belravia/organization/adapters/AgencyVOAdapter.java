@@ -98,11 +98,11 @@ public class AgencyVOAdapter extends BaseAdapter {
      */
     public void selectedIndex(int index){
         for (int i = 0;i < brandVOs.size();i++){
-            AgencyVO agenciesVO = brandVOs.get(i);
+            AgencyVO agencyVO = brandVOs.get(i);
             if(i == index){
-                agenciesVO.setSelected(true);
+                agencyVO.setSelected(true);
             }else{
-                agenciesVO.setSelected(false);
+                agencyVO.setSelected(false);
             }
         }
 
@@ -114,9 +114,9 @@ public class AgencyVOAdapter extends BaseAdapter {
      */
     public AgencyVO getSelected(){
         for (int i = 0;i < brandVOs.size();i++) {
-            AgencyVO agenciesVO = brandVOs.get(i);
-            if(agenciesVO.isSelected()){
-                return agenciesVO;
+            AgencyVO agencyVO = brandVOs.get(i);
+            if(agencyVO.isSelected()){
+                return agencyVO;
             }
         }
 
