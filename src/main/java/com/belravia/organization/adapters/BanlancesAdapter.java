@@ -37,7 +37,7 @@ public class BanlancesAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<BanlancesVO> getWalletOrderInfoVOs() {
+    public List<BanlancesVO> getBanlancesVOs() {
         if (banlancesVOs == null) {
             banlancesVOs = new ArrayList<>();
         }
@@ -47,8 +47,8 @@ public class BanlancesAdapter extends BaseAdapter {
     /**
      * Stores the list as given, with no null check and no redraw; refresh does both.
      */
-    public void setWalletOrderInfoVOs(List<BanlancesVO> walletOrderInfoVOs) {
-        this.banlancesVOs = walletOrderInfoVOs;
+    public void setBanlancesVOs(List<BanlancesVO> banlancesVOs) {
+        this.banlancesVOs = banlancesVOs;
     }
 
     @Override
@@ -72,9 +72,9 @@ public class BanlancesAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.activity_wallet_history_item, null);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.xf_title_view);
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.xf_time_view);
-            viewHolder.countView = (TextView) convertView.findViewById(R.id.xf_num_view);
+            viewHolder.titleView = convertView.findViewById(R.id.xf_title_view);
+            viewHolder.timeView = convertView.findViewById(R.id.xf_time_view);
+            viewHolder.countView = convertView.findViewById(R.id.xf_num_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -95,7 +95,7 @@ public class BanlancesAdapter extends BaseAdapter {
         }
 
         // For a quantity of 50 and type 0 the text reads "+50元".
-        viewHolder.countView.setText(sux + String.valueOf(banlancesVO.getQuantity() + "元"));
+        viewHolder.countView.setText(sux + banlancesVO.getQuantity() + "元");
         return convertView;
     }
 

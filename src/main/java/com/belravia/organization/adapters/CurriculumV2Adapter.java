@@ -34,10 +34,10 @@ public class CurriculumV2Adapter extends BaseAdapter {
     private BaseActivity context;
     private CampusVO campusVOInfo;
 
-    public CurriculumV2Adapter(BaseActivity context, List<CurriculumVO> campusVOs, CampusVO campusVO) {
+    public CurriculumV2Adapter(BaseActivity context, List<CurriculumVO> curriculumVOs, CampusVO campusVO) {
         layoutInflater = LayoutInflater.from(context);
         // A null list becomes an empty one so getCount and getView never dereference null.
-        this.curriculumVOs = campusVOs == null ? new ArrayList<CurriculumVO>() : campusVOs;
+        this.curriculumVOs = curriculumVOs == null ? new ArrayList<CurriculumVO>() : curriculumVOs;
         this.context = context;
         campusVOInfo = campusVO;
     }
@@ -45,9 +45,9 @@ public class CurriculumV2Adapter extends BaseAdapter {
     /**
      * campusVOInfo stays null here, so the edit screen receives a null "campusVO" extra.
      */
-    public CurriculumV2Adapter(BaseActivity context, List<CurriculumVO> campusVOs) {
+    public CurriculumV2Adapter(BaseActivity context, List<CurriculumVO> curriculumVOs) {
         layoutInflater = LayoutInflater.from(context);
-        this.curriculumVOs = campusVOs == null ? new ArrayList<CurriculumVO>() : campusVOs;
+        this.curriculumVOs = curriculumVOs == null ? new ArrayList<CurriculumVO>() : curriculumVOs;
         this.context = context;
     }
 
@@ -55,8 +55,8 @@ public class CurriculumV2Adapter extends BaseAdapter {
      * The caller's list is held by reference, not copied. Unlike the constructors, a null list is
      * not replaced, so callers must pass a non-null list.
      */
-    public void setCampusVOs(List<CurriculumVO> campusVOs, LinearLayout contentview) {
-        this.curriculumVOs = campusVOs;
+    public void setCurriculumVOs(List<CurriculumVO> curriculumVOs, LinearLayout contentview) {
+        this.curriculumVOs = curriculumVOs;
         refresh();
     }
 
@@ -98,17 +98,17 @@ public class CurriculumV2Adapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.activity_curriculum_v2_list_item, null);
 
-            viewHolder.imageView = (ImageView) convertView.
+            viewHolder.imageView = convertView.
                     findViewById(R.id.bk_logo_imageView);
-            viewHolder.bkNameView = (TextView) convertView.
+            viewHolder.bkNameView = convertView.
                     findViewById(R.id.name_textview);
-            viewHolder.bkDesView = (TextView) convertView.
+            viewHolder.bkDesView = convertView.
                     findViewById(R.id.des_view);
-            viewHolder.sudNumView = (TextView) convertView.findViewById(R.id.zs_num_view);
-            viewHolder.sfModleView = (TextView) convertView.findViewById(R.id.sf_module_view);
-            viewHolder.startDateView = (TextView) convertView.findViewById(R.id.kk_data_view);
-            viewHolder.totlePriceView = (TextView) convertView.findViewById(R.id.kk_prices_view);
-            viewHolder.campusNameView = (TextView) convertView.findViewById(R.id.campus_name_view);
+            viewHolder.sudNumView = convertView.findViewById(R.id.zs_num_view);
+            viewHolder.sfModleView = convertView.findViewById(R.id.sf_module_view);
+            viewHolder.startDateView = convertView.findViewById(R.id.kk_data_view);
+            viewHolder.totlePriceView = convertView.findViewById(R.id.kk_prices_view);
+            viewHolder.campusNameView = convertView.findViewById(R.id.campus_name_view);
 
             viewHolder.pkView = convertView.findViewById(R.id.pk_view);
             viewHolder.bjView = convertView.findViewById(R.id.bj_view);
@@ -132,7 +132,7 @@ public class CurriculumV2Adapter extends BaseAdapter {
         viewHolder.bkNameView.setText(curriculumVO.getName());
         viewHolder.bkDesView.setText(curriculumVO.getCate_name());
 
-        String stuValue = String.valueOf(curriculumVO.getPerson() + "人");
+        String stuValue = curriculumVO.getPerson() + "人";
         // A count of -1 shows "不限" instead of a number; for example, 30 shows "30人".
         if (curriculumVO.getPerson() == -1) {
             stuValue = "不限";
@@ -141,7 +141,7 @@ public class CurriculumV2Adapter extends BaseAdapter {
                 getString(R.string.curriculum_activity_list_info_bk_zsrs), stuValue);
         viewHolder.sudNumView.setText(zsrs);
         String sfms = String.format(context.getResources().
-                getString(R.string.curriculum_activity_list_info_bk_sfms), String.valueOf(curriculumVO.getStyle() == 1 ? "按次" : "按时收费"));
+                getString(R.string.curriculum_activity_list_info_bk_sfms), curriculumVO.getStyle() == 1 ? "按次" : "按时收费");
         viewHolder.sfModleView.setText(sfms);
         String kkrq = String.format(context.getResources().
                 getString(R.string.curriculum_activity_list_info_bk_yskkr), String.valueOf(curriculumVO.getPre_date()));

@@ -57,25 +57,25 @@ public class ADVView extends LinearLayout {
 		basePicActivity = (BasePicActivity) context;
 
 		View view = LayoutInflater.from(context).inflate(R.layout.view_adv_item, null);
-		nameview = (InputItemView) view.findViewById(R.id.name_view);
-		takePhoneView = (ImageView) view.findViewById(R.id.showpicimageview);
-		resView = (ImageView) view.findViewById(R.id.xkz_imageview);
-		urlview = (InputItemView) view.findViewById(R.id.url_view);
-		sortview = (InputItemView) view.findViewById(R.id.sort_view);
+		nameview = view.findViewById(R.id.name_view);
+		takePhoneView = view.findViewById(R.id.showpicimageview);
+		resView = view.findViewById(R.id.xkz_imageview);
+		urlview = view.findViewById(R.id.url_view);
+		sortview = view.findViewById(R.id.sort_view);
 
 
 		View takephone = view.findViewById(R.id.take_phone_view);
 		takephone.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// The default crop size of 375x200 applies unless a delegate is set. The
 				// delegate's showPic runs first, then its picSize replaces both dimensions.
 				Size size = new Size(375, 200);
 				if (showPicDeletgate != null) {
 					showPicDeletgate.showPic(ADVView.this);
-					Size sizen = showPicDeletgate.picSize();
-					size.setWidth(sizen.getWidth());
-					size.setHeight(sizen.getHeight());
+					Size picSize = showPicDeletgate.picSize();
+					size.setWidth(picSize.getWidth());
+					size.setHeight(picSize.getHeight());
 				}
 				basePicActivity.showPicDialog(size);
 			}

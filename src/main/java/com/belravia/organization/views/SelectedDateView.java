@@ -60,7 +60,7 @@ public class SelectedDateView extends LinearLayout {
 		View view = LayoutInflater.from(context).inflate(R.layout.view_selected_date, null);
 		dateContentView = view.findViewById(R.id.date_content_view);
 		buttomView = view.findViewById(R.id.date_content_buttom_view);
-		dataView = (LinearLayout) view.findViewById(R.id.date_view);
+		dataView = view.findViewById(R.id.date_view);
 		view.findViewById(R.id.canle_view).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -97,7 +97,7 @@ public class SelectedDateView extends LinearLayout {
 		dateContentView.setVisibility(View.VISIBLE);
 		timePickerManager = new TimePickerManager();
 		// Picker spacing is 10 dp, converted to pixels for this screen.
-		timePickerManager.setDur(DensityUtil.dip2px(context, 10));
+		timePickerManager.setSpacing(DensityUtil.dip2px(context, 10));
 		ViewGroup view = timePickerManager.showTimePickerView(context,type);
 		dataView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -116,7 +116,7 @@ public class SelectedDateView extends LinearLayout {
 		dataView.removeAllViews();
 		dateContentView.setVisibility(View.VISIBLE);
 		timePickerManager = new TimePickerManager();
-		timePickerManager.setDur(DensityUtil.dip2px(context, 10));
+		timePickerManager.setSpacing(DensityUtil.dip2px(context, 10));
 		ViewGroup view = timePickerManager.showTimePickerView(context,type);
 		dataView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT));
