@@ -13,7 +13,7 @@ public class TextUtils {
     /**
      * 判断文本是否有内容,有内容返回true
      */
-    public static boolean textIsNull(String text) {
+    public static boolean textIsNotNull(String text) {
         boolean isNull = text == null || text.length() <= 0 || "null".equals(text) || ZW.equals(text);
         return !isNull;
     }

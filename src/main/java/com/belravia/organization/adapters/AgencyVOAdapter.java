@@ -210,7 +210,7 @@ public class AgencyVOAdapter extends BaseAdapter {
                                 brandVOs.remove(brandVO);
                                 notifyDataSetChanged();
                                 String brandId = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-                                if (TextUtils.textIsNull(brandId)) {
+                                if (TextUtils.textIsNotNull(brandId)) {
                                     // A stored id that is not a number makes Integer.valueOf
                                     // throw. The catch then leaves the default and the permissions
                                     // as they were.

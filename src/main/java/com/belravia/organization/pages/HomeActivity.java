@@ -152,6 +152,6 @@ public class HomeActivity extends OrganizationBaseActivity {
      * 定制中心是否可用：选了品牌即可用
      */
     public boolean checkIsSuportCustomeCenter() {
-        return TextUtils.textIsNull(PreManager.getInstance().getData("DEFAULT_BRANDID", ""));
+        return TextUtils.textIsNotNull(PreManager.getInstance().getData("DEFAULT_BRANDID", ""));
     }
 }

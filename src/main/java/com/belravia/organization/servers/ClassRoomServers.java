@@ -57,9 +57,9 @@ public class ClassRoomServers extends BaseHttp {
         params.put("type", String.valueOf(type));//1：本校 2：品牌
         params.put("page", pageIndex);
         // The brand id comes from the stored DEFAULT_BRANDID preference, defaulting to "". Whether
-        // agency_id is sent depends only on what TextUtils.textIsNull returns for that value.
+        // agency_id is sent depends only on what TextUtils.textIsNotNull returns for that value.
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         UserInfoVO userInfoVO = MMCacheUtils.getUserInfoVO();
@@ -94,7 +94,7 @@ public class ClassRoomServers extends BaseHttp {
         params.put("classroom_img", images);
         params.put("campus_id", id);
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         // The creator fields come from LoginReturnInfo (account id and name), not from UserInfoVO.
@@ -160,7 +160,7 @@ public class ClassRoomServers extends BaseHttp {
         // The campus list is scoped only by the stored brand id. No campus or staff filter is
         // sent.
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         doTastWithUrl(0, Constant.BASE_URL_NEW + serverrul, params, callBack);
@@ -176,7 +176,7 @@ public class ClassRoomServers extends BaseHttp {
         String serverrul = "b1/classrrom/findConByAgencyId";
         Map<String, String> params = new HashMap<>();
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         doTastWithUrl(0, Constant.BASE_URL_NEW + serverrul, params, callBack);

@@ -41,7 +41,7 @@ public class ClassTimeServers extends BaseHttp {
             params.put("course_id", String.valueOf(courseId));// 课程id
         } else if (type == 2) {
             String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-            if (TextUtils.textIsNull(agencyid)) {
+            if (TextUtils.textIsNotNull(agencyid)) {
                 params.put("agency_id", agencyid);//品牌id
             }
         }

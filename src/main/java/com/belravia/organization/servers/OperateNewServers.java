@@ -34,10 +34,10 @@ public class OperateNewServers extends BaseHttp {
         String serverrul="b1/advert/getAdvertList";
         Map<String ,String> params=new HashMap<>();
         // The agency id is the value UserServers.handleAgence stores under "DEFAULT_BRANDID", and
-        // it defaults to "" until then. agency_id is put only when TextUtils.textIsNull returns
+        // it defaults to "" until then. agency_id is put only when TextUtils.textIsNotNull returns
         // true for it; otherwise the request goes out without that key.
         String agencyid=PreManager.getInstance().getData("DEFAULT_BRANDID","");
-        if(TextUtils.textIsNull(agencyid)){
+        if(TextUtils.textIsNotNull(agencyid)){
             params.put("agency_id",agencyid);
         }
         doTastWithUrl(0, Constant.BASE_URL_NEW+serverrul,params,callBack);
@@ -71,9 +71,9 @@ public class OperateNewServers extends BaseHttp {
         Map<String ,String> params=new HashMap<>();
         params.put("page",String.valueOf(page));
         // The agency id follows the same rule as in getAdvertList: agency_id is added only when
-        // TextUtils.textIsNull returns true for it.
+        // TextUtils.textIsNotNull returns true for it.
         String agencyid=PreManager.getInstance().getData("DEFAULT_BRANDID","");
-        if(TextUtils.textIsNull(agencyid)){
+        if(TextUtils.textIsNotNull(agencyid)){
             params.put("agency_id",agencyid);
         }
         params.put("check_status",String.valueOf(state));
@@ -210,9 +210,9 @@ public class OperateNewServers extends BaseHttp {
         String serverrul="b1/brand/getBrandList";
         Map<String ,String> params=new HashMap<>();
         params.put("page",String.valueOf(pageIndex));
-        // agency_id is added only when TextUtils.textIsNull returns true for the stored agency id.
+        // agency_id is added only when TextUtils.textIsNotNull returns true for the stored agency id.
         String agencyid=PreManager.getInstance().getData("DEFAULT_BRANDID","");
-        if(TextUtils.textIsNull(agencyid)){
+        if(TextUtils.textIsNotNull(agencyid)){
             params.put("agency_id",agencyid);
         }
         doTastWithUrl(0, Constant.BASE_URL_NEW+serverrul,params,callBack);
@@ -228,7 +228,7 @@ public class OperateNewServers extends BaseHttp {
         Map<String ,String> params=new HashMap<>();
         // The same agency id rule applies here as in getBrandList.
         String agencyid=PreManager.getInstance().getData("DEFAULT_BRANDID","");
-        if(TextUtils.textIsNull(agencyid)){
+        if(TextUtils.textIsNotNull(agencyid)){
             params.put("agency_id",agencyid);
         }
         params.put("name",name);
@@ -254,7 +254,7 @@ public class OperateNewServers extends BaseHttp {
         params.put("id",id);
         // The same agency id rule applies here as in addBrand. The id key is set separately above.
         String agencyid=PreManager.getInstance().getData("DEFAULT_BRANDID","");
-        if(TextUtils.textIsNull(agencyid)){
+        if(TextUtils.textIsNotNull(agencyid)){
             params.put("agency_id",agencyid);
         }
         params.put("name",name);

@@ -242,27 +242,27 @@ public class UserServers extends BaseHttp {
                                String sex, String phone, String email, String address, final HttpCallBack<UserVO> callBack) {
         String serverrul = "agency/my";
         Map<String, String> params = new HashMap<>();
-        // Each optional field is put only when TextUtils.textIsNull returns true for it, and the
+        // Each optional field is put only when TextUtils.textIsNotNull returns true for it, and the
         // others are left out of the request.
-        if (TextUtils.textIsNull(head)) {
+        if (TextUtils.textIsNotNull(head)) {
             params.put("head", head);
         }
-        if (TextUtils.textIsNull(name)) {
+        if (TextUtils.textIsNotNull(name)) {
             params.put("name", name);
         }
-        if (TextUtils.textIsNull(nickname)) {
+        if (TextUtils.textIsNotNull(nickname)) {
             params.put("nickname", nickname);
         }
-        if (TextUtils.textIsNull(sex)) {
+        if (TextUtils.textIsNotNull(sex)) {
             params.put("sex", sex);
         }
-        if (TextUtils.textIsNull(phone)) {
+        if (TextUtils.textIsNotNull(phone)) {
             params.put("phone", phone);
         }
-        if (TextUtils.textIsNull(email)) {
+        if (TextUtils.textIsNotNull(email)) {
             params.put("email", email);
         }
-        if (TextUtils.textIsNull(address)) {
+        if (TextUtils.textIsNotNull(address)) {
             params.put("address", address);
         }
         // The three area codes are always put into the map, null values included, whatever the

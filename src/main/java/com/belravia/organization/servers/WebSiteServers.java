@@ -230,9 +230,9 @@ public class WebSiteServers extends BaseHttp {
         params.put("page", String.valueOf(page));
         // Reads the stored brand id, with "" as the default when none has been saved.
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        // agency_id is added only when TextUtils.textIsNull returns true for the stored value;
+        // agency_id is added only when TextUtils.textIsNotNull returns true for the stored value;
         // otherwise the key is left out.
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         params.put("keywords", keywords);
@@ -269,7 +269,7 @@ public class WebSiteServers extends BaseHttp {
         String serverrul = "b1/article/getWebImgList";
         Map<String, String> params = new HashMap<>();
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         doTastWithUrl(0, Constant.BASE_URL_NEW + serverrul, params, callBack);
@@ -349,7 +349,7 @@ public class WebSiteServers extends BaseHttp {
         String serverrul = "b1/article/addArticle";
         Map<String, String> params = new HashMap<>();
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         params.put("cate_id", String.valueOf(cateId));
@@ -402,7 +402,7 @@ public class WebSiteServers extends BaseHttp {
         // updateNormalArticle.
         params.put("img", "img");
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         params.put("cate_id", String.valueOf(cateId));
@@ -435,7 +435,7 @@ public class WebSiteServers extends BaseHttp {
         params.put("pid", String.valueOf(pid));
         params.put("cate_id", String.valueOf(pid));
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         params.put("article_title", article_title);
@@ -490,7 +490,7 @@ public class WebSiteServers extends BaseHttp {
         params.put("img_desc", img_desc);
         params.put("img_sorts", String.valueOf(img_sorts));
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         doTastWithUrl(1, Constant.BASE_URL_NEW + serverrul, params, callBack);
@@ -515,7 +515,7 @@ public class WebSiteServers extends BaseHttp {
         params.put("img_desc", img_desc);
         params.put("img_sorts", String.valueOf(img_sorts));
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         doTastWithUrl(1, Constant.BASE_URL_NEW + serverrul, params, callBack);
@@ -564,7 +564,7 @@ public class WebSiteServers extends BaseHttp {
         params.put("page", String.valueOf(page));
         params.put("type", String.valueOf(type));
         String agencyid = PreManager.getInstance().getData("DEFAULT_BRANDID", "");
-        if (TextUtils.textIsNull(agencyid)) {
+        if (TextUtils.textIsNotNull(agencyid)) {
             params.put("agency_id", agencyid);
         }
         params.put("keywords", keywords);

@@ -103,7 +103,7 @@ public class SelectedDateView extends LinearLayout {
 			ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		//设置一次时间
-		if (com.belravia.baselibs.utils.TextUtils.textIsNull(date)) {
+		if (com.belravia.baselibs.utils.TextUtils.textIsNotNull(date)) {
 			// The preset date is parsed as yyyy-MM-dd here; the Format variant parses yyyy-MM-dd
 			// HH:mm:ss instead.
 			timePickerManager.setTime(date, "yyyy-MM-dd");
@@ -122,7 +122,7 @@ public class SelectedDateView extends LinearLayout {
 			ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		//设置一次时间
-		if (com.belravia.baselibs.utils.TextUtils.textIsNull(date)) {
+		if (com.belravia.baselibs.utils.TextUtils.textIsNotNull(date)) {
 			timePickerManager.setTime(date, "yyyy-MM-dd HH:mm:ss");
 		}
 		addViewAnimation(buttomView, dateContentView);

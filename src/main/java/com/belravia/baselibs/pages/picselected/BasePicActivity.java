@@ -346,7 +346,7 @@ public class BasePicActivity extends BaseActivity {
     }
 
     private boolean isImage(String name) {
-        return (TextUtils.textIsNull(name)) && (name.contains(".png") || name.contains(".jpg") || name.contains(".jpeg"));
+        return (TextUtils.textIsNotNull(name)) && (name.contains(".png") || name.contains(".jpg") || name.contains(".jpeg"));
     }
 
     /**

@@ -81,7 +81,7 @@ public class ListViewNullView extends LinearLayout{
         iconView.setImageDrawable(drawable);
         noticesView.setText(notices);
         addItemView.setText(addTitle);
-        if(TextUtils.textIsNull(noticesDes)){
+        if(TextUtils.textIsNotNull(noticesDes)){
             xtsView.setVisibility(VISIBLE);
             noticesDesView.setVisibility(VISIBLE);
             noticesDesView.setText(noticesDes);

@@ -57,7 +57,7 @@ public class BasePicAndMessageInfoActivity extends OrganizationBaseActivity {
     }
 
     private void setHtml(String html) {
-        if (TextUtils.textIsNull(html)) {
+        if (TextUtils.textIsNotNull(html)) {
             String escaped = html.replace("\\", "\\\\").replace("'", "\\'")
                     .replace("\n", "\\n").replace("\r", "\\r");
             webView.loadUrl("javascript:summernoteSet('" + escaped + "')");

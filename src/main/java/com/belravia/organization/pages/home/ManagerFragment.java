@@ -301,7 +301,7 @@ public class ManagerFragment extends RoleFragment {
         public void addNewAppModule(AppModule appModule) {
             // A tile is kept when its role check passed, or when any non-empty default brand id is
             // stored.
-            if (appModule.isEnable() || !TextUtils.textIsNull(brandId)) {
+            if (appModule.isEnable() || !TextUtils.textIsNotNull(brandId)) {
                 add(appModule);
             }
         }
@@ -627,7 +627,7 @@ public class ManagerFragment extends RoleFragment {
                     String brandId = PreManager.getInstance().getData("DEFAULT_BRANDID", null);
                     // With no default brand id, the tile id picks the screen. Ids with no branch
                     // here open nothing, so a new tile also needs a branch.
-                    if (TextUtils.textIsNull(brandId)) {
+                    if (TextUtils.textIsNotNull(brandId)) {
                         if (appModule.getId() == 101) {
                             toBrandManager();
                         } else if (appModule.getId() == 102) {

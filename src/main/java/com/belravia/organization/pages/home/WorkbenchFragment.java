@@ -52,7 +52,7 @@ public class WorkbenchFragment extends RoleFragment {
         if (noticeView == null) {
             return;
         }
-        if (!TextUtils.textIsNull(PreManager.getInstance().getData("DEFAULT_BRANDID", ""))) {
+        if (!TextUtils.textIsNotNull(PreManager.getInstance().getData("DEFAULT_BRANDID", ""))) {
             noticeView.setVisibility(View.VISIBLE);
             showData(new WorkbenchTJInfo());
             return;

@@ -235,22 +235,22 @@ public class EditUserInfoActivity extends BasePicActivity{
                 return;
             }
             final String phone = phoneView.getText().toString().trim();
-            if(com.belravia.baselibs.utils.TextUtils.textIsNull(phone) && !ImportCsvValidate.isPhoneOrTel(phone)){
+            if(com.belravia.baselibs.utils.TextUtils.textIsNotNull(phone) && !ImportCsvValidate.isPhoneOrTel(phone)){
                 toastMessage(getResources().getString(R.string.sys_phone_num_exceptio_toast));
                 return;
             }
             final String name = nameView.getText().toString().trim();
-            if(com.belravia.baselibs.utils.TextUtils.textIsNull(name) && name.length() < 2){
+            if(com.belravia.baselibs.utils.TextUtils.textIsNotNull(name) && name.length() < 2){
                 toastMessage(getResString(R.string.persion_center_info_edit_userinfo_name));
                 return;
             }
             final String nickname = nickNameView.getText().toString().trim();
-            if(com.belravia.baselibs.utils.TextUtils.textIsNull(nickname) && nickname.length() < 2){
+            if(com.belravia.baselibs.utils.TextUtils.textIsNotNull(nickname) && nickname.length() < 2){
                 toastMessage(getResString(R.string.persion_center_info_edit_userinfo_nickname));
                 return;
             }
             final String email = emailView.getText().toString().trim();
-            if(com.belravia.baselibs.utils.TextUtils.textIsNull(email) && !CheckUtils.checkEmail(email)){
+            if(com.belravia.baselibs.utils.TextUtils.textIsNotNull(email) && !CheckUtils.checkEmail(email)){
                 toastMessage(getResString(R.string.persion_center_info_edit_userinfo_email));
                 return;
             }

@@ -56,7 +56,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
         nicknameView.setText(loginReturnInfo.getNickname());
         phoneView.setText(loginReturnInfo.getPhone());
         String brandName = PreManager.getInstance().getData("DEFAULT_BRANDNAME", "");
-        brandNameView.setText(TextUtils.textIsNull(brandName) ? brandName : homeActivity.getResString(R.string.person_center_brand_null));
+        brandNameView.setText(TextUtils.textIsNotNull(brandName) ? brandName : homeActivity.getResString(R.string.person_center_brand_null));
     }
 
     @Override

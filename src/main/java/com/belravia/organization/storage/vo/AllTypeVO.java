@@ -53,14 +53,14 @@ public class AllTypeVO extends TypeVO{
 
     @Override
     public int getCode() {
-        // The first code whose TextUtils.textIsNull check holds wins, tried in the order code3,
+        // The first code whose TextUtils.textIsNotNull check holds wins, tried in the order code3,
         // code2, code1. The chosen code is parsed with Integer.valueOf, which throws
         // NumberFormatException on non-numeric text.
-        if(TextUtils.textIsNull(cate_code3)){
+        if(TextUtils.textIsNotNull(cate_code3)){
             setCode(Integer.valueOf(cate_code3));
-        }else if(TextUtils.textIsNull(cate_code2)){
+        }else if(TextUtils.textIsNotNull(cate_code2)){
             setCode(Integer.valueOf(cate_code2));
-        }else if(TextUtils.textIsNull(cate_code1)){
+        }else if(TextUtils.textIsNotNull(cate_code1)){
             setCode(Integer.valueOf(cate_code1));
         }
         // Each read can overwrite the stored code through setCode. If no check holds, the value

@@ -15,10 +15,10 @@ public class RoleVO implements Serializable {
     private List<String> module_id;
 
     /**
-     * This returns intro when TextUtils.textIsNull(intro) holds, otherwise the placeholder "暂无".
+     * This returns intro when TextUtils.textIsNotNull(intro) holds, otherwise the placeholder "暂无".
      */
     public String getIntro() {
-        return TextUtils.textIsNull(intro) ? intro:"暂无";
+        return TextUtils.textIsNotNull(intro) ? intro:"暂无";
     }
 
     /**

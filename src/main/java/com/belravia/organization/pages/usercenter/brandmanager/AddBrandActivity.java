@@ -123,10 +123,10 @@ public class AddBrandActivity extends OrganizationBaseActivity{
             @Override
             public boolean callBack(String message) {
                 // The raw text goes into the tag and only a status label into inputNameView. The
-                // "entered" label is shown when textIsNull returns true, the same result
+                // "entered" label is shown when textIsNotNull returns true, the same result
                 // addBrandAction treats as a name being present.
                 qcView.setTag(message);
-                if(TextUtils.textIsNull(message)){
+                if(TextUtils.textIsNotNull(message)){
                     inputNameView.setText(getResString(R.string.sys_selected_default_entered));
                 }else{
                     inputNameView.setText(getResString(R.string.sys_selected_default_unentered));
@@ -140,8 +140,8 @@ public class AddBrandActivity extends OrganizationBaseActivity{
         if (qcView.getTag() != null) {
             brandName = qcView.getTag().toString();
         }
-        // Stops with a toast unless textIsNull reports the brand name as filled in.
-        if (!TextUtils.textIsNull(brandName)) {
+        // Stops with a toast unless textIsNotNull reports the brand name as filled in.
+        if (!TextUtils.textIsNotNull(brandName)) {
             toastMessage(getResString(R.string.persion_center_info_crate_brand_ppqc_toas));
             return;
         }

@@ -33,8 +33,8 @@ public class SearchBrandActivity extends OrganizationBaseActivity{
      */
     public void searchBrandAction(View view){
         String keyword = brandNameView.getText().toString();
-        // Shows a toast unless textIsNull reports a keyword; the text is passed on untrimmed.
-        if(!TextUtils.textIsNull(keyword)){
+        // Shows a toast unless textIsNotNull reports a keyword; the text is passed on untrimmed.
+        if(!TextUtils.textIsNotNull(keyword)){
             toastMessage(getResString(R.string.persion_center_info_search_brand_brand_name));
             return;
         }

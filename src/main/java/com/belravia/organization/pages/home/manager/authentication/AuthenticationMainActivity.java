@@ -157,7 +157,7 @@ public class AuthenticationMainActivity extends BasePicActivity {
         } else {
             // The stored name from the intent prefills the field only on the branch that does not
             // reload from the server.
-            if (TextUtils.textIsNull(certName)) {
+            if (TextUtils.textIsNotNull(certName)) {
                 inputName.setText(certName);
             }
         }
@@ -574,16 +574,16 @@ public class AuthenticationMainActivity extends BasePicActivity {
         if (inputname.length() <= 0) {
             toastMessage(getMessage(R.string.authentication_register_main_xxmc_toast, R.string.authentication_register_main_qymc_toast));
         } else if (xkzBitmap == null && (authenticationInfo == null
-                || (authenticationInfo != null && !TextUtils.textIsNull(authenticationInfo.getCharter())))) {
+                || (authenticationInfo != null && !TextUtils.textIsNotNull(authenticationInfo.getCharter())))) {
             // For an existing record, whether an already stored image satisfies this check depends
             // on authenticationInfo's charter value, not on the picture shown. The same pattern
             // applies to the front and back checks below.
             toastMessage(getMessage(R.string.authentication_register_main_xxbxxk_toast, R.string.authentication_register_main_qyyyzffb_toast));
         } else if (sfzzmBitmap == null && (authenticationInfo == null
-                || (authenticationInfo != null && !TextUtils.textIsNull(authenticationInfo.getFront())))) {
+                || (authenticationInfo != null && !TextUtils.textIsNotNull(authenticationInfo.getFront())))) {
             toastMessage(getMessage(R.string.authentication_register_main_xxfzrsfzzm_toast, R.string.authentication_register_main_qyfrsfzzm_toast));
         } else if (sfzfmBitmap == null && (authenticationInfo == null
-                || (authenticationInfo != null && !TextUtils.textIsNull(authenticationInfo.getBack())))) {
+                || (authenticationInfo != null && !TextUtils.textIsNotNull(authenticationInfo.getBack())))) {
             toastMessage(getMessage(R.string.authentication_register_main_xxfzrsfzfm_toast, R.string.authentication_register_main_qyfrsfzfm_toast));
         } else if (lxrname.length() < 2) {
             toastMessage(getResources().getString(R.string.authentication_register_next_bxxk_ywlxr_new_hint));
@@ -624,15 +624,15 @@ public class AuthenticationMainActivity extends BasePicActivity {
                             //给未修改的信息复制值
                             if(authenticationInfo!=null){
                                 String charte = fileurls.get("charter");
-                                if(!TextUtils.textIsNull(charte)){
+                                if(!TextUtils.textIsNotNull(charte)){
                                     fileurls.put("charter", authenticationInfo.getCharter());
                                 }
                                 String front = fileurls.get("front");
-                                if(!TextUtils.textIsNull(front)){
+                                if(!TextUtils.textIsNotNull(front)){
                                     fileurls.put("front", authenticationInfo.getFront());
                                 }
                                 String back = fileurls.get("back");
-                                if(!TextUtils.textIsNull(back)){
+                                if(!TextUtils.textIsNotNull(back)){
                                     fileurls.put("back", authenticationInfo.getBack());
                                 }
                             }

@@ -88,7 +88,7 @@ public class AddMyBrandActivity extends BasePicActivity{
             jylmView.setText(data.getBrand().getAgency_cate()+"个类目");
 
             String logo_url = data.getBrand().getLogo_url();
-            if(TextUtils.textIsNull(logo_url)){
+            if(TextUtils.textIsNotNull(logo_url)){
                 logoBgImageView.setVisibility(View.GONE);
                 logoImageView.setVisibility(View.VISIBLE);
 
@@ -108,7 +108,7 @@ public class AddMyBrandActivity extends BasePicActivity{
             // status is 1.
             stateSMDJView.setText(getStateMessage(String.valueOf(data.getBranding().getStatus())));
 
-            if(TextUtils.textIsNull(intro)) {
+            if(TextUtils.textIsNotNull(intro)) {
                 jjInfoView.setText(getResString(R.string.sys_selected_default_entered));
             }else {
                 jjInfoView.setText(getResString(R.string.sys_selected_default_unentered));
@@ -239,7 +239,7 @@ private TypeVO getSelectedType(String type){
                         public void onSuccess(Object data) {
                             hindLoadingView();
                             intro = message;
-                            if(TextUtils.textIsNull(intro)) {
+                            if(TextUtils.textIsNotNull(intro)) {
                                 jjInfoView.setText(getResString(R.string.sys_selected_default_entered));
                             }else {
                                 jjInfoView.setText(getResString(R.string.sys_selected_default_unentered));
@@ -508,7 +508,7 @@ private TypeVO getSelectedType(String type){
         if(resultCode == RESULT_OK && data != null){
             if(requestCode == TW_INFO_TAG){
                 intro = data.getStringExtra("message");
-                if(TextUtils.textIsNull(intro)) {
+                if(TextUtils.textIsNotNull(intro)) {
                     jjInfoView.setText(getResString(R.string.sys_selected_default_entered));
                 }else {
                     jjInfoView.setText(getResString(R.string.sys_selected_default_unentered));

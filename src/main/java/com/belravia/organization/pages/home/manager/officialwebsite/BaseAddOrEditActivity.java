@@ -97,27 +97,27 @@ public class BaseAddOrEditActivity extends BasePicActivity {
         }
 
         // Only edit mode pre-fills the screen. Each label gets the placeholder text when
-        // textIsNull holds, and the real value goes into the tag that saveAction reads.
+        // textIsNotNull holds, and the real value goes into the tag that saveAction reads.
         if (messageInfo != null) {
-            if (TextUtils.textIsNull(messageInfo.getArticle_title()))
+            if (TextUtils.textIsNotNull(messageInfo.getArticle_title()))
                 nameView.setText(getResString(R.string.sys_selected_default_entered));
             nameView.setTag(messageInfo.getArticle_title());
 
 
-            if (TextUtils.textIsNull(messageInfo.getContent()))
+            if (TextUtils.textIsNotNull(messageInfo.getContent()))
                 nrView.setText(getResString(R.string.sys_selected_default_entered));
             nrView.setTag(messageInfo.getContent());
 
             // The stored cover_path is shown in place of the pick button. Picking a new picture
             // later replaces it through resetBitmap.
             String path = messageInfo.getCover_path();
-            if (TextUtils.textIsNull(path)) {
+            if (TextUtils.textIsNotNull(path)) {
                 clickImageView.setVisibility(View.GONE);
                 resImageView.setVisibility(View.VISIBLE);
                 BaseApplication.application.getDisplayImageOptions(path, resImageView);
             }
 
-            if (TextUtils.textIsNull(messageInfo.getContent())) {
+            if (TextUtils.textIsNotNull(messageInfo.getContent())) {
                 contentInfo = messageInfo.getContent();
             }
         }
@@ -198,7 +198,7 @@ public class BaseAddOrEditActivity extends BasePicActivity {
                 case CONTENTINFO_FLAG:
                     String message = data.getStringExtra("message");
                     contentInfo = message;
-                    if (TextUtils.textIsNull(message)) {
+                    if (TextUtils.textIsNotNull(message)) {
                         nrView.setText(getResString(R.string.sys_selected_default_entered));
                     }
                     nrView.setTag(message);
@@ -228,14 +228,14 @@ public class BaseAddOrEditActivity extends BasePicActivity {
     }
 
     /**
-     * The save only goes on when textIsNull(title) holds for the tagged title; otherwise a toast
+     * The save only goes on when textIsNotNull(title) holds for the tagged title; otherwise a toast
      * asks for a title. The body may be empty.
      */
     protected void saveAction() {
         String title = "";
         if (nameView.getTag() != null)
             title = nameView.getTag().toString();
-        if (!TextUtils.textIsNull(title)) {
+        if (!TextUtils.textIsNotNull(title)) {
             toastMessage("请输入标题!");
             return;
         }

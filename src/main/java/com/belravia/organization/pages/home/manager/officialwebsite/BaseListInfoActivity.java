@@ -146,9 +146,9 @@ public class BaseListInfoActivity extends BasePageActivity {
     @Override
     protected String titleMessage() {
         String title =getTypeTitle();
-        // The item name is kept only when textIsNull holds for it; otherwise the fixed title
+        // The item name is kept only when textIsNotNull holds for it; otherwise the fixed title
         // resource is used.
-        if(!TextUtils.textIsNull(title)){
+        if(!TextUtils.textIsNotNull(title)){
             title= getResString(R.string.activity_office_website_ppwh_ppry_title);
         }
         return title ;

@@ -67,8 +67,8 @@ public class WebSitePicAndMessage extends BasePicAndMessageInfoActivity {
     }
 
     public void loadHtml(String message){
-        // summernoteSet is only called when textIsNull holds for the message.
-        if(TextUtils.textIsNull(message)){
+        // summernoteSet is only called when textIsNotNull holds for the message.
+        if(TextUtils.textIsNotNull(message)){
             // escape for a single-quoted JavaScript string literal
             String escaped = message.replace("\\", "\\\\").replace("'", "\\'")
                     .replace("\n", "\\n").replace("\r", "\\r");

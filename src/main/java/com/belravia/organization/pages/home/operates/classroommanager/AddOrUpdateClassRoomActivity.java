@@ -102,7 +102,7 @@ public class AddOrUpdateClassRoomActivity extends BaseUploadEditPicsActivity {
                 stuNumView.setText(String.valueOf(classRoomVO.getClassroom_count()));
             }
             String property = classRoomVO.getClassroom_confi();
-            if (TextUtils.textIsNull(property)) {
+            if (TextUtils.textIsNotNull(property)) {
                 propertyIds = property;
                 propertView.setText(getResString(R.string.sys_selected_default_entered));
             }
@@ -281,7 +281,7 @@ public class AddOrUpdateClassRoomActivity extends BaseUploadEditPicsActivity {
                 // These ids are passed back to ClassRoomPropertActivity on the next pick, so that
                 // screen opens with the current selection.
                 propertyIds = data.getStringExtra("ids");
-                if (TextUtils.textIsNull(propertyIds)) {
+                if (TextUtils.textIsNotNull(propertyIds)) {
                     propertView.setText(getResString(R.string.sys_selected_default_selected));
                 } else {
                     propertView.setText(getResString(R.string.sys_selected_default_unselected));

@@ -183,7 +183,7 @@ public class ClassRoomPropertActivity extends OrganizationBaseActivity {
             final View contentview=viewHolder.contentView;
             // The item's selected flag is reset from ids every time the row is bound, not only on
             // first display.
-            if(TextUtils.textIsNull(ids)){
+            if(TextUtils.textIsNotNull(ids)){
                 if(("," + ids + ",").contains("," + propertyVO.getId() + ",")){
                     viewHolder.contentView.setBackground(getSysDrawable(R.drawable.corner_property_item_selected));
                     nameview.setTextColor(getSysColor(R.color.white));

@@ -78,7 +78,7 @@ public class AuditionActivity extends OrganizationBaseActivity {
 			}
 		});
 		// 设置价格
-		if (sfModuleVo != null && TextUtils.textIsNull(totlePrices)) {
+		if (sfModuleVo != null && TextUtils.textIsNotNull(totlePrices)) {
 			try {
 				double price = 0;
 				StringBuffer prices = new StringBuffer("");

@@ -151,7 +151,7 @@ public class ChargingModeActivity extends OrganizationBaseActivity {
 							if (tag.intValue() == 1) {
 								// A start date is rejected unless it is strictly before an already
 								// chosen end date, compared with DateUtil.computeDays.
-								if (TextUtils.textIsNull(sfModuleVo
+								if (TextUtils.textIsNotNull(sfModuleVo
 										.getEnd_date())) {
 									if (DateUtil.computeDays(time)
 											- DateUtil.computeDays(sfModuleVo
@@ -166,7 +166,7 @@ public class ChargingModeActivity extends OrganizationBaseActivity {
 								// An end date needs a start date first and must be strictly after
 								// it; equal dates are rejected.
 								if (!TextUtils
-										.textIsNull(sfModuleVo.getStart_date())) {
+										.textIsNotNull(sfModuleVo.getStart_date())) {
 									toastMessage("请选择开始日期");
 									return;
 								}
@@ -230,15 +230,15 @@ public class ChargingModeActivity extends OrganizationBaseActivity {
 				// 按课次收费
 				if (sfModuleVo.getStyle() == 1) {
 					String cs = bcsView.getText().toString();
-					if (!TextUtils.textIsNull(cs)) {
+					if (!TextUtils.textIsNotNull(cs)) {
 						toastMessage("请填写班课次数");
 						return;
 					}
 					// An empty count is stopped above, and the field accepts only digits.
 					sfModuleVo.setTimes(Integer.valueOf(cs));
 				} else {
-					if (!TextUtils.textIsNull(sfModuleVo.getStart_date())
-							|| !TextUtils.textIsNull(sfModuleVo.getEnd_date())) {
+					if (!TextUtils.textIsNotNull(sfModuleVo.getStart_date())
+							|| !TextUtils.textIsNotNull(sfModuleVo.getEnd_date())) {
 						toastMessage("请选择班课开始或者结束时间!");
 						return;
 					}
@@ -246,7 +246,7 @@ public class ChargingModeActivity extends OrganizationBaseActivity {
 					// saved, and AuditionActivity then prices per day.
 					if (openSwitchView.getTag() != null) {
 						String cs = bcsView.getText().toString();
-						if (!TextUtils.textIsNull(cs)) {
+						if (!TextUtils.textIsNotNull(cs)) {
 							toastMessage("请填写班课次数");
 							return;
 						}

@@ -90,7 +90,7 @@ public class EnrollmentActivity extends OrganizationBaseActivity {
                     intent.putExtra("stunum", -1);
                 } else {
                     String num = numView.getText().toString();
-                    if(!TextUtils.textIsNull(num)) {
+                    if(!TextUtils.textIsNotNull(num)) {
                         toastMessage("请输入招生人数");
                         return;
                     }

@@ -130,31 +130,31 @@ public class BrandDetailActivity extends OrganizationBaseActivity {
         String ppjzg_value = getItemContent(ppjzg);
         // The view only shows an entered/unentered marker; the real text lives in the tag, which
         // toGetMessage and getTargetValue read back.
-        if (TextUtils.textIsNull(ppjs_value)){
+        if (TextUtils.textIsNotNull(ppjs_value)){
             ppjsView.setText(getResString(R.string.sys_selected_default_entered));
             ppjsView.setTag(ppjs_value);
         }
-        if (TextUtils.textIsNull(fzyj_value)){
+        if (TextUtils.textIsNotNull(fzyj_value)){
             fzyjView.setText(getResString(R.string.sys_selected_default_entered));
             fzyjView.setTag(fzyj_value);
         }
-        if (TextUtils.textIsNull(ppzym_value)){
+        if (TextUtils.textIsNotNull(ppzym_value)){
             ppzymView.setText(getResString(R.string.sys_selected_default_entered));
             ppzymView.setTag(ppzym_value);
         }
-        if (TextUtils.textIsNull(ppsm_value)){
+        if (TextUtils.textIsNotNull(ppsm_value)){
             ppsmView.setText(getResString(R.string.sys_selected_default_entered));
             ppsmView.setTag(ppsm_value);
         }
-        if (TextUtils.textIsNull(bxln_value)){
+        if (TextUtils.textIsNotNull(bxln_value)){
             bxlnView.setText(getResString(R.string.sys_selected_default_entered));
             bxlnView.setTag(bxln_value);
         }
-        if (TextUtils.textIsNull(bxmb_value)){
+        if (TextUtils.textIsNotNull(bxmb_value)){
             bxmbView.setText(getResString(R.string.sys_selected_default_entered));
             bxmbView.setTag(bxmb_value);
         }
-        if (TextUtils.textIsNull(ppjzg_value)){
+        if (TextUtils.textIsNotNull(ppjzg_value)){
             ppjzgView.setText(getResString(R.string.sys_selected_default_entered));
             ppjzgView.setTag(ppjzg_value);
         }
@@ -200,7 +200,7 @@ public class BrandDetailActivity extends OrganizationBaseActivity {
             title = getResString(R.string.activity_office_website_ppwh_ppwh_ppjzg);
             valueView = ppjzgView;
         }
-        if (TextUtils.textIsNull(title)){
+        if (TextUtils.textIsNotNull(title)){
             toGetMessage(title,valueView);
         }
     }

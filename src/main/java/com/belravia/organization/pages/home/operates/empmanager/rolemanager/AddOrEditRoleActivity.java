@@ -180,8 +180,8 @@ public class AddOrEditRoleActivity extends OrganizationBaseActivity {
     private void saveOrUpdate() {
         //名称
         final String nameMsg = name.getText().toString();
-        // Stops with the name hint when textIsNull reports false for the entered name.
-        if (!TextUtils.textIsNull(nameMsg)) {
+        // Stops with the name hint when textIsNotNull reports false for the entered name.
+        if (!TextUtils.textIsNotNull(nameMsg)) {
             toastMessage(getResString(R.string.emp_role_manager_activity_add_role_name_hint));
             return;
         }

@@ -139,7 +139,7 @@ public class RoleManagerV2Activity extends OrganizationBaseActivity {
                         showLoadingView();
                         String modleids = getStringIds(getModuleIds(roleParentsAdapter.getRoles()));
                         OperateServers operateServers = new OperateServers();
-                        operateServers.editRoleInfo(roleVO.getId(), roleVO.getName(), modleids, com.belravia.baselibs.utils.TextUtils.textIsNull(roleVO.getIntro()) ? roleVO.getIntro() : "", new HttpCallBack<RoleVO>() {
+                        operateServers.editRoleInfo(roleVO.getId(), roleVO.getName(), modleids, com.belravia.baselibs.utils.TextUtils.textIsNotNull(roleVO.getIntro()) ? roleVO.getIntro() : "", new HttpCallBack<RoleVO>() {
                             @Override
                             public void onSuccess(RoleVO data) {
                                 hindLoadingView();

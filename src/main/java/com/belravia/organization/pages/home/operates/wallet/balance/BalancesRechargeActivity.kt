@@ -77,9 +77,9 @@ class BalancesRechargeActivity : BaseActivity() {
 
     fun doCZAction(view: View) {
         val je = yeView?.text.toString()
-        // The hint is shown and the request is skipped whenever textIsNull reports false for the
+        // The hint is shown and the request is skipped whenever textIsNotNull reports false for the
         // entered text.
-        if (!TextUtils.textIsNull(je)) {
+        if (!TextUtils.textIsNotNull(je)) {
             toastMessage(getResString(R.string.activity_operate_wallet_yetx_cz_je_hint))
             return
         }
