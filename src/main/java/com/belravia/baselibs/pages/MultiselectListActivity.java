@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 类型列表：每个类型一行，isEndFlag(类型) 为 true 的行显示 getNextDrawable() 图标（还有下一级），
+ * 类型列表：每个类型一行，hasNextLevel(类型) 为 true 的行显示 getNextDrawable() 图标（还有下一级），
  * 点击一行调用 selectedItemClick(类型)。数据由子类通过 resetData 给出。
  */
 public class MultiselectListActivity extends BaseActivity {
@@ -61,7 +61,7 @@ public class MultiselectListActivity extends BaseActivity {
                 TypeVO typeVO = typeVOs.get(position);
                 ((TextView) convertView.findViewById(R.id.name_view)).setText(typeVO.getName());
                 ImageView nextView = convertView.findViewById(R.id.next_image_view);
-                Drawable next = isEndFlag(typeVO) ? getNextDrawable() : null;
+                Drawable next = hasNextLevel(typeVO) ? getNextDrawable() : null;
                 nextView.setImageDrawable(next);
                 nextView.setVisibility(next == null ? View.GONE : View.VISIBLE);
                 return convertView;
@@ -86,7 +86,7 @@ public class MultiselectListActivity extends BaseActivity {
     /**
      * true：该类型还有下一级
      */
-    protected boolean isEndFlag(TypeVO typeVO) {
+    protected boolean hasNextLevel(TypeVO typeVO) {
         return false;
     }
 

@@ -46,7 +46,7 @@ public class SelectedSingleTypeActivity extends MultiselectListActivity {
     protected Drawable getNextDrawable() {
         // Whether the next icon shows at this level depends only on the first item having sons.
         if (childItem != null){
-            return !endFlag(childItem) ? null : BitmapUtils.getDrawable(this, com.belravia.baselibs.R.drawable.svg_detail); 
+            return !hasSons(childItem) ? null : BitmapUtils.getDrawable(this, com.belravia.baselibs.R.drawable.svg_detail); 
         }
         return BitmapUtils.getDrawable(this, com.belravia.baselibs.R.drawable.svg_detail);
     }
@@ -75,14 +75,14 @@ public class SelectedSingleTypeActivity extends MultiselectListActivity {
     }
 
     @Override
-    protected boolean isEndFlag(TypeVO typeVO) {
-        return endFlag(typeVO);
+    protected boolean hasNextLevel(TypeVO typeVO) {
+        return hasSons(typeVO);
     }
 
     @Override
     protected void selectedItemClick(TypeVO typeVO) {
         // True means the node has sons, so it opens a deeper level.
-        if(endFlag(typeVO)) {
+        if(hasSons(typeVO)) {
             Intent intent = new Intent(this, SelectedSingleTypeActivity.class);
             intent.putExtra("typeVO", typeVO);
             AllTypeVO.AllTypeVOInfo allTypeVOInfo = AllTypeVO.getAllTypeVOInfo();
@@ -106,7 +106,7 @@ public class SelectedSingleTypeActivity extends MultiselectListActivity {
     /**
      * True only for an AllTypeVO whose sons list is non-null and non-empty.
      */
-    private boolean endFlag(TypeVO typeVO) {
+    private boolean hasSons(TypeVO typeVO) {
         if(typeVO instanceof AllTypeVO) {
             AllTypeVO allTypeVO = (AllTypeVO)typeVO;
             return allTypeVO.getSons() != null && allTypeVO.getSons().size() > 0;
