@@ -53,11 +53,11 @@ public class CurriculumOrderAdapter extends BaseAdapter {
     /**
      * Stores the list as given, with no null check and no redraw; refresh does both.
      */
-    public void setShoppingCartVOs(List<OrderVO.ClassDetailVO> classDetailVOs) {
+    public void setClassDetailVOs(List<OrderVO.ClassDetailVO> classDetailVOs) {
         this.classDetailVOs = classDetailVOs;
     }
 
-    public List<OrderVO.ClassDetailVO> getScheduleVOs() {
+    public List<OrderVO.ClassDetailVO> getClassDetailVOs() {
         return classDetailVOs;
     }
 

@@ -184,19 +184,19 @@ public class BaseOrderListActivity extends BasePageActivity {
             // A new course adapter is built on every bind, so a recycled row never keeps another
             // order's courses.
             final OrderVO orderVO = datas.get(position);
-            CurriculumOrderAdapter shoopingCartAdapter = new CurriculumOrderAdapter(BaseOrderListActivity.this, null, true,
+            CurriculumOrderAdapter curriculumOrderAdapter = new CurriculumOrderAdapter(BaseOrderListActivity.this, null, true,
                     com.belravia.baselibs.R.color.default_second_text_color);
             // This condition only holds when the course list is non-null and non-empty.
             if (orderVO.getCourseList() != null && (orderVO.getCourseList() == null || orderVO.getCourseList().size() > 0)) {
-                shoopingCartAdapter.setShoppingCartVOs(orderVO.getCourseList());
+                curriculumOrderAdapter.setClassDetailVOs(orderVO.getCourseList());
                 viewHolder.classlistview.setVisibility(View.VISIBLE);
                 // Each course row is given a fixed 113 dp, so the list shows every course without
                 // scrolling inside the row. For example, 3 courses give 3 × 113 dp.
-                viewHolder.classlistview.getLayoutParams().height = DensityUtil.dip2px(BaseOrderListActivity.this, 113) * shoopingCartAdapter.getScheduleVOs().size();
+                viewHolder.classlistview.getLayoutParams().height = DensityUtil.dip2px(BaseOrderListActivity.this, 113) * curriculumOrderAdapter.getClassDetailVOs().size();
             } else {
                 viewHolder.classlistview.setVisibility(View.GONE);
             }
-            viewHolder.classlistview.setAdapter(shoopingCartAdapter);
+            viewHolder.classlistview.setAdapter(curriculumOrderAdapter);
             // Returning false leaves touches unconsumed, so they still reach the list's normal
             // handling.
             viewHolder.classlistview.setOnTouchListener(new View.OnTouchListener() {

@@ -71,19 +71,19 @@ public class OrderDetailActivity extends OrganizationBaseActivity {
             createordertimeview.setText(TextUtils.getText(orderVO.getCreate_time()));
             usernameview.setText(orderVO.getStudent_name());
             phoneview.setText(orderVO.getPhone());
-            CurriculumOrderAdapter shoopingCartAdapter = new CurriculumOrderAdapter(this, null, true,
+            CurriculumOrderAdapter curriculumOrderAdapter = new CurriculumOrderAdapter(this, null, true,
                     com.belravia.baselibs.R.color.default_second_text_color);
             // This holds only for a non-null, non-empty course list.
             if (orderVO.getCourseList() != null && (orderVO.getCourseList() == null || orderVO.getCourseList().size() > 0)) {
-                shoopingCartAdapter.setShoppingCartVOs(orderVO.getCourseList());
+                curriculumOrderAdapter.setClassDetailVOs(orderVO.getCourseList());
                 orderListView.setVisibility(View.VISIBLE);
                 // Each course row is given 113 dp, so the list shows every course; for example, 2
                 // courses give 226 dp.
-                orderListView.getLayoutParams().height = DensityUtil.dip2px(this, 113) * shoopingCartAdapter.getScheduleVOs().size();
+                orderListView.getLayoutParams().height = DensityUtil.dip2px(this, 113) * curriculumOrderAdapter.getClassDetailVOs().size();
             } else {
                 orderListView.setVisibility(View.GONE);
             }
-            orderListView.setAdapter(shoopingCartAdapter);
+            orderListView.setAdapter(curriculumOrderAdapter);
             bzView.setText(TextUtils.getText(orderVO.getOrder_desc()));
             int courseCount = orderVO.getCourseList() == null ? 0 : orderVO.getCourseList().size();
             // The format string takes the course count and the amount, in that order.
